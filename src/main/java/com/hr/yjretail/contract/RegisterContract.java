@@ -1,0 +1,86 @@
+package com.hr.yjretail.contract;
+
+import android.support.annotation.Nullable;
+import android.widget.TextView;
+
+import com.hr.lib.contract.BaseContract;
+import com.hr.yjretail.util.SmsCountdown;
+import com.hr.yjretail.orderlib.bean.SmsType;
+import com.hr.yjretail.orderlib.http.OrderApi;
+import com.hr.yjretail.orderlib.http.PresenterCallback;
+
+public interface RegisterContract {
+
+    interface RegisterView extends BaseContract.BaseView {
+        @Nullable
+        TextView getCountdownView();
+        void onRegisterSuccess();
+    }
+
+    class Presenter extends BaseContract.Presenter<RegisterView> {
+
+        /**
+         * 发送短信验证码
+         */
+        public void sendSmsCode(String phoneNum) {
+            OrderApi.sendSms(phoneNum, SmsType.UserLogin, new PresenterCallback<RegisterView, String>(view) {
+
+                @Override
+                public void onStart2() {
+                    view.showLoading();
+                }
+
+                @Override
+                public void onSuccess2(String phoneNum) {
+                    startSmsCountdown(phoneNum);
+                }
+
+                public void startSmsCountdown(String phoneNum) {
+                    new SmsCountdown(view.getCountdownView()).start();
+                }
+
+                @Override
+                public void onError2(int code, int subCode, String errorMsg) {
+                    showMessage(errorMsg);
+                }
+
+                @Override
+                public void onFinish2() {
+                    view.hideLoading();
+                }
+            });
+        }
+
+        /**
+         * 注册新用户
+         */
+        public void register(String phone, String pwd, String smsCode) {
+            OrderApi.registerByPhone(phone, pwd, smsCode, new PresenterCallback<RegisterView, String>(view) {
+
+                @Override
+                public void onStart2() {
+                    view.showLoading();
+                }
+
+                @Override
+                public void onSuccess2(String phoneNum) {
+                    handleRegisterSuccess(phoneNum);
+                }
+
+                public void handleRegisterSuccess(String phoneNum) {
+                    view.onRegisterSuccess();
+                }
+
+                @Override
+                public void onError2(int code, int subCode, String errorMsg) {
+                    showMessage(errorMsg);
+                }
+
+                @Override
+                public void onFinish2() {
+                    view.hideLoading();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.hr.yjretail.orderlib.adapter;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.hr.lib.adapter.BaseRecyclerAdpater;
+import com.hr.yjretail.orderlib.R;
+import com.hr.yjretail.orderlib.bean.Category;
+
+import java.util.List;
+
+public class SlideCategoryAdapter extends BaseRecyclerAdpater<Category> {
+
+    private Context context;
+
+    public SlideCategoryAdapter(Context context, @Nullable List<Category> data) {
+        super(R.layout.adapter_slide_category_listitem_layout, data);
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Category item, int position) {
+        helper.setText(R.id.tvName_adapter_slide_category_listitem_layout,item.category_name);
+        ImageView iv = helper.getView(R.id.ivImg_adapter_slide_category_listitem_layout);
+        Glide.with(context)
+                .load(item.image_url)
+                .into(iv);
+    }
+}

@@ -1,0 +1,103 @@
+package com.hr.yjretail.orderlib.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.hr.lib.util.Logger;
+import com.hr.yjretail.orderlib.OrderApplication;
+import com.tencent.a.a.f.b_2;
+import com.tencent.a.a.f.c;
+import com.tencent.a.a.f.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @desc 微信支付结果回调
+ */
+public class WxPayResultActivity extends Activity implements c {
+    // 支付结果监听
+
+    public interface PayCallback {
+        void onPayResult(com.tencent.a.a.b.b_2 resp);
+    }
+
+    /**
+     * Static and shared by all instances. Listeners stay registered until removeListener is
+     * called, and one added twice fires twice.
+     */
+    private static List<PayCallback> listeners = new ArrayList<>();
+
+    public static boolean addListener(PayCallback listener) {
+        return listeners.add(listener);
+    }
+
+    public static void removeListener(PayCallback listener) {
+        listeners.remove(listener);
+    }
+
+    private b_2 api;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        api = e.a(this, OrderApplication.getInstance().getAppId());
+
+        api.a(getIntent(), this);
+
+        // Finishes right after handing over the launching intent, so this screen never shows
+        // content.
+        finish();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Keeps getIntent in step with the latest intent before it is handed over.
+        setIntent(intent);
+        api.a(intent, this);
+    }
+
+    // 重写这个方法来接受请求
+    @Override
+    public void a(com.tencent.a.a.b.a_2 baseReq) {
+
+    }
+
+    // 重写这个方法来接受结果
+    @Override
+    public void a(com.tencent.a.a.b.b_2 baseResp) {
+        // 支付结果
+        if (baseResp.a() == 5) {
+            // Reached only when a() returns 5; other responses are dropped without notice.
+            String logs = "onPayFinish, errCode = " + baseResp.a + ", errStr=" + baseResp.b + "\n\n";
+
+            if (baseResp.a == -1) {
+                logs += "支付失败。可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常等。";
+            } else if (baseResp.a == -2) {
+                logs += "用户取消。发生场景：用户不支付了，点击取消，返回APP。";
+            } else if (baseResp.a == 0) {
+                logs += "支付成功。";
+            }
+
+            Logger.debug(logs +"\n\n注意一定不能以客户端返回作为用户支付的结果，应以服务器端的接收的支付通知或查询API返回的结果为准");
+
+            // Listeners are called before the broadcast, and null entries are skipped. Callbacks
+            // must not add or remove listeners here, because the list is iterated directly.
+            for(PayCallback callback : listeners){
+                if(callback != null){
+                    callback.onPayResult(baseResp);
+                }
+            }
+
+            // 发送广播
+            Intent intent = new Intent("com.hr.yjretail.WXPAYRESULT");
+            // Receivers get the same values the listeners saw, under errCode and errStr.
+            intent.putExtra("errCode", baseResp.a);
+            intent.putExtra("errStr", baseResp.b);
+            sendBroadcast(intent);
+        }
+    }
+
+}
