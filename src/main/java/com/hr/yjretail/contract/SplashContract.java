@@ -20,7 +20,7 @@ import com.hr.yjretail.orderlib.http.PresenterCallback;
 import com.hr.yjretail.orderlib.util.ToastUtil;
 import com.hr.yjretail.orderlib.view.dialog.AlertDialog2;
 import com.hr.yjretail.orderlib.view.dialog.VersionDialog;
-import com.liulishuo.filedownloader.j.f;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -108,7 +108,7 @@ public interface SplashContract {
             final TextView percent = (TextView) dialog.findViewById(R.id.tv_update_app_progress);
             DownloadTask.getInstance()
                     .setUrl(url)
-                    .setFilePath(f.c() + "/yijia_old_update.apk")
+                    .setFilePath(FileDownloadUtils.getDefaultSaveRootPath() + "/yijia_old_update.apk")
                     .setAuthority(AppUtils.getAppPackageName() + ".fileprovider")
                     .setInstallHandler(new DefaultInstallHandler())
                     .setListener(new DownloadListener() {

@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity<BaseContract.Presenter> implement
         }
 
         if (frame == -1) {
-            view.c();
+            view.resumeAnimation();
             return;
         }
 
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity<BaseContract.Presenter> implement
         // Every tab except the selected one is reset to frame 0.
         for (int i = 0; i < mLottieAnimas.length; i++) {
             if (i != tab) {
-                mLottieAnimas[i].f();
+                mLottieAnimas[i].pauseAnimation();
                 playTabAnimation(mLottieAnimas[i], 0);
             }
         }

@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
             finish();
         } else {
             // Relies on lottieView having been assigned in initViews before this point.
-            lottieView.b();
+            lottieView.playAnimation();
         }
     }
 
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
         super.initViews();
         setActionBarVisible(false);
         lottieView = (LottieAnimationView) findViewById(R.id.lottieView_activity_splash);
-        lottieView.a(new Animator.AnimatorListener() {
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }

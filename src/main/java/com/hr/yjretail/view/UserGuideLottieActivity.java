@@ -52,7 +52,7 @@ public class UserGuideLottieActivity extends BaseActivity<BaseContract.Presenter
         mLottieAnimationView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mLottieAnimationView.b();
+                mLottieAnimationView.playAnimation();
             }
         }, 1000L);
     }
@@ -76,7 +76,7 @@ public class UserGuideLottieActivity extends BaseActivity<BaseContract.Presenter
         });
 
         mTvUserNow.setVisibility(View.GONE);
-        mLottieAnimationView.a(new Animator.AnimatorListener() {
+        mLottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // Hides the button whenever a page starts, so it is only seen once the last page
@@ -133,22 +133,22 @@ public class UserGuideLottieActivity extends BaseActivity<BaseContract.Presenter
         int curIndex = currentPageIndex();
         // Does nothing on the last page, so a left swipe there leaves the button showing.
         if (curIndex < animationFiles.length - 1) {
-            mLottieAnimationView.f();
+            mLottieAnimationView.pauseAnimation();
             mLottieAnimationView.setImageAssetsFolder(imageFolders[curIndex + 1]);
             mLottieAnimationView.setAnimation(animationFiles[curIndex + 1]);
-            mLottieAnimationView.b();
+            mLottieAnimationView.playAnimation();
         }
     }
 
     private void showPreviousGuide() {
         int curIndex = currentPageIndex();
         if (curIndex > 0) {
-            mLottieAnimationView.f();
+            mLottieAnimationView.pauseAnimation();
             // Going back loads the reverse assets. From page 2 that is "lottie/guide/2/images" for
             // page 1; from page 1 it is the shared page-0 folder.
             mLottieAnimationView.setImageAssetsFolder(reverseImageFolders[curIndex - 1]);
             mLottieAnimationView.setAnimation(reverseAnimationFiles[curIndex - 1]);
-            mLottieAnimationView.b();
+            mLottieAnimationView.playAnimation();
         }
     }
 

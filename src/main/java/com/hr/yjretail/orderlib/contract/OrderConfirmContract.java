@@ -370,7 +370,7 @@ public interface OrderConfirmContract {
                         //优惠总额
                         OrderConfirmModel model4 = new OrderConfirmModel(4);
                         if (json.containsKey("discount_amount")) {
-                            model4.discount = json.j("discount_amount");
+                            model4.discount = json.getDoubleValue("discount_amount");
                         }
                         // The discount row is added only when the discount is above zero.
                         if (TextSpanUtil.defaultIfNull(model4.discount) > 0) {
@@ -391,7 +391,7 @@ public interface OrderConfirmContract {
                         //商品总数、总计
                         OrderConfirmModel model6 = new OrderConfirmModel(8);
                         if (json.containsKey("quantity")) {
-                            model6.quantity = json.g("quantity");
+                            model6.quantity = json.getIntValue("quantity");
                         }
 
                         if (json.containsKey("order_amount")) {

@@ -32,8 +32,8 @@ import com.hr.yjretail.orderlib.view.OrderReturnApplyActivity;
 import com.hr.yjretail.orderlib.view.PayActivity;
 import com.hr.yjretail.orderlib.view.dialog.AlertDialog2;
 import com.hr.yjretail.orderlib.widget.CenteredImageSpan;
-import com.json.core.ParamArray;
-import com.json.core.ParamEncoder;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Contract for the order detail screen. The view supplies the order id, the read-only flag and the
@@ -177,15 +177,15 @@ public interface OrderDetailContract {
             option01View.setTag(null);
             option02View.setTag(null);
             try {
-                ParamEncoder pe = ParamEncoder.parse(json);
+                JSONObject pe = JSONObject.parseObject(json);
                 // Keys must match the server response exactly, including "oderDetailsResponseVO"
                 // and "orderPorductList".
-                ParamEncoder orderDetailResVo = pe.getObject("oderDetailsResponseVO");
-                ParamEncoder orderInfoVo = pe.getObject("orderInfoVO");
-                ParamEncoder orderLogisticsVo = pe.getObject("orderLogisticsVO");
-                ParamArray orderProductList = pe.getArray("orderPorductList");
-                ParamEncoder shipmentContent = pe.getObject("shipmentContent");
-                ParamEncoder shipmentType = pe.getObject("deliveryType");
+                JSONObject orderDetailResVo = pe.getJSONObject("oderDetailsResponseVO");
+                JSONObject orderInfoVo = pe.getJSONObject("orderInfoVO");
+                JSONObject orderLogisticsVo = pe.getJSONObject("orderLogisticsVO");
+                JSONArray orderProductList = pe.getJSONArray("orderPorductList");
+                JSONObject shipmentContent = pe.getJSONObject("shipmentContent");
+                JSONObject shipmentType = pe.getJSONObject("deliveryType");
 
                 // An order_status that matches no OrderState value leaves the header unchanged and
                 // shows no option buttons.
@@ -402,7 +402,7 @@ public interface OrderDetailContract {
                     sendTimeView.setVisibility(View.GONE);
                     shipmentFeeLayout.setVisibility(View.GONE);
                     if (shipmentType != null) {
-                        ShipmentSupport st = shipmentType.toObject(ShipmentSupport.class);
+                        ShipmentSupport st = shipmentType.toJavaObject(ShipmentSupport.class);
                         deliveryTypeView.setText(st.delivery_name);
                         if ("02".equals(st.delivery_code)) {
                             // 预计送达时间
@@ -458,7 +458,7 @@ public interface OrderDetailContract {
         /**
          * 显示跨境状态信息：跨境专用
          */
-        private void addCrossStateView(ParamEncoder orderInfoVo) {
+        private void addCrossStateView(JSONObject orderInfoVo) {
             String orderStateDesc = orderInfoVo.getString("third_order_status_desc");
             // With no third-party status text the whole cross-state block is skipped.
             if (TextUtils.isEmpty(orderStateDesc)) {
@@ -491,7 +491,7 @@ public interface OrderDetailContract {
             dialog.show();
         }
 
-        private void addWarehouseView(ParamEncoder orderInfoVo) {
+        private void addWarehouseView(JSONObject orderInfoVo) {
             View itemView = activity.getLayoutInflater().inflate(R.layout.order_detail_deliveray_warehouse_layout, null);
             TextView nameTextView = itemView.findViewById(R.id.tvName_order_detail_deliveray_warehouse);
             nameTextView.setText(orderInfoVo.getString("delivery_warehouse_name"));
@@ -502,7 +502,7 @@ public interface OrderDetailContract {
          * Adds a store header reusing the order list layout, with its checkbox and state hidden,
          * followed by one row per product in response order.
          */
-        private void addGoodsList(ParamEncoder orderVo, ParamArray orderProductList) {
+        private void addGoodsList(JSONObject orderVo, JSONArray orderProductList) {
             // 店铺
             View itemView = activity.getLayoutInflater().inflate(R.layout.adapter_orderlist_store_item_layout, null);
             View ivCheck = itemView.findViewById(R.id.ivCheck_adapter_orderlist_store_item_layout);
@@ -515,7 +515,7 @@ public interface OrderDetailContract {
 
             // 商品
             for (int j = 0; j < orderProductList.size(); j++) {
-                ParamEncoder pe = orderProductList.getItem(j);
+                JSONObject pe = orderProductList.getJSONObject(j);
                 View goodsView = activity.getLayoutInflater().inflate(R.layout.adapter_order_confirm_goods_item_layout, null);
                 ImageView imgView = goodsView.findViewById(R.id.ivImg_adapter_order_confirm_goods_item_layout);
                 Glide.with(activity).load(pe.getString("list_image_url")).into(imgView);
@@ -549,7 +549,7 @@ public interface OrderDetailContract {
                 // beside it, then normal. Without a handler the row shows "¥0.00". A missing value
                 // becomes the default from defaultIfNull instead of failing to format.
                 if (pe.containsKey("product_price_handler")) {
-                    priceHandler = pe.getObject("product_price_handler").toObject(ProductPriceHandler.class);
+                    priceHandler = pe.getJSONObject("product_price_handler").toJavaObject(ProductPriceHandler.class);
                 }
                 if (priceHandler != null) {
                     if (priceHandler.interest != null) {
@@ -576,7 +576,7 @@ public interface OrderDetailContract {
             }
         }
 
-        private void addReceiveAddress(ParamEncoder orderVo) {
+        private void addReceiveAddress(JSONObject orderVo) {
             View itemView = activity.getLayoutInflater().inflate(R.layout.adapter_order_confirm_receiveaddr_item_layout, null);
             TextView nameTextView = itemView.findViewById(R.id.tvReceiveName_adapter_order_confirm_receiveaddr_item_layout);
             nameTextView.setText(orderVo.getString("receive_name"));
@@ -592,7 +592,7 @@ public interface OrderDetailContract {
          * second. The first may be null and then its fields are skipped. The second is read
          * without a null check.
          */
-        private void addReturnInfo(ParamEncoder logistics, ParamEncoder selfPickup) {
+        private void addReturnInfo(JSONObject logistics, JSONObject selfPickup) {
             View itemView = activity.getLayoutInflater().inflate(R.layout.order_detail_return_info_layout, null);
             if (logistics != null) {
                 TextView msgTextView = itemView.findViewById(R.id.tvInfo_order_detail_return_info_layout);
@@ -656,7 +656,7 @@ public interface OrderDetailContract {
          * Self-pickup block with the pickup code, address and phone. logisticsVo must be non-null
          * here.
          */
-        private void addZitiInfo(ParamEncoder logisticsVo) {
+        private void addZitiInfo(JSONObject logisticsVo) {
             View itemView = activity.getLayoutInflater().inflate(R.layout.order_detail_ziti_info_layout, null);
             TextView codeTextView = itemView.findViewById(R.id.tvCode_order_detail_ziti_info_layout);
             codeTextView.setText(logisticsVo.getString("take_self_code"));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duxl.mobileframe.util.DecimalUtils;
 import com.hr.lib.contract.BaseRefreshContract;
@@ -123,8 +123,8 @@ public interface OrderListContract {
                 OrderOption option = (OrderOption) view.getTag();
                 // Option buttons sit on the type-2 row, which carries the order object, so the ids
                 // are read from that row directly.
-                String orderId = adapter3.getItem(position).data.k("order_id");
-                String orderNum = adapter3.getItem(position).data.k("order_num");
+                String orderId = adapter3.getItem(position).data.getString("order_id");
+                String orderNum = adapter3.getItem(position).data.getString("order_num");
                 if (option == OrderOption.Cancel) {
                     cancelOrder(orderId);
                 } else if (option == OrderOption.GoPay) {
@@ -152,7 +152,7 @@ public interface OrderListContract {
                 }
             }
             Intent intent = new Intent(activity, OrderDetailActivity.class);
-            intent.putExtra("orderId", model.data.k("order_id"));
+            intent.putExtra("orderId", model.data.getString("order_id"));
             // Request code 0 marks the detail page; the return application uses 1 and payment uses
             // 2.
             activity.startActivityForResult(intent, 0);
@@ -244,25 +244,25 @@ public interface OrderListContract {
             // Any parse error is logged and the rows built so far are still returned, which can be
             // a partial list. A missing "records" yields an empty list.
             try {
-                e rs = e.b(json);
+                JSONObject rs = JSONObject.parseObject(json);
                 if (rs.containsKey("total_page")) {
-                    totalPages = rs.f("total_page");
+                    totalPages = rs.getInteger("total_page");
                 }
                 if (rs.containsKey("records")) {
-                    com.a.a.b_2 records = rs.d("records");
+                    com.alibaba.fastjson.JSONArray records = rs.getJSONArray("records");
                     OrderListModel model;
                     for (int i = 0; i < records.size(); i++) {
-                        e order = records.a(i);
+                        JSONObject order = records.getJSONObject(i);
                         // 店铺信息
                         model = new OrderListModel(0, order);
                         result.add(model);
                         // An order without "orderProductList" still gets its store row and option
                         // row.
                         if (order.containsKey("orderProductList")) {
-                            com.a.a.b_2 orderProductList = order.d("orderProductList");
+                            com.alibaba.fastjson.JSONArray orderProductList = order.getJSONArray("orderProductList");
                             // 产品列表
                             for (int j = 0; j < orderProductList.size(); j++) {
-                                e product = orderProductList.a(j);
+                                JSONObject product = orderProductList.getJSONObject(j);
                                 model = new OrderListModel(1, product);
                                 result.add(model);
                             }
@@ -419,8 +419,8 @@ public interface OrderListContract {
                 for (OrderListModel model : adapter3.getData()) {
                     if (model.getItemType() == 0) {
                         if (((OrderListModel) model).isChecked) {
-                            String orderType = model.data.k("order_type");
-                            String orderNum = model.data.k("order_num");
+                            String orderType = model.data.getString("order_type");
+                            String orderNum = model.data.getString("order_num");
                             if (OrderListModel.isCrossOrder(orderType)) {
                                 crossOrderNums.add(orderNum);
                             } else {
@@ -469,7 +469,7 @@ public interface OrderListContract {
             for (OrderListModel model : adapter3.getData()) {
                 if (model.getItemType() == 0) {
                     if (model.isChecked) {
-                        Double amount = model.data.i("total_amount");
+                        Double amount = model.data.getDouble("total_amount");
                         if (amount != null) {
                             total = DecimalUtils.add(total, amount);
                         }

@@ -3,7 +3,7 @@ package com.hr.yjretail.orderlib.contract;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.hr.lib.bean.FileBean;
 import com.hr.lib.contract.BaseContract;
 import com.hr.lib.util.ResourceUtils;
@@ -117,8 +117,8 @@ public interface OrderReturnApplyContract {
             // Success returns before reaching it.
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    e rs = e.b(json);
-                    String file_path = rs.k("file_path");
+                    JSONObject rs = JSONObject.parseObject(json);
+                    String file_path = rs.getString("file_path");
                     view.showUploadedImage(file_path);
                     return;
                 } catch (Exception e) {

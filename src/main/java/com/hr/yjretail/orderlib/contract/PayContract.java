@@ -23,8 +23,8 @@ import com.hr.yjretail.orderlib.view.PaySuccessActivity;
 import com.hr.yjretail.orderlib.view.WxPayResultActivity;
 import com.hr.yjretail.orderlib.view.dialog.PayKeyboardDialog;
 import com.hr.yjretail.wxapi.WXPayEntryActivity;
-import com.tencent.a.a.b.b_2;
-import com.tencent.a.a.f.e;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -70,10 +70,10 @@ public interface PayContract {
             // finishPay.
             payCallback = new WxPayResultActivity.PayCallback() {
                 @Override
-                public void onPayResult(b_2 baseResp) {
+                public void onPayResult(BaseResp baseResp) {
                     // The error code is only logged. Success or failure is decided by the server
                     // query in finishPay.
-                    Logger.info("微信支付返回：errCode=" + baseResp.a + ", errStr=" + baseResp.b);
+                    Logger.info("微信支付返回：errCode=" + baseResp.errCode + ", errStr=" + baseResp.errStr);
                     finishPay();
                 }
             };
@@ -320,8 +320,8 @@ public interface PayContract {
 
         private void startWeChatPay(Map<String, String> signInfo) {
             //step1,检查微信是否支持支付
-            com.tencent.a.a.f.b_2 iwxapi = e.a(activity, null);
-            if (!iwxapi.a()) {
+            com.tencent.mm.opensdk.openapi.IWXAPI iwxapi = WXAPIFactory.createWXAPI(activity, null);
+            if (!iwxapi.isWXAppInstalled()) {
                 showMessage(activity.getString(R.string.wx_not_support_pay));
                 return;
             }
@@ -329,20 +329,20 @@ public interface PayContract {
             //step2,调起支付
             try {
                 // The app id comes from the server's sign info, not from a local constant.
-                boolean registerResult = iwxapi.a(signInfo.get("appid"));
+                boolean registerResult = iwxapi.registerApp(signInfo.get("appid"));
                 Logger.debug("weixin.registerApp.success=" + registerResult);
 
-                com.tencent.a.a.e.b_2 request = new com.tencent.a.a.e.b_2();
+                com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
                 // The key names read here must match the server response exactly. A missing key
                 // leaves that request field null.
-                request.c_3 = signInfo.get("appid");//应用ID
-                request.d = signInfo.get("partnerid");//商户号
-                request.e = signInfo.get("prepayid");//预支付交易会话ID
-                request.h = signInfo.get("packages");
-                request.f = signInfo.get("noncestr");//随机字符串
-                request.g = signInfo.get("timestamp");//时间戳
-                request.i = signInfo.get("sign");//签名
-                boolean pay = iwxapi.a(request);
+                request.appId = signInfo.get("appid");//应用ID
+                request.partnerId = signInfo.get("partnerid");//商户号
+                request.prepayId = signInfo.get("prepayid");//预支付交易会话ID
+                request.packageValue = signInfo.get("packages");
+                request.nonceStr = signInfo.get("noncestr");//随机字符串
+                request.timeStamp = signInfo.get("timestamp");//时间戳
+                request.sign = signInfo.get("sign");//签名
+                boolean pay = iwxapi.sendReq(request);
 
                 Logger.debug("iwxapi.sendReq=" + pay);
             } catch (Exception e) {

@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import com.hr.lib.util.Logger;
 import com.hr.yjretail.orderlib.OrderApplication;
-import com.tencent.a.a.f.b_2;
-import com.tencent.a.a.f.c;
-import com.tencent.a.a.f.e;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * @desc 微信支付结果回调
  */
-public class WxPayResultActivity extends Activity implements c {
+public class WxPayResultActivity extends Activity implements IWXAPIEventHandler {
     // 支付结果监听
 
     public interface PayCallback {
-        void onPayResult(com.tencent.a.a.b.b_2 resp);
+        void onPayResult(com.tencent.mm.opensdk.modelbase.BaseResp resp);
     }
 
     /**
@@ -37,14 +37,14 @@ public class WxPayResultActivity extends Activity implements c {
         listeners.remove(listener);
     }
 
-    private b_2 api;
+    private IWXAPI api;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = e.a(this, OrderApplication.getInstance().getAppId());
+        api = WXAPIFactory.createWXAPI(this, OrderApplication.getInstance().getAppId());
 
-        api.a(getIntent(), this);
+        api.handleIntent(getIntent(), this);
 
         // Finishes right after handing over the launching intent, so this screen never shows
         // content.
@@ -56,28 +56,28 @@ public class WxPayResultActivity extends Activity implements c {
         super.onNewIntent(intent);
         // Keeps getIntent in step with the latest intent before it is handed over.
         setIntent(intent);
-        api.a(intent, this);
+        api.handleIntent(intent, this);
     }
 
     // 重写这个方法来接受请求
     @Override
-    public void a(com.tencent.a.a.b.a_2 baseReq) {
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq baseReq) {
 
     }
 
     // 重写这个方法来接受结果
     @Override
-    public void a(com.tencent.a.a.b.b_2 baseResp) {
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp baseResp) {
         // 支付结果
-        if (baseResp.a() == 5) {
-            // Reached only when a() returns 5; other responses are dropped without notice.
-            String logs = "onPayFinish, errCode = " + baseResp.a + ", errStr=" + baseResp.b + "\n\n";
+        if (baseResp.getType() == 5) {
+            // Reached only when getType() returns 5; other responses are dropped without notice.
+            String logs = "onPayFinish, errCode = " + baseResp.errCode + ", errStr=" + baseResp.errStr + "\n\n";
 
-            if (baseResp.a == -1) {
+            if (baseResp.errCode == -1) {
                 logs += "支付失败。可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常等。";
-            } else if (baseResp.a == -2) {
+            } else if (baseResp.errCode == -2) {
                 logs += "用户取消。发生场景：用户不支付了，点击取消，返回APP。";
-            } else if (baseResp.a == 0) {
+            } else if (baseResp.errCode == 0) {
                 logs += "支付成功。";
             }
 
@@ -94,8 +94,8 @@ public class WxPayResultActivity extends Activity implements c {
             // 发送广播
             Intent intent = new Intent("com.hr.yjretail.WXPAYRESULT");
             // Receivers get the same values the listeners saw, under errCode and errStr.
-            intent.putExtra("errCode", baseResp.a);
-            intent.putExtra("errStr", baseResp.b);
+            intent.putExtra("errCode", baseResp.errCode);
+            intent.putExtra("errStr", baseResp.errStr);
             sendBroadcast(intent);
         }
     }

@@ -38,14 +38,14 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
     }
 
     public RoundedCornersTransformation(Context context, float radius) {
-        this.bitmapPool = Glide.a(context).a();
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.radius = radius;
     }
 
     @Override
     public Resource<Bitmap> transform(@NonNull Context context,
                                       Resource<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap source = resource.d();
+        Bitmap source = resource.get();
 
         int width = 0;
         int height = 0;
@@ -73,7 +73,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
         }
         // 计算实际半径
         radius *= (float)height / outHeight;
-        Bitmap ret = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap ret = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (ret == null) {
             ret = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }

@@ -1,0 +1,9 @@
+// Stand-in for duxl MobileFrame (not published): same money formatting as NumberUtil.
+package com.duxl.mobileframe.util;
+
+public class MoneyUtils {
+
+    public static String format(double value) {
+        return NumberUtil.formatAmount(value);
+    }
+}
