@@ -1,10 +1,10 @@
 package com.hr.lib.http;
 
-import a.v;
+import okhttp3.MediaType;
 
 import android.accounts.NetworkErrorException;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.hr.lib.BaseApplication;
 import com.hr.lib.R;
 import com.hr.lib.bean.FileBean;
@@ -43,7 +43,7 @@ public class HttpClient {
         if (files == null || files.isEmpty()) {
             // Without files, the body is the JSON string. With files, jsonValue is ignored and
             // each file is sent as a named param.
-            postRequest.upString(jsonValue, v.a("application/json"));
+            postRequest.upString(jsonValue, MediaType.parse("application/json"));
         } else {
             for (FileBean fileBean : files) {
                 postRequest.params(fileBean.upName, fileBean.upFile);
@@ -80,7 +80,7 @@ public class HttpClient {
         // A null map sends an empty string body.
         String json = "";
         if (map != null) {
-            json = e.a(map);
+            json = JSONObject.toJSONString(map);
         }
         HttpHeaders headers = new HttpHeaders();
         if (headersMap != null) {

@@ -1,8 +1,8 @@
 package com.hr.lib.http;
 
-import a.ac;
+import okhttp3.Response;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.callback.AbsCallback;
 
 import java.io.IOException;
@@ -29,8 +29,8 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     }
 
     @Override
-    public T convertResponse(ac response) throws IOException {
-        Object data = a_2.a(response.f().f(), dataType);
+    public T convertResponse(Response response) throws IOException {
+        Object data = JSON.parseObject(response.body().string(), dataType);
         // The response is closed only after its body has been read.
         response.close();
         return (T) data;

@@ -7,7 +7,7 @@ import com.hr.lib.R;
 import com.hr.lib.bean.ResponseBody;
 import com.hr.lib.util.Logger;
 import com.hr.lib.util.ResourceUtils;
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.model.Progress;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -46,7 +46,7 @@ public class OkCallback<T> extends JsonCallback<ResponseBody> {
                 Object parseData = null;
                 try {
                     if (body.data != null) {
-                        parseData = a_2.a(body.data.toString(), callback.dataType);
+                        parseData = JSON.parseObject(body.data.toString(), callback.dataType);
                     }
                     // An exception thrown inside onSuccess is also caught below and reported as a
                     // parse error.

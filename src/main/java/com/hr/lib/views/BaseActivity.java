@@ -8,10 +8,13 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.Window;
 
+import butterknife.ButterKnife;
+
 import com.hr.lib.mvp.BasePresenter;
 import com.hr.lib.mvp.MvpView;
 import com.hr.lib.util.Logger;
 import com.hr.lib.util.ToastUtils;
+import com.hwangjr.rxbus.RxBus;
 import com.lzy.okgo.OkGo;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -42,6 +45,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends BasePermissi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycleSubject.onNext(ActivityEvent.CREATE);
+        setContentView(getLayoutInflater().inflate(getLayoutId(), null));
+        ButterKnife.bind(this);
+        if (isTitleBarEnabled()) {
+            RxBus.get().register(this);
+        }
         initViews();
         // initViews has already run, so onViewReady sees views that are already looked up.
         // instantiate returns null if no concrete presenter type is declared, and then
@@ -75,7 +83,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends BasePermissi
 
     @Override
     public void showMessage(String msg) {
-        ToastUtils.show5(this, msg);
+        ToastUtils.show(this, msg);
     }
 
     @Override
@@ -110,6 +118,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends BasePermissi
         String presenterTag = getPresenterTag();
         Logger.info("http OkGo cancel::tag=" + presenterTag);
         OkGo.getInstance().cancelTag(presenterTag);
+        if (isTitleBarEnabled()) {
+            RxBus.get().unregister(this);
+        }
 
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
         Window window = getWindow();

@@ -48,7 +48,7 @@ public class RefreshHeaderView extends FrameLayout implements b_2 {
 
     @Override
     public void c() {
-        animationView.b();
+        animationView.playAnimation();
     }
 
     @Override
@@ -66,6 +66,6 @@ public class RefreshHeaderView extends FrameLayout implements b_2 {
 
     @Override
     public void d() {
-        animationView.e();
+        animationView.cancelAnimation();
     }
 }

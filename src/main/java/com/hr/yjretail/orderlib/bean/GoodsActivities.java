@@ -23,7 +23,7 @@ public class GoodsActivities implements Serializable {
      * Separate from GoodsInfo.Restriction; here the on/off flag is named restriction, not
      * restrict.
      */
-    public static class Restriction {
+    public static class Restriction implements Serializable {
         public String party_scope;
         public int restriction_number;
         public String restriction_begin_date;

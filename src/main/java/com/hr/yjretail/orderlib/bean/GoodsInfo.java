@@ -31,6 +31,7 @@ public class GoodsInfo extends HomeModel implements Serializable {
     public Double discount_amt;
     public Double into_cart_price;
     public Restriction restriction;
+    public int inventory_quantity;//库存
 
 
     /**

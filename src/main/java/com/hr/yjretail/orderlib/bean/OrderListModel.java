@@ -1,6 +1,6 @@
 package com.hr.yjretail.orderlib.bean;
 
-import com.common.data.ParamEncoder;
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 public class OrderListModel implements MultiItemEntity {
@@ -22,9 +22,9 @@ public class OrderListModel implements MultiItemEntity {
      */
     private int itemType;
     public boolean isChecked;
-    public ParamEncoder data;
+    public JSONObject data;
 
-    public OrderListModel(int type, ParamEncoder data){
+    public OrderListModel(int type, JSONObject data){
         itemType = type;
         this.data = data;
     }

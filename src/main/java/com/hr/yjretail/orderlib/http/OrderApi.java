@@ -30,7 +30,7 @@ import com.hr.yjretail.orderlib.bean.StoreInfo;
 import com.hr.yjretail.orderlib.bean.UserData;
 import com.hr.yjretail.orderlib.bean.UserInfo;
 import com.hr.yjretail.orderlib.bean.VersionInfo;
-import com.hr.yjretail.orderlib.ApiUrls;
+import com.hr.yjretail.orderlib.Constants.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public class OrderApi extends HttpClient {
     /**
      * pwd is sent as referral_code and recommender as userAddressVO, as the keys below show.
      */
-    public static void registerUser(String phone, String pwd, String smsCode,
+    public static void register(String phone, String pwd, String smsCode,
                                     Map<String, String> recommender, PresenterCallback<UserInfo> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("phone_num", phone);
@@ -126,11 +126,11 @@ public class OrderApi extends HttpClient {
         sendRequest(ApiUrls.registerUrl, params, callback);
     }
 
-    public static void getReceiveAddrs(PresenterCallback<ListResponse<ReceiveAddrInfo>> callback) {
+    public static void getReceiveAddresses(PresenterCallback<ListResponse<ReceiveAddrInfo>> callback) {
         sendRequest(ApiUrls.findUserAddressListUrl, null, callback);
     }
 
-    public static void saveReceiveAddr(ReceiveAddrInfo info, PresenterCallback<String> callback) {
+    public static void updateReceiveAddress(ReceiveAddrInfo info, PresenterCallback<String> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("address_id", info.address_id);
         params.put("area_code", info.area_code);
@@ -220,7 +220,7 @@ public class OrderApi extends HttpClient {
         sendRequest(ApiUrls.getProductInfoUrl, params, callback);
     }
 
-    public static void getCart(PresenterCallback<String> callback) {
+    public static void getCartList(PresenterCallback<String> callback) {
         String userId = PrefsUtils.getString("proxy_user_id");
         // With no stored proxy user the request goes out with null params instead of an empty
         // user_id.
@@ -233,7 +233,7 @@ public class OrderApi extends HttpClient {
         }
     }
 
-    public static void setCartHitStatus(List<String> cartIds, boolean check, PresenterCallback<String> callback) {
+    public static void checkCartItems(List<String> cartIds, boolean check, PresenterCallback<String> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("cart_record_ids", cartIds);
         // The boolean is sent as an int: true gives 1, false gives 0.
@@ -302,7 +302,7 @@ public class OrderApi extends HttpClient {
         }
     }
 
-    public static void getCartSummary(PresenterCallback<String> callback) {
+    public static void clearInvalidCartItems(PresenterCallback<String> callback) {
         String userId = PrefsUtils.getString("proxy_user_id");
         if (TextUtils.isEmpty(userId)) {
             sendRequest(ApiUrls.clearInvalidProductUrl, null, callback);
@@ -317,7 +317,7 @@ public class OrderApi extends HttpClient {
      * Each cart id becomes its own item map holding only cart_record_id. An empty list sends an
      * empty product_items.
      */
-    public static void previewCart(List<String> cartIds, PresenterCallback<String> callback) {
+    public static void getOrderConfirmData(List<String> cartIds, PresenterCallback<String> callback) {
         List<Map<String, Object>> product_items = new ArrayList<>();
         for (int i = 0; i < cartIds.size(); i++) {
             Map<String, Object> item = new HashMap<>();
@@ -335,14 +335,14 @@ public class OrderApi extends HttpClient {
 
 
     /**
-     * Uses the same endpoint as previewCart, but sends one item described by product fields
+     * Uses the same endpoint as getOrderConfirmData, but sends one item described by product fields
      * instead of cart ids.
      */
     public static void checkoutDirect(String activityId, String partId, String productId,
                                       double payPrice, int quantity,
                                       String shareSource, String shareUserId,
                                       PresenterCallback<String> callback) {
-        // product_items is a one-element array here, not a List as in previewCart.
+        // product_items is a one-element array here, not a List as in getOrderConfirmData.
         Map<String, Object>[] product_items = new Map[1];
         Map<String, Object> item = new HashMap<>();
         item.put("activity_id", activityId);

@@ -30,9 +30,14 @@ public abstract class PresenterCallback<T> extends HttpCallback<T> {
     }
 
     /**
-     * The only hook a subclass must implement; it is reached only while view is non-null.
+     * Reached only while view is non-null.
      */
-    public abstract void onSuccess2(T result);
+    public void onSuccess2(T result) {
+        analysisSuccess(result);
+    }
+
+    public void analysisSuccess(T data) {
+    }
 
     @Override
     public void onSuccess(T result) {
@@ -80,5 +85,9 @@ public abstract class PresenterCallback<T> extends HttpCallback<T> {
     }
 
     public void onError2(int errorCode, int httpErrCode, String message) {
+        handleError(errorCode, httpErrCode, message);
+    }
+
+    public void handleError(int errorCode, int httpErrCode, String message) {
     }
 }
