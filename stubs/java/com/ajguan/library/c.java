@@ -1,0 +1,9 @@
+// Stand-in for EasyRefreshLayout's load-more model (not served), under its obfuscated name.
+package com.ajguan.library;
+
+public enum c {
+    // 到底后上拉触发加载更多
+    COMMON,
+    // 不由本布局加载更多
+    NONE
+}
