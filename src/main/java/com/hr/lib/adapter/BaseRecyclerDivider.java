@@ -1,0 +1,54 @@
+package com.hr.lib.adapter;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * 竖直列表的分割线，画在每行下方；drawLast为false时最后一行不画
+ */
+public class BaseRecyclerDivider extends RecyclerView.ItemDecoration {
+    private final Paint mPaint = new Paint();
+    private final boolean mDrawLast;
+    private final int mHeight;
+
+    public BaseRecyclerDivider() {
+        this(false, 1);
+    }
+
+    public BaseRecyclerDivider(boolean drawLast, int height) {
+        this.mDrawLast = drawLast;
+        this.mHeight = height;
+        mPaint.setColor(Color.LTGRAY);
+    }
+
+    public void setColor(int color) {
+        mPaint.setColor(color);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (hasDivider(parent, view)) {
+            outRect.set(0, 0, 0, mHeight);
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (hasDivider(parent, child)) {
+                int top = child.getBottom();
+                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mHeight, mPaint);
+            }
+        }
+    }
+
+    private boolean hasDivider(RecyclerView parent, View child) {
+        int position = parent.getChildAdapterPosition(child);
+        return position != RecyclerView.NO_POSITION && (mDrawLast || position < parent.getAdapter().getItemCount() - 1);
+    }
+}
