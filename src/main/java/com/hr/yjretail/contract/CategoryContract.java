@@ -55,7 +55,7 @@ public interface CategoryContract {
             adapter.isUseEmpty(false);
             adapter.notifyDataSetChanged();
 
-            OrderApi.getCategories(null,new PresenterCallback(view){
+            OrderApi.getCategories(null,new PresenterCallback<ListResponse<Category>>(view){
                 public void handleCategories(ListResponse<Category> response){
                     if ((response != null)
                             && (response.records != null)) {
@@ -73,7 +73,7 @@ public interface CategoryContract {
                 }
 
                 @Override
-                public void onSuccess2(Object result) {
+                public void onSuccess2(ListResponse<Category> result) {
                     handleCategories((ListResponse) result);
                 }
 
@@ -103,14 +103,14 @@ public interface CategoryContract {
                     if (NetworkUtils.isNetworkAvailable(activity)){
                         EmptyViewFactory.wrap(adapter.getEmptyView())
                                 .setMessage(R.string.no_data)
-                                .setImageVisible(false)
-                                .setActionVisible(false);
+                                .setIconVisible(false)
+                                .setOptVisible(false);
                     }else {
                         EmptyViewFactory.wrap(adapter.getEmptyView())
-                                .setImage(R.mipmap.no_network)
+                                .setIconRes(R.mipmap.no_network)
                                 .setMessage(R.string.no_network)
                                 .setSubMessage(R.string.no_network_sub_msg)
-                                .setActionVisible(false);
+                                .setOptVisible(false);
                     }
                     adapter.notifyDataSetChanged();
                 }

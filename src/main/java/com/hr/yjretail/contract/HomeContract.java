@@ -91,10 +91,10 @@ public interface HomeContract {
             // createAdapter() returns this field, so it must be set before super.onViewReady().
             adapter2 = new HomeAdapter(new ArrayList<>());
             View emptyView = EmptyViewFactory.create(context)
-                    .setImage(R.mipmap.empty_store)
+                    .setIconRes(R.mipmap.empty_store)
                     .setMessage(R.string.store_empty_msg)
                     .setSubMessage(R.string.store_empty_sub_msg)
-                    .setActionVisible(false)
+                    .setOptVisible(false)
                     .getView();
             adapter2.setEmptyView(emptyView);
 
@@ -151,10 +151,10 @@ public interface HomeContract {
             clearAdapter();
             advBanners.listData.clear();
 
-            OrderApi.getAdvs(new PresenterCallback(view){
+            OrderApi.getAdvs(new PresenterCallback<ListResponse<AdvInfo>>(view){
 
                 @Override
-                public void onSuccess2(Object result) {
+                public void onSuccess2(ListResponse<AdvInfo> result) {
                     handleAdvs((ListResponse) result);
                 }
 
@@ -179,9 +179,9 @@ public interface HomeContract {
          * 装载首页导航
          */
         private void loadNavigation() {
-            OrderApi.getIndexNavigation(new PresenterCallback(view){
+            OrderApi.getIndexNavigation(new PresenterCallback<IndexNavigation>(view){
                 @Override
-                public void onSuccess2(Object result) {
+                public void onSuccess2(IndexNavigation result) {
                     handleNavigation((IndexNavigation) result);
                 }
 
@@ -213,9 +213,9 @@ public interface HomeContract {
         private void loadRecommendGoods() {
             recommendReload = true;
             recommendGoods.listData.clear();
-            OrderApi.getGoods(new PresenterCallback(view){
+            OrderApi.getGoods(new PresenterCallback<ListResponse<GoodsInfo>>(view){
                 @Override
-                public void onSuccess2(Object result) {
+                public void onSuccess2(ListResponse<GoodsInfo> result) {
                     handleGoods((ListResponse) result);
                 }
 
@@ -240,9 +240,9 @@ public interface HomeContract {
          */
         private void loadCategories() {
             categories.listData.clear();
-            OrderApi.getCategories(null,new PresenterCallback(view){
+            OrderApi.getCategories(null,new PresenterCallback<ListResponse<Category>>(view){
                 @Override
-                public void onSuccess2(Object result) {
+                public void onSuccess2(ListResponse<Category> result) {
                     handleCategories((ListResponse) result);
                 }
 
@@ -328,7 +328,7 @@ public interface HomeContract {
                 rvHomeIndexNavigation.setLayoutManager(new GridLayoutManager(activity,4, GridLayoutManager.VERTICAL,false));
                 rvHomeIndexNavigation.setAdapter(new BaseRecyclerAdpater<IndexNavigation.RecordsBean>(R.layout.item_home_index_navigation,datas) {
                     @Override
-                    protected void convertItem(BaseViewHolder helper, IndexNavigation.RecordsBean item, int position) {
+                    protected void convert(BaseViewHolder helper, IndexNavigation.RecordsBean item, int position) {
                         helper.setText(R.id.tv_title_home_index_navigation,item.navigation_name);
                         String url = item.navigation_icon;
                         ImageView ivHomeIndexNavigation = helper.getView(R.id.iv_icon_home_index_navigation);
@@ -496,10 +496,10 @@ public interface HomeContract {
 
             private void bindEmpty(BaseViewHolder holder) {
                 EmptyViewFactory.wrap(holder.itemView)
-                        .setImage(R.mipmap.empty_store)
+                        .setIconRes(R.mipmap.empty_store)
                         .setMessage(R.string.store_empty_msg)
                         .setSubMessage(R.string.store_empty_sub_msg)
-                        .setActionVisible(false);
+                        .setOptVisible(false);
             }
 
             @Override
@@ -573,9 +573,9 @@ public interface HomeContract {
 
         private void loadCategoryGoods(Category category) {
             OrderApi.searchGoods(category.category_id,null,null,-1,0,
-                    new PresenterCallback(view){
+                    new PresenterCallback<ListResponse<GoodsInfo>>(view){
                         @Override
-                        public void onSuccess2(Object result) {
+                        public void onSuccess2(ListResponse<GoodsInfo> result) {
                             handleCategoryGoods((ListResponse) result);
                         }
 
@@ -634,7 +634,7 @@ public interface HomeContract {
          * 加载门店
          */
         public void loadStores(boolean showLoading){
-            OrderApi.getStores(new PresenterCallback(view){
+            OrderApi.getStores(new PresenterCallback<ListResponse<StoreInfo>>(view){
                 @Override
                 public void onStart2() {
                     super.onStart2();
@@ -644,7 +644,7 @@ public interface HomeContract {
                 }
 
                 @Override
-                public void onSuccess2(Object result) {
+                public void onSuccess2(ListResponse<StoreInfo> result) {
                     handleStores((ListResponse) result);
                 }
 
@@ -671,14 +671,14 @@ public interface HomeContract {
          * 选择门店
          */
         public void selectStore(StoreInfo store) {
-            OrderApi.selectStore(store, new PresenterCallback(view) {
+            OrderApi.selectStore(store, new PresenterCallback<String>(view) {
                 @Override
                 public void onStart2() {
                     view.showLoading();
                 }
 
                 @Override
-                public void onSuccess2(Object result) {
+                public void onSuccess2(String result) {
                     handleSelectResult((String) result);
                 }
 

@@ -54,7 +54,7 @@ public interface LoginContract {
                 phoneInput.requestFocus();
                 return;
             }
-            OrderApi.sendSms(phoneNum, SmsType.UserLogin, new PresenterCallback<LoginView, String>(view) {
+            OrderApi.sendSms(phoneNum, SmsType.UserLogin, new PresenterCallback<String>(view) {
 
                 @Override
                 public void onStart2() {
@@ -105,7 +105,7 @@ public interface LoginContract {
             }
 
             new KeyboardHelper(context).hideKeyboard(phoneInput);
-            OrderApi.login(phoneNum, password, new PresenterCallback<LoginView, UserInfo>(view) {
+            OrderApi.login(phoneNum, password, new PresenterCallback<UserInfo>(view) {
 
                 @Override
                 public void onStart2() {

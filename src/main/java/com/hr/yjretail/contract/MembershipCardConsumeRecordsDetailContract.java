@@ -34,7 +34,7 @@ public interface MembershipCardConsumeRecordsDetailContract {
         }
 
         private void loadDetail() {
-            OrderApi.getConsumeRecordDetail(view.getRecordId(), new PresenterCallback<DetailView, MembershipCardConsumeRecordsDetail>(view) {
+            OrderApi.getConsumeRecordDetail(view.getRecordId(), new PresenterCallback<MembershipCardConsumeRecordsDetail>(view) {
                 @Override
                 public void onStart2() {
                     view.showLoading();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hr.lib.contract.BaseRefreshContract;
-import com.hr.lib.util.DimensionUtils;
+import com.hr.lib.util.BaseUtils;
 import com.hr.lib.util.NetworkUtils;
 import com.hr.yjretail.R;
 import com.hr.yjretail.adapter.MembershipCardConsumeRecordsAdapter;
@@ -58,7 +58,7 @@ public interface MembershipCardContract {
 
         private void loadRecords(boolean isRefresh) {
             final int page = isRefresh ? 1 : 1 + adapter.getItemCount() / this.pageSize;
-            OrderApi.getConsumeRecords(page, pageSize, new PresenterCallback<MembershipCardView, MembershipCardConsumeRecords>(view) {
+            OrderApi.getConsumeRecords(page, pageSize, new PresenterCallback<MembershipCardConsumeRecords>(view) {
 
                 @Override
                 public void onStart2() {
@@ -104,24 +104,24 @@ public interface MembershipCardContract {
 
                 public void showEmptyView() {
                     if (adapter.getEmptyViewCount() == 0) {
-                        final View emptyView = EmptyViewFactory.create(context).build();
+                        final View emptyView = EmptyViewFactory.create(context).getView();
                         adapter.setEmptyView(emptyView);
                     }
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         EmptyViewFactory.wrap(adapter.getEmptyView())
-                                .setImage(R.mipmap.empty_goods)
-                                .setImageVisible(false)
-                                .setTopMargin(DimensionUtils.dp2px(activity, 100))
-                                .setTitle(R.string.no_data)
-                                .setSubtitle(R.string.goods_list_empty_sub_msg)
-                                .setButtonVisible(false)
-                                .setTitleVisible(false);
+                                .setIconRes(R.mipmap.empty_goods)
+                                .setIconVisible(false)
+                                .setMessageTopMargin(BaseUtils.dp2px(activity, 100))
+                                .setMessage(R.string.no_data)
+                                .setSubMessage(R.string.goods_list_empty_sub_msg)
+                                .setOptVisible(false)
+                                .setSubMessageVisible(false);
                     } else {
                         EmptyViewFactory.wrap(adapter.getEmptyView())
-                                .setImage(R.mipmap.no_network)
-                                .setTitle(R.string.no_network)
-                                .setSubtitle(R.string.no_network_sub_msg)
-                                .setTitleVisible(false);
+                                .setIconRes(R.mipmap.no_network)
+                                .setMessage(R.string.no_network)
+                                .setSubMessage(R.string.no_network_sub_msg)
+                                .setSubMessageVisible(false);
                     }
                     adapter.notifyDataSetChanged();
                 }

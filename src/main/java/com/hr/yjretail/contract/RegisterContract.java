@@ -23,7 +23,7 @@ public interface RegisterContract {
          * 发送短信验证码
          */
         public void sendSmsCode(String phoneNum) {
-            OrderApi.sendSms(phoneNum, SmsType.UserLogin, new PresenterCallback<RegisterView, String>(view) {
+            OrderApi.sendSms(phoneNum, SmsType.UserLogin, new PresenterCallback<String>(view) {
 
                 @Override
                 public void onStart2() {
@@ -55,7 +55,7 @@ public interface RegisterContract {
          * 注册新用户
          */
         public void register(String phone, String pwd, String smsCode) {
-            OrderApi.registerByPhone(phone, pwd, smsCode, new PresenterCallback<RegisterView, String>(view) {
+            OrderApi.registerByPhone(phone, pwd, smsCode, new PresenterCallback<String>(view) {
 
                 @Override
                 public void onStart2() {

@@ -33,7 +33,7 @@ public interface SplashContract {
     class Presenter extends BaseContract.Presenter<SplashView> {
 
         public void checkVersion() {
-            OrderApi.getVersion(new PresenterCallback<SplashView, VersionInfo>(view) {
+            OrderApi.getVersion(new PresenterCallback<VersionInfo>(view) {
                 @Override
                 public void onSuccess2(VersionInfo versionInfo) {
                     onVersionLoaded(versionInfo);
@@ -129,7 +129,7 @@ public interface SplashContract {
                         public void onError(Throwable throwable) {
                             ToastUtil.showInfoToast(activity, throwable.getMessage());
                         }
-                    });
+                    }).start();
             dialog.show();
         }
     }

@@ -26,7 +26,7 @@ public interface UserContract {
     class Presenter extends BaseContract.Presenter<UserView> {
 
         public void loadUserData() {
-            OrderApi.getUserData(new PresenterCallback<UserView, UserData>(view) {
+            OrderApi.getUserData(new PresenterCallback<UserData>(view) {
 
                 @Override
                 public void onSuccess2(UserData data) {
@@ -45,7 +45,7 @@ public interface UserContract {
         }
 
         public void updateNickname(final Dialog dialog, final String nickname) {
-            OrderApi.bindReferralCode(nickname, new PresenterCallback<UserView, String>(view) {
+            OrderApi.bindReferralCode(nickname, new PresenterCallback<String>(view) {
 
                 @Override
                 public void onStart2() {
@@ -77,7 +77,7 @@ public interface UserContract {
         }
 
         public void loadOrderNum() {
-            OrderApi.getOrderNum(new PresenterCallback<UserView, OrderNum>(view) {
+            OrderApi.getOrderNum(new PresenterCallback<OrderNum>(view) {
 
                 @Override
                 public void onStart2() {
@@ -106,7 +106,7 @@ public interface UserContract {
         }
 
         public void checkVersion() {
-            OrderApi.getVersion(new PresenterCallback<UserView, VersionInfo>(view) {
+            OrderApi.getVersion(new PresenterCallback<VersionInfo>(view) {
                 @Override
                 public void onStart2() {
                     view.showLoading();

@@ -73,12 +73,12 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
         return mTvGetCode;
     }
 
-    @OnClick
+    @OnClick(R.id.tvLogin_activity_login)
     public void onClickLogin() {
         presenter.login();
     }
 
-    @OnClick
+    @OnClick(R.id.tvRegister_activity_login)
     public void onClickRegister() {
         Logger.info("点击注册");
         Intent intent = new Intent(this, RegisterActivity.class);
@@ -89,14 +89,14 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.tvProtocol_activity_login)
     public void onClickProtocol() {
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("url", "https://activity.shop.example/userAgreement/index.html");
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.tvGetCode_activity_login)
     public void onClickGetCode() {
         presenter.sendSmsCode();
     }

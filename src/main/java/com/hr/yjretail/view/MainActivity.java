@@ -136,8 +136,8 @@ public class MainActivity extends BaseActivity<BaseContract.Presenter> implement
     }
 
     /**
-     * frame 1 jumps to the end and 0 resets to the start. -1 calls c(), and any other value does
-     * nothing.
+     * frame 1 jumps to the end and 0 resets to the start. -1 calls resumeAnimation(), and any
+     * other value does nothing.
      */
     private void playTabAnimation(LottieAnimationView view, int frame) {
 

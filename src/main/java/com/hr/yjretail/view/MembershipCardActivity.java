@@ -80,7 +80,7 @@ public class MembershipCardActivity extends BaseActivity<MembershipCardContract.
             mTvAmt.setText("0.00");
         } else {
             // balance_amt is parsed to a number first, then formatted back for display.
-            mTvAmt.setText(NumberUtil.formatAmount(TextSpanUtil.parseAmount(records.balance_amt).doubleValue()));
+            mTvAmt.setText(NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(records.balance_amt).doubleValue()));
         }
     }
 }

@@ -23,34 +23,34 @@ public class MembershipCardConsumeRecordsDetailActivity extends BaseActivity<Mem
 
 
 
-    @BindView
+    @BindView(R.id.tvChangeAmt_activity_membership_card_consume_records_detail)
     TextView mTvChangeAmt;
 
-    @BindView
+    @BindView(R.id.tvCardNum_activity_membership_card_consume_records_detail)
     TextView mTvCardNum;
 
-    @BindView
+    @BindView(R.id.tvChangeType_activity_membership_card_consume_records_detail)
     TextView mTvChangeType;
 
-    @BindView
+    @BindView(R.id.tvStoreName_activity_membership_card_consume_records_detail)
     TextView mTvStoreName;
 
-    @BindView
+    @BindView(R.id.tvTimeLabel_activity_membership_card_consume_records_detail)
     TextView mTvTimeLabel;
 
-    @BindView
+    @BindView(R.id.tvTimeValue_activity_membership_card_consume_records_detail)
     TextView mTvTimeValue;
 
-    @BindView
+    @BindView(R.id.tvOperateLabel_activity_membership_card_consume_records_detail)
     TextView mTvOperateLabel;
 
-    @BindView
+    @BindView(R.id.tvOperateValue_activity_membership_card_consume_records_detail)
     TextView mTvOperateValue;
 
-    @BindView
+    @BindView(R.id.recyclerViewGoods_activity_membership_card_consume_records_detail)
     RecyclerView mRecyclerViewGoods;
 
-    @BindView
+    @BindView(R.id.llGoods_activity_membership_card_consume_records_detail)
     LinearLayout mLlGoods;
 
     @Override
@@ -86,7 +86,7 @@ public class MembershipCardConsumeRecordsDetailActivity extends BaseActivity<Mem
 
             mTvChangeType.setText(detail.change_type_name);
             // The ¥ sign is prepended before formatPrice styles the text.
-            mTvChangeAmt.setText(TextSpanUtil.formatPrice("¥" + NumberUtil.formatAmount(TextSpanUtil.parseAmount(detail.change_amt).doubleValue())));
+            mTvChangeAmt.setText(TextSpanUtil.formatPrice("¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(detail.change_amt).doubleValue())));
             mTvCardNum.setText(detail.card_num);
             mTvStoreName.setText(detail.operate_store_name);
 

@@ -21,17 +21,17 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 
 public class RegisterActivity extends BaseActivity<RegisterContract.Presenter> implements RegisterContract.RegisterView {
-    @BindView
+    @BindView(R.id.etAccount_activity_register)
     EditText mEtAccount;
-    @BindView
+    @BindView(R.id.ivClearAccount_activity_register)
     ImageView mIvClearAccount;
-    @BindView
+    @BindView(R.id.etVerificatonCode_activity_register)
     EditText mEtVerificatonCode;
-    @BindView
+    @BindView(R.id.tvGetVerificatonCode_activity_register)
     TextView tvGetVerificatonCode;
-    @BindView
+    @BindView(R.id.etRecommendCode_activity_register)
     EditText mEtRecommendCode;
-    @BindView
+    @BindView(R.id.ivClearRecommendCode_activity_register)
     ImageView mIvClearRecommendCode;
 
     @Override
@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseActivity<RegisterContract.Presenter> i
      * Runs the checks in order and stops at the first failure, so only one message is shown per
      * tap.
      */
-    @OnClick
+    @OnClick(R.id.tvNext_activity_register)
     public void onClickNext() {
         if (isPhoneValid() && isSmsCodeValid() && isRecommendCodeValid()) {
             // The values are trimmed here exactly as the validators trimmed them, so what is sent
@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity<RegisterContract.Presenter> i
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.tvProtocol_activity_register)
     public void onClickProtocol() {
         final Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("url", "https://activity.shop.example/userAgreement/index.html");
@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity<RegisterContract.Presenter> i
         return tvGetVerificatonCode;
     }
 
-    @OnClick
+    @OnClick(R.id.tvGetVerificatonCode_activity_register)
     public void onClickGetVerificatonCode(final TextView tvSendCode) {
         if (isPhoneValid()) {
             final String phoneNum = mEtAccount.getText().toString().trim();
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity<RegisterContract.Presenter> i
             thread = EventThread.MAIN_THREAD
     )
     public void onRegiestSuccess(String msg) {
-        closePage();
+        exit();
     }
 
     @Override

@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
         super.notifyFragmentsGranted(requestCode);
         // Device parameters are set up before the version check, and only once permission has been
         // granted.
-        App.putDeviceParams().initAfterPermissions();
+        App.getInstance().initAfterPermissions();
         presenter.checkVersion();
     }
 

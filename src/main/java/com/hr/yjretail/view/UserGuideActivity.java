@@ -24,11 +24,11 @@ import com.hr.yjretail.orderlib.view.BaseActivity;
 public class UserGuideActivity extends BaseActivity<BaseContract.Presenter> implements ViewPager.OnPageChangeListener,
         BaseContract.BaseView {
 
-    @BindView
+    @BindView(R.id.viewPager_activity_user_guide)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.tvUseNow_activity_user_guide)
     TextView mTvUserNow;
-    @BindView
+    @BindView(R.id.llPoints_activity_user_guide)
     LinearLayout mLlPoints;
 
     @Override
@@ -65,7 +65,7 @@ public class UserGuideActivity extends BaseActivity<BaseContract.Presenter> impl
 
     }
 
-    @OnClick
+    @OnClick(R.id.tvUseNow_activity_user_guide)
     public void onClickUseNow() {
         // The flag is stored before navigating, so the splash skips the guide from now on.
         PrefsUtils.put("userGuideVersion1.0", true);

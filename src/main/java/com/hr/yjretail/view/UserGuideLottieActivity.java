@@ -26,9 +26,9 @@ import com.hr.yjretail.orderlib.view.BaseActivity;
  * slides in after the last page finishes.
  */
 public class UserGuideLottieActivity extends BaseActivity<BaseContract.Presenter> implements BaseContract.BaseView {
-    @BindView
+    @BindView(R.id.lottieView_activity_user_guide_lottie)
     LottieAnimationView mLottieAnimationView;
-    @BindView
+    @BindView(R.id.tvUseNow_activity_user_guide_lottie)
     TextView mTvUserNow;
 
     private String[] imageFolders = new String[] {
@@ -48,7 +48,7 @@ public class UserGuideLottieActivity extends BaseActivity<BaseContract.Presenter
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // b() is called on the view 1000 ms after creation, not straight away.
+        // playAnimation() is called on the view 1000 ms after creation, not straight away.
         mLottieAnimationView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -103,7 +103,7 @@ public class UserGuideLottieActivity extends BaseActivity<BaseContract.Presenter
         });
     }
 
-    @OnClick
+    @OnClick(R.id.tvUseNow_activity_user_guide_lottie)
     public void onClickUserNow() {
         // The flag is stored before navigating, so the splash skips this guide from now on.
         PrefsUtils.put("userGuideVersion1.0", true);

@@ -302,7 +302,7 @@ public class UserFragment extends BaseFragment<UserContract.Presenter> implement
 
                 // The token is removed before exitApp and before the login screen opens.
                 PrefsUtils.remove("login_token");
-                App.putDeviceParams().exitApp(false);
+                App.getInstance().exitApp(false);
 
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
