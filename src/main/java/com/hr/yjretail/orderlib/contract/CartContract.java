@@ -104,9 +104,9 @@ public interface CartContract {
         }
 
         public void loadCart() {
-            OrderApi.getCartList(new PresenterCallback(view) {
+            OrderApi.getCartList(new PresenterCallback<String>(view) {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess2(String data) {
                     onCartLoaded((String) data);
                 }
 
@@ -409,9 +409,9 @@ public interface CartContract {
         }
 
         private void goToConfirmOrder(List<String> recordIds) {
-            OrderApi.getOrderConfirmData(recordIds, new PresenterCallback(view) {
+            OrderApi.getOrderConfirmData(recordIds, new PresenterCallback<String>(view) {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess2(String data) {
                     openConfirmOrder((String) data);
                 }
 
@@ -453,9 +453,9 @@ public interface CartContract {
          * The server replies with the remaining cart, which replaces the list.
          */
         private void deleteCarts(List<String> recordIds) {
-            OrderApi.deleteCartItems(recordIds, new PresenterCallback(view) {
+            OrderApi.deleteCartItems(recordIds, new PresenterCallback<String>(view) {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess2(String data) {
                     onCartLoaded((String) data);
                 }
 
@@ -482,10 +482,10 @@ public interface CartContract {
         }
 
         private void clearInvalidGoods() {
-            OrderApi.clearInvalidCartItems(new PresenterCallback(view) {
+            OrderApi.clearInvalidCartItems(new PresenterCallback<String>(view) {
 
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess2(String data) {
                     onCartLoaded((String) data);
                 }
 
@@ -522,10 +522,10 @@ public interface CartContract {
         }
 
         private void setItemsChecked(List<String> recordIds, boolean isChecked) {
-            OrderApi.checkCartItems(recordIds, isChecked, new PresenterCallback(view) {
+            OrderApi.checkCartItems(recordIds, isChecked, new PresenterCallback<String>(view) {
 
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess2(String data) {
                     onCartLoaded((String) data);
                 }
 
@@ -562,9 +562,9 @@ public interface CartContract {
             if (goodsInfo.current_prom_ifn != null) {
                 activityId = goodsInfo.current_prom_ifn.activity_id;
             }
-            OrderApi.updateCartQuantity(activityId, storeInfo.party_id, goodsInfo.product_id, count, new PresenterCallback(view) {
+            OrderApi.updateCartQuantity(activityId, storeInfo.party_id, goodsInfo.product_id, count, new PresenterCallback<String>(view) {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess2(String data) {
                     onCartLoaded((String) data);
                 }
 

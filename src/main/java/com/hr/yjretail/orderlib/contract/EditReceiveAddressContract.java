@@ -25,9 +25,9 @@ public interface EditReceiveAddressContract {
     class Presenter extends BaseContract.Presenter<EditReceiveAddressView> {
 
         public void loadAddress() {
-            OrderApi.getReceiveAddresses(new PresenterCallback(view) {
+            OrderApi.getReceiveAddresses(new PresenterCallback<ListResponse<ReceiveAddrInfo>>(view) {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess2(ListResponse<ReceiveAddrInfo> data) {
                     onAddressLoaded((ListResponse) data);
                 }
 
@@ -78,9 +78,9 @@ public interface EditReceiveAddressContract {
             addrObj.put("province_name", inModel.province_name);
             addrObj.put("receive_name", inModel.receive_name);
             addrObj.put("receive_phone", inModel.receive_phone);
-            OrderApi.register(phoneNum, pwd, confirmPwd, addrObj, new PresenterCallback(view) {
+            OrderApi.register(phoneNum, pwd, confirmPwd, addrObj, new PresenterCallback<UserInfo>(view) {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess2(UserInfo data) {
                     onRegistered((UserInfo) data);
                 }
 
@@ -123,9 +123,9 @@ public interface EditReceiveAddressContract {
         }
 
         public void updateAddress(ReceiveAddrInfo addr) {
-            OrderApi.updateReceiveAddress(addr, new PresenterCallback(view) {
+            OrderApi.updateReceiveAddress(addr, new PresenterCallback<String>(view) {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess2(String data) {
                     onUpdated((String) data);
                 }
 

@@ -37,9 +37,9 @@ public interface GoodsDetailContract {
 
         public void loadGoodsDetail() {
             // The result arrives as GoodsInfo and goes straight to the view for rendering.
-            OrderApi.getGoodsDetail(view.getProductId(), view.getPartyId(), view.getActivityId(), new PresenterCallback(view) {
+            OrderApi.getGoodsDetail(view.getProductId(), view.getPartyId(), view.getActivityId(), new PresenterCallback<GoodsInfo>(view) {
                 @Override
-                public void analysisSuccess(Object data) {
+                public void analysisSuccess(GoodsInfo data) {
                     GoodsInfo info = (GoodsInfo) data;
                     showGoodsInfo(info);
                 }
@@ -50,7 +50,7 @@ public interface GoodsDetailContract {
                     // The page closes after the message only for code 103 with one of these
                     // sub-codes. Any other error leaves the page open.
                     if (code == 103 && (subCode == 11000 || subCode == 11010 || subCode == 11030 || subCode == 16100)) {
-                        view.finishPage();
+                        view.exit();
                     }
                 }
 
@@ -72,9 +72,9 @@ public interface GoodsDetailContract {
 
         //加入购物车
         public void addToCart(int qty) {
-            OrderApi.addToCart(view.getProductId(), view.getPartyId(), view.getActivityId(), qty, new PresenterCallback(view) {
+            OrderApi.addToCart(view.getProductId(), view.getPartyId(), view.getActivityId(), qty, new PresenterCallback<String>(view) {
                 @Override
-                public void analysisSuccess(Object data) {
+                public void analysisSuccess(String data) {
                     onAddCartSuccess((String) data);
                 }
 
@@ -106,9 +106,9 @@ public interface GoodsDetailContract {
          * Fills the cart count badge and hides the badge when its text is empty or "0".
          */
         public void loadCartCount() {
-            OrderApi.getCartCount(new PresenterCallback(view) {
+            OrderApi.getCartCount(new PresenterCallback<String>(view) {
                 @Override
-                public void analysisSuccess(Object data) {
+                public void analysisSuccess(String data) {
                     showCartCount((String) data);
                 }
 
@@ -148,9 +148,9 @@ public interface GoodsDetailContract {
                 amount = ArithUtil.mul(TextSpanUtil.defaultIfNull(goodsInfo.sale_price).doubleValue(), quantity);
             }
 
-            OrderApi.checkoutDirect(activityId, goodsInfo.party_id, goodsInfo.product_id, amount, quantity, share_user_id, share_source, new PresenterCallback(view) {
+            OrderApi.checkoutDirect(activityId, goodsInfo.party_id, goodsInfo.product_id, amount, quantity, share_user_id, share_source, new PresenterCallback<String>(view) {
                 @Override
-                public void analysisSuccess(Object data) {
+                public void analysisSuccess(String data) {
                     openOrderConfirm((String) data);
                 }
 
@@ -171,7 +171,7 @@ public interface GoodsDetailContract {
                         // These sub-codes close the page. Sub-codes 11020 and 11040 reload the
                         // goods detail and keep the page open.
                         if (subCode == 11000 || subCode == 11010 || subCode == 11030 || subCode == 16100) {
-                            view.finishPage();
+                            view.exit();
                         } else if (subCode == 11020 || subCode == 11040) {
                             loadGoodsDetail();
                         }
@@ -195,9 +195,9 @@ public interface GoodsDetailContract {
         public void loadShareInfo() {
             // The argument order here is activity, party, product, unlike the other calls in this
             // presenter.
-            OrderApi.getShareInfo(view.getActivityId(), view.getPartyId(), view.getProductId(), new PresenterCallback(view) {
+            OrderApi.getShareInfo(view.getActivityId(), view.getPartyId(), view.getProductId(), new PresenterCallback<ShareInfo>(view) {
                 @Override
-                public void analysisSuccess(Object data) {
+                public void analysisSuccess(ShareInfo data) {
                     showShareInfo((ShareInfo) data);
                 }
 

@@ -79,9 +79,9 @@ public interface GoodsListContract {
             int pageNo = refresh ? 1 : adapter.getItemCount() / pageSize + 1;
             // A refresh always asks for page 1. Load more derives the page from the item count: 40
             // items with pageSize 20 give page 3.
-            OrderApi.searchGoods(view.getCategory().category_id, null, null, pageNo, pageSize, new PresenterCallback(view) {
+            OrderApi.searchGoods(view.getCategory().category_id, null, null, pageNo, pageSize, new PresenterCallback<ListResponse<GoodsInfo>>(view) {
                 @Override
-                public void analysisSuccess(Object data) {
+                public void analysisSuccess(ListResponse<GoodsInfo> data) {
                     ListResponse<GoodsInfo> result = (ListResponse<GoodsInfo>) data;
                     handleResponse(result);
                 }
@@ -143,7 +143,7 @@ public interface GoodsListContract {
                     // request finishes.
                     if(adapter.getEmptyViewCount()==0)
                     adapter.setEmptyView(EmptyViewFactory.create(context).getView());
-                    if (NetworkUtils.isConnected(activity)) {
+                    if (NetworkUtils.isNetworkAvailable(activity)) {
                         EmptyViewFactory.wrap(adapter.getEmptyView()).setImage(R.mipmap.empty_goods).setMessage(R.string.goods_list_empty_msg).setSubMessage(R.string.goods_list_empty_sub_msg).setButtonVisible(false);
                     } else {
                         EmptyViewFactory.wrap(adapter.getEmptyView()).setImage(R.mipmap.no_network).setMessage(R.string.no_network).setSubMessage(R.string.no_network_sub_msg).setButtonVisible(false);

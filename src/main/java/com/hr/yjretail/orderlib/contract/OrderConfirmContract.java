@@ -77,7 +77,7 @@ public interface OrderConfirmContract {
                     dialog.show();
                     dialog.setItemSelectListener(new ListDialog.ItemSelectListener() {
                         @Override
-                        public void onItemSelected(ListDialog dialog, int position) {
+                        public void onItemSelect(ListDialog dialog, int position) {
                             dialog.dismiss();
                             modellType.choiseReceiveType = modellType.delivery_types.get(position);
                             // Choosing "02" resets the time to the first slot of the first entry
@@ -100,7 +100,7 @@ public interface OrderConfirmContract {
                 dialog.setData(modellType.optionalDeliveryTime, modellType.timePosition, modellType.subTimePosition);
                 dialog.setListener(new ExpectedDeliveryDialog.DeliveryTimeListener() {
                     @Override
-                    public void onTimeSelected(ExpectedDeliveryDialog dialog, int timePosition, int subTimePosition) {
+                    public void onSelect(ExpectedDeliveryDialog dialog, int timePosition, int subTimePosition) {
                         dialog.dismiss();
                         modellType.timePosition = timePosition;
                         modellType.subTimePosition = subTimePosition;
@@ -207,9 +207,9 @@ public interface OrderConfirmContract {
                     item.product_list.add(productList);
                 }
             }
-            OrderApi.submitOrder(receiveAddress, buyerName, buyerIdCard, confirmList, new PresenterCallback(view) {
+            OrderApi.submitOrder(receiveAddress, buyerName, buyerIdCard, confirmList, new PresenterCallback<ForPayResponseInfo>(view) {
                 @Override
-                public void analysisSuccess(Object data) {
+                public void analysisSuccess(ForPayResponseInfo data) {
                     openPayPage((ForPayResponseInfo) data);
                 }
 
@@ -219,7 +219,7 @@ public interface OrderConfirmContract {
                     if (code == 103) {
                         // Unlike on the detail page, 11020 and 11040 close this page as well.
                         if (subCode == 11000 || subCode == 11010 || subCode == 11020 || subCode == 11030 || subCode == 16100 || subCode == 11040) {
-                            view.finishPage();
+                            view.exit();
                         }
                     }
                 }
@@ -240,7 +240,7 @@ public interface OrderConfirmContract {
                     activity.startActivity(intent);
                     // The confirm page closes once the pay page starts, so Back does not return to
                     // it.
-                    view.finishPage();
+                    view.exit();
                 }
             });
 

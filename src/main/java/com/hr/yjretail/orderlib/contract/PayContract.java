@@ -78,9 +78,9 @@ public interface PayContract {
                 }
             };
             if (OrderApplication.getInstance().getUserType() == Constants.UserType.UserOld) {
-                WXPayEntryActivity.addPayCallback(payCallback);
+                WXPayEntryActivity.addListener(payCallback);
             } else if (OrderApplication.getInstance().getUserType() == Constants.UserType.Store){
-                com.hr.yjretail.store.wxapi.WXPayEntryActivity.addPayCallback(payCallback);
+                com.hr.yjretail.store.wxapi.WXPayEntryActivity.addListener(payCallback);
             }
         }
 
@@ -155,7 +155,7 @@ public interface PayContract {
             });
         }
 
-        public void confirmPay(final PayKeyboardDialog dialog, String smsCode) {
+        public void payWithSmsCode(final PayKeyboardDialog dialog, String smsCode) {
             // The order id and channel must be present, otherwise nothing is sent.
             if (TextUtils.isEmpty(view.getOrderId()) || view.getPayChannel() == null) {
                 showMessage(R.string.error_unknow);
@@ -395,9 +395,9 @@ public interface PayContract {
             // This must mirror the registration in onViewReady so the same registry drops this
             // callback.
             if (OrderApplication.getInstance().getUserType() == Constants.UserType.UserOld) {
-                WXPayEntryActivity.removePayCallback(payCallback);
+                WXPayEntryActivity.removeListener(payCallback);
             } else if (OrderApplication.getInstance().getUserType() == Constants.UserType.Store){
-                com.hr.yjretail.store.wxapi.WXPayEntryActivity.removePayCallback(payCallback);
+                com.hr.yjretail.store.wxapi.WXPayEntryActivity.removeListener(payCallback);
             }
             super.onDestroy();
         }

@@ -181,7 +181,7 @@ public interface PoiContract {
             this.keyword = keyword;
             view.showLoading();
             PoiSearch search = new PoiSearch(context, query);
-            LatLonPoint centerPosition = new LatLonPoint(getCenterLongitude(), getCenterLatitude());
+            LatLonPoint centerPosition = new LatLonPoint(getCenterLatitude(), getCenterLongitude());
             query.setLocation(centerPosition);
             Logger.error("onPoiSearched: pageSize=" + pageSize + ", pageNum=" + pageNum + ", keywords=" + keyword + ", centerPosition=" + centerPosition.toString());
             search.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {

@@ -47,9 +47,9 @@ public interface SlideCategoryContract {
          */
         private void loadCategories() {
             // getCategory() must not be null here, since its category_id scopes the request.
-            OrderApi.getCategories(view.getCategory().category_id, new PresenterCallback(view) {
+            OrderApi.getCategories(view.getCategory().category_id, new PresenterCallback<ListResponse<Category>>(view) {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess2(ListResponse<Category> data) {
                     // This assumes the response data is a ListResponse of Category.
                     addCategories(((ListResponse<Category>) data));
                 }
