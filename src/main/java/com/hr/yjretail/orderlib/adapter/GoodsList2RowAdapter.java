@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duxl.mobileframe.util.NumberUtil;
 import com.hr.lib.adapter.BaseRecyclerAdpater;
-import com.hr.lib.util.ScreenUtil;
+import com.hr.lib.util.BaseUtils;
 import com.hr.yjretail.orderlib.R;
 import com.hr.yjretail.orderlib.bean.GoodsInfo;
 import com.hr.yjretail.orderlib.util.ImageLoader2;
@@ -44,7 +44,7 @@ public class GoodsList2RowAdapter extends BaseRecyclerAdpater<GoodsInfo> {
         // middle. For example, a 1080px screen at density 3 gives spacing 48 and itemWidth (1080 -
         // 144) / 2 = 468.
         spacing = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, activity.getResources().getDisplayMetrics());
-        itemWidth = (ScreenUtil.getScreenWidth(activity)- spacing*3)/2;
+        itemWidth = (BaseUtils.getScreenWidth(activity)- spacing*3)/2;
 
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
         // All existing decorations are removed so that building the adapter again on the same list

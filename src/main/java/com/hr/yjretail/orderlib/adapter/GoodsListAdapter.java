@@ -33,7 +33,7 @@ public class GoodsListAdapter extends BaseRecyclerAdpater<GoodsInfo> {
         this.activity = activity;
         // Computed once from the screen width minus 32dp. For example, 1080px at density 3 gives
         // 1080 - 96 = 984px. The value does not change if the screen width later changes.
-        imageHeight = TextSpanUtil.getScreenWidth(this.activity)-TextSpanUtil.dpToPx(this.activity, 32);
+        imageHeight = TextSpanUtil.getScreenWidth(this.activity)-TextSpanUtil.dp2px(this.activity, 32);
     }
 
     @Override

@@ -154,9 +154,9 @@ public class OrderConfrimAdapter extends BaseMultiItemAdapter<OrderConfirmModel>
             helper.setText(R.id.tvLinkPhone_adapter_order_confirm_receivetype_item_layout, item.storeInfo.party_contact_phone);
         } else if ("02".equals(deliveryCode)) {
             if (item.choiseOptionalDeliveryTime != null) {
-                String endTime = item.choiseOptionalDeliveryTime.endTime;
+                long time = item.choiseOptionalDeliveryTime.endTime;
                 // The end of the chosen delivery window is shown as "yyyy-MM-dd HH:mm".
-                endTime = DateUtil.format(endTime, "yyyy-MM-dd HH:mm");
+                String endTime = DateUtil.format(time, "yyyy-MM-dd HH:mm");
                 helper.setText(R.id.tvExpectedDeliveryTime_adapter_order_confirm_receivetype_item_layout, endTime);
             }
             helper.setText(R.id.tvTimeInfo_adapter_order_confirm_receivetype_item_layout, item.delivery_info);

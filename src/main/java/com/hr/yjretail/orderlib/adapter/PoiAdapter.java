@@ -76,7 +76,7 @@ public class PoiAdapter extends BaseRecyclerAdpater<PoiItem> {
         if (!TextUtils.isEmpty(keyword)) {
             int index = content.toString().indexOf(keyword, start);
             if (index != -1) {
-                spannableString = StringUtils.colorSpan(content, Color.parseColor(""),
+                spannableString = StringUtils.colorSpan(content, Color.parseColor("#0DC7CA"),
                         index, index + keyword.length());
                 if (content.length() - 1 == index + keyword.length()){
                     return spannableString;

@@ -30,9 +30,9 @@ public class SubExpectedDeliveryDialogAdapter extends BaseRecyclerAdpater<Quantu
 
         TextView tvText = (TextView) helper.getView(R.id.text_adapter_dialog_expected_delivery_day_item_layout);
         helper.setVisible(R.id.iv_adapter_dialog_expected_delivery_day_item_layout, position == selectedIndex);
-        tvText.setText(DateUtils.format(item.beginTime,"") + ""
-                + DateUtils.format(item.endTime,""));
+        tvText.setText(DateUtils.format(item.beginTime,"HH:mm") + "-"
+                + DateUtils.format(item.endTime,"HH:mm"));
         tvText.getPaint().setFakeBoldText(position == selectedIndex);
-        tvText.setTextColor(Color.parseColor(position == selectedIndex ? "" : ""));
+        tvText.setTextColor(Color.parseColor(position == selectedIndex ? "#222222" : "#666666"));
     }
 }

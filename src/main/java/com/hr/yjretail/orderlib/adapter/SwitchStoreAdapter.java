@@ -40,7 +40,7 @@ public class SwitchStoreAdapter extends BaseRecyclerAdpater<StoreInfo> {
                 position != getItemCount() - 1);
 
         helper.itemView.setBackgroundColor(position == 0 ? ResourceUtils.getColor(R.color.color_f4fbfc)
-                : Color.parseColor(""));
+                : Color.parseColor("#FFFFFF"));
 
         TextView tvTitle = helper.getView(R.id.tvTitle_adapter_switch_store_listitem);
         tvTitle.setText(buildTitleWithTags(item.party_name, getDeliveryNames(item)));

@@ -35,7 +35,7 @@ public class TipAdapter extends BaseRecyclerAdpater<Tip> {
         if (!TextUtils.isEmpty(keyword)) {
             int index = content.toString().indexOf(keyword, start);
             if (index != -1) {
-                spannableString = StringUtils.colorSpan(content, Color.parseColor(""),
+                spannableString = StringUtils.colorSpan(content, Color.parseColor("#0DC7CA"),
                         index, index + keyword.length());
                 if (content.length() - 1 == index + keyword.length()){
                     return spannableString;

@@ -146,20 +146,20 @@ public interface CartContract {
          */
         public void updateEmptyView() {
             if (adapter.getEmptyViewCount() == 0) {
-                adapter.setEmptyView(EmptyViewFactory.create(context).build());
+                adapter.setEmptyView(EmptyViewFactory.create(context).getView());
             }
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 EmptyViewFactory.wrap(adapter.getEmptyView())
-                        .setIcon(R.mipmap.empty_cart)
-                        .setTitle(R.string.cart_empty_msg)
-                        .setSubtitle(R.string.cart_empty_msg_sub)
-                        .setVisible(false);
+                        .setIconRes(R.mipmap.empty_cart)
+                        .setMessage(R.string.cart_empty_msg)
+                        .setSubMessage(R.string.cart_empty_msg_sub)
+                        .setOptVisible(false);
             } else {
                 EmptyViewFactory.wrap(adapter.getEmptyView())
-                        .setIcon(R.mipmap.no_network)
-                        .setTitle(R.string.no_network)
-                        .setSubtitle(R.string.no_network_sub_msg)
-                        .setVisible(false);
+                        .setIconRes(R.mipmap.no_network)
+                        .setMessage(R.string.no_network)
+                        .setSubMessage(R.string.no_network_sub_msg)
+                        .setOptVisible(false);
             }
             // When the invalid-goods footer is attached, the empty view is not used, so the footer
             // is not hidden behind "cart empty".

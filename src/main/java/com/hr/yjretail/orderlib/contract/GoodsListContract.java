@@ -144,9 +144,9 @@ public interface GoodsListContract {
                     if(adapter.getEmptyViewCount()==0)
                     adapter.setEmptyView(EmptyViewFactory.create(context).getView());
                     if (NetworkUtils.isNetworkAvailable(activity)) {
-                        EmptyViewFactory.wrap(adapter.getEmptyView()).setImage(R.mipmap.empty_goods).setMessage(R.string.goods_list_empty_msg).setSubMessage(R.string.goods_list_empty_sub_msg).setButtonVisible(false);
+                        EmptyViewFactory.wrap(adapter.getEmptyView()).setIconRes(R.mipmap.empty_goods).setMessage(R.string.goods_list_empty_msg).setSubMessage(R.string.goods_list_empty_sub_msg).setOptVisible(false);
                     } else {
-                        EmptyViewFactory.wrap(adapter.getEmptyView()).setImage(R.mipmap.no_network).setMessage(R.string.no_network).setSubMessage(R.string.no_network_sub_msg).setButtonVisible(false);
+                        EmptyViewFactory.wrap(adapter.getEmptyView()).setIconRes(R.mipmap.no_network).setMessage(R.string.no_network).setSubMessage(R.string.no_network_sub_msg).setOptVisible(false);
                     }
                     adapter.notifyDataSetChanged();
                 }

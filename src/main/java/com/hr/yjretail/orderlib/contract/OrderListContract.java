@@ -207,16 +207,16 @@ public interface OrderListContract {
                     // empty-orders view and the no-network view.
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         EmptyViewFactory.wrap(adapter.getEmptyView())
-                                .setImage(R.mipmap.empty_order)
+                                .setIconRes(R.mipmap.empty_order)
                                 .setMessage(R.string.order_empty_msg)
                                 .setSubMessage(R.string.order_empty_sub_msg)
-                                .setButtonVisible(false);
+                                .setOptVisible(false);
                     } else {
                         EmptyViewFactory.wrap(adapter.getEmptyView())
-                                .setImage(R.mipmap.no_network)
+                                .setIconRes(R.mipmap.no_network)
                                 .setMessage(R.string.no_network)
                                 .setSubMessage(R.string.no_network_sub_msg)
-                                .setButtonVisible(false);
+                                .setOptVisible(false);
                     }
                     adapter3.notifyDataSetChanged();
                     // The pay bar shows only on the unpaid tab, and only when there is at least

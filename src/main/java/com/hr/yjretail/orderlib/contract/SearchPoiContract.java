@@ -111,10 +111,10 @@ public interface SearchPoiContract {
                     // The empty view is built only once and then reused.
                     if (adapter.getEmptyViewCount() == 0) {
                         View emptyView = EmptyViewFactory.create(context)
-                                .setImage(R.mipmap.empty_search)
-                                .setText(R.string.search_empty)
-                                .setButtonVisible(false)
-                                .build();
+                                .setIconRes(R.mipmap.empty_search)
+                                .setMessage(R.string.search_empty)
+                                .setOptVisible(false)
+                                .getView();
                         adapter.setEmptyView(emptyView);
                     }
                     adapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hr.lib.mvp.BasePresenter;
-import com.hr.lib.util.DensityUtil;
+import com.hr.lib.util.BaseUtils;
 import com.hr.yjretail.orderlib.Constants;
 import com.hr.yjretail.orderlib.OrderApplication;
 import com.hr.yjretail.orderlib.R;
@@ -144,7 +144,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.hr.lib.v
      */
     public TextView createMenuText(int resId, int colorRes, View.OnClickListener listener) {
         TextView textView = new TextView(this);
-        int padding = DensityUtil.dp2px(this, 18);
+        int padding = BaseUtils.dp2px(this, 18);
         textView.setPadding(padding, 0, padding, 0);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);

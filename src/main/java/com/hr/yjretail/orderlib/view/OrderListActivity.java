@@ -140,7 +140,7 @@ public class OrderListActivity extends BaseActivity<OrderListContract.Presenter>
         });
         filterPopup.setListener(new OrderStateChoicePopup.StateChoiceListener() {
             @Override
-            public void onStateChoice(OrderStateChoicePopup popup, int position, String keyword) {
+            public void onStateChoose(OrderStateChoicePopup popup, int position, String keyword) {
                 setFilterText(keyword, false);
                 popup.dismiss();
 

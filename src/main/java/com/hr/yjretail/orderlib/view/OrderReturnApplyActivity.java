@@ -31,7 +31,7 @@ import top.zibin.luban.OnCompressListener;
 /**
  * 申请退货
  */
-public class OrderReturnApplyActivity extends BaseActivity<OrderReturnApplyContract.Presenter> implements OrderReturnApplyContract.DetailView {
+public class OrderReturnApplyActivity extends BaseActivity<OrderReturnApplyContract.Presenter> implements OrderReturnApplyContract.OrderReturnApplyView {
 
     private LinearLayout imageArea;
     private TextView returnReasonView;

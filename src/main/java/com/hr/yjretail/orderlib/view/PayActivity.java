@@ -165,7 +165,7 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
             });
             passwordDialog.setInputListener(new PayKeyboardDialog.OnInputChangeListener() {
                 @Override
-                public void onInputChange(PayKeyboardDialog dialog, String password) {
+                public void onInputChanged(PayKeyboardDialog dialog, String password) {
                     // Submit only once all six characters have been entered.
                     if (!TextUtils.isEmpty(password) && password.length() == 6) {
                         presenter.payWithSmsCode(dialog, password);

@@ -76,13 +76,14 @@ public class PoiActivity extends BaseActivity<PoiContract.Presenter> implements 
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode) {
-        super.onPermissionsGranted(requestCode);
+    public void notifyFragmentsGranted(int requestCode) {
+        super.notifyFragmentsGranted(requestCode);
+        presenter.loadPoiTypes();
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode) {
-        super.onPermissionsDenied(requestCode);
+    public void notifyFragmentsDenied(int requestCode) {
+        super.notifyFragmentsDenied(requestCode);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class SearchPoiActivity extends BaseActivity<SearchPoiContract.Presenter>
     @Override
     public LatLonPoint getLocation() {
         // Built from the centre passed in the intent extras.
-        return new LatLonPoint(longitude, latitude);
+        return new LatLonPoint(latitude, longitude);
     }
 
 

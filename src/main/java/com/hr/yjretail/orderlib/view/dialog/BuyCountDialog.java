@@ -108,20 +108,20 @@ public class BuyCountDialog extends BottomDialog implements View.OnClickListener
      */
     public void setPrices(double normalPrice, Double vipPrice, String vipLogoUrl, Double memberPrice, String memberLogoUrl) {
         String priceStr = "¥" + NumberUtil.formatDecimal(normalPrice);
-        priceText.setText(TextSpanUtil.toPriceSpan(priceStr));
+        priceText.setText(TextSpanUtil.formatPrice(priceStr));
 
         if (vipPrice != null) {
             vipPriceLayout.setVisibility(View.VISIBLE);
             Glide.with(getContext()).load(vipLogoUrl).into(vipIcon);
             String vipPriceImg = "¥" + NumberUtil.formatDecimal(vipPrice);
-            vipPriceText.setText(TextSpanUtil.toPriceSpan(vipPriceImg));
+            vipPriceText.setText(TextSpanUtil.formatPrice(vipPriceImg));
         }
 
         if (memberPrice != null) {
             membershipLayout.setVisibility(View.VISIBLE);
             Glide.with(getContext()).load(memberLogoUrl).into(membershipIcon);
             String memberImg = "¥" + NumberUtil.formatDecimal(memberPrice);
-            membershipPriceText.setText(TextSpanUtil.toPriceSpan(memberImg));
+            membershipPriceText.setText(TextSpanUtil.formatPrice(memberImg));
         }
 
         if (vipPrice == null && memberPrice == null) {

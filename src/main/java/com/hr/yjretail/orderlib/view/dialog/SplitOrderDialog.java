@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hr.lib.util.DensityUtils;
+import com.hr.lib.util.BaseUtils;
 import com.hr.lib.util.ResourceUtils;
 import com.hr.yjretail.orderlib.R;
 
@@ -58,7 +58,7 @@ public class SplitOrderDialog implements View.OnClickListener {
         View hSplit = dialog.getContentView().findViewById(R.id.hSplit_dialog_alert_layout);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) hSplit.getLayoutParams();
         // Adds a 20 dp gap above the divider of the alert layout.
-        lp.topMargin = DensityUtils.dp2px(act, 20);
+        lp.topMargin = BaseUtils.dp2px(act, 20);
         hSplit.setLayoutParams(lp);
     }
 
@@ -72,7 +72,7 @@ public class SplitOrderDialog implements View.OnClickListener {
         otherCountText.setText(ResourceUtils.getString(mode == 1 ? R.string.other_pay_order_count : R.string.other_buy_count, otherCount));
     }
 
-    public void show() {
+    public void showDialog() {
         dialog.show();
     }
 

@@ -7,14 +7,14 @@ import android.widget.FrameLayout;
  * Caps its own measured height at maxHeight. The default of 0, or any negative value, means no
  * cap.
  */
-public class MaxHeightFrameLayout extends FrameLayout {
+public class MaxHeightLayout extends FrameLayout {
     private int maxHeight;
 
     public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
     }
 
-    public MaxHeightFrameLayout(Context context) {
+    public MaxHeightLayout(Context context) {
         super(context);
     }
 
