@@ -23,7 +23,7 @@ public class App extends OrderApplication {
 
     @Override
     public String getAppKey() {
-        return "YOUR_APP_KEY";
+        return "yjretail_android";
     }
 
     @Override
@@ -33,7 +33,7 @@ public class App extends OrderApplication {
 
     @Override
     public String getAppId() {
-        return "YOUR_WX_APP_ID";
+        return "wx_yjretail";
     }
 
     @Override
