@@ -660,7 +660,7 @@ public class ShopServer {
                     .put("share_source", blank(it.getString("share_source")));
             JSONObject g = goodsOf(item);
             checkStock(g, item.getIntValue("quantity"));
-            failIf(it.containsKey("pay_price") && Math.abs(it.getDoubleValue("pay_price") - price(g)) > 0.001, 103, 11020, g.getString("product_name") + "价格已变动，请重新确认");
+            failIf(it.containsKey("pay_price") && Math.abs(it.getDoubleValue("pay_price") - price(g) * item.getIntValue("quantity")) > 0.001, 103, 11020, g.getString("product_name") + "价格已变动，请重新确认");
             bonded += g.getBooleanValue("bonded") ? 1 : 0;
             l.add(item);
         }

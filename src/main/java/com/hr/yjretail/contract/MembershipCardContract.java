@@ -82,6 +82,7 @@ public interface MembershipCardContract {
                             setLoadMoreEnabled(false);
                         } else {
                             setLoadMoreEnabled(true);
+                            finishLoadMore(true);
                         }
                     }
                 }

@@ -52,7 +52,10 @@ public class JsBridgeRegistry {
 
         @Override
         public void handle(Void params, ResponseCallback callback) {
-            callback.respond(AppUtils.getAppInfo());
+            AppUtils.AppInfo appInfo = AppUtils.getAppInfo();
+            // 图标是Drawable，不能转成JSON
+            appInfo.setIcon(null);
+            callback.respond(appInfo);
         }
 
     }
@@ -161,6 +164,7 @@ public class JsBridgeRegistry {
                 return;
             }
             new ShareDialog(activity, params).show();
+            callback.respond(null);
         }
     }
 

@@ -57,7 +57,7 @@ public class OrderListActivity extends BaseActivity<OrderListContract.Presenter>
         }
 
         updateTitle();
-        presenter.loadOrders(true);
+        presenter.refresh();
     }
 
     @Override

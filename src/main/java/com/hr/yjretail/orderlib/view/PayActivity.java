@@ -95,6 +95,12 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
     }
 
     private void refreshPayState() {
+        // 余额到达后显示会员卡支付金额，并刷新余额支付行的可用额度
+        if (payInfo.member_pay_amt != null) {
+            membershipLayout.setVisibility(View.VISIBLE);
+            memberPayAmtView.setText(e.a(payInfo.member_pay_amt));
+        }
+        payTypeAdapter.notifyDataSetChanged();
     }
 
     @Override

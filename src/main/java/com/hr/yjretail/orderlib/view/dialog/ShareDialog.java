@@ -75,13 +75,13 @@ public class ShareDialog extends BottomDialog implements View.OnClickListener {
         shareParams.setImageUrl(shareInfo.media_url);
         shareParams.setShareType(Platform.SHARE_WEBPAGE);
 
-        // Deep-link template. Each placeholder word is swapped for a value, and null ids become
-        // empty path segments.
+        // Deep-link template. Each placeholder word is swapped for a value; an absent activity or
+        // sharer id is written as "null", which DeepLinkHandler reads back as no id.
         String actURL = "newretail://goods.detail/product_id/party_id/activity_id/share_user_id/share_source";
         actURL = actURL.replace("product_id", StringUtils.nullToEmpty(shareInfo.product_id));
         actURL = actURL.replace("party_id", StringUtils.nullToEmpty(shareInfo.party_id));
-        actURL = actURL.replace("activity_id", StringUtils.nullToEmpty(shareInfo.activity_id));
-        actURL = actURL.replace("share_user_id", StringUtils.nullToEmpty(shareInfo.user_id));
+        actURL = actURL.replace("activity_id", String.valueOf(shareInfo.activity_id));
+        actURL = actURL.replace("share_user_id", String.valueOf(shareInfo.user_id));
         // The last segment carries the chosen platform's type value.
         actURL = actURL.replace("share_source", shareItem.type.getValue());
 

@@ -90,7 +90,7 @@ public class WebFragment extends BaseFragment<BaseContract.Presenter> implements
                     intent.putExtra("goodsId", pathSegments.get(0));
                     intent.putExtra("partyId", pathSegments.get(1));
                     intent.putExtra("activityId", "null".equals(pathSegments.get(2))?null:pathSegments.get(2));
-                    intent.putExtra("userId", "null".equals(pathSegments.get(3))?null:pathSegments.get(3));
+                    intent.putExtra("shareUserId", "null".equals(pathSegments.get(3))?null:pathSegments.get(3));
                     webView.getContext().startActivity(intent);
                     return true;
                 } else if(url.startsWith("newretail://h5.detail")) {
@@ -98,6 +98,7 @@ public class WebFragment extends BaseFragment<BaseContract.Presenter> implements
                     Intent intent = new Intent(webView.getContext(), WebActivity.class);
                     intent.putExtra("url",pathSegments.get(0));
                     webView.getContext().startActivity(intent);
+                    return true;
                 }
                 String loadUrl = url;
                 if(!url.startsWith("yy://") && isSameHost(view.getUrl(), url)) {

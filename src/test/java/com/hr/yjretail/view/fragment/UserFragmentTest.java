@@ -1,0 +1,144 @@
+package com.hr.yjretail.view.fragment;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hr.lib.util.PrefsUtils;
+import com.hr.yjretail.App;
+import com.hr.yjretail.AppTestBase;
+import com.hr.yjretail.R;
+import com.hr.yjretail.orderlib.bean.OrderState;
+import com.hr.yjretail.orderlib.view.EditReceiveAddressActivity;
+import com.hr.yjretail.orderlib.view.OrderListActivity;
+import com.hr.yjretail.view.LoginActivity;
+import com.hr.yjretail.view.MainActivity;
+import com.hr.yjretail.view.MembershipCardActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.hr.yjretail.view.LoginActivityTest.click;
+import static com.hr.yjretail.view.LoginActivityTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UserFragmentTest extends AppTestBase {
+    private MainActivity main;
+
+    private MainActivity userPage() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        click(main.findViewById(R.id.llTabUser_activity_main));
+        waitFor(() -> ((TextView) main.findViewById(R.id.tvMembershipCard_fragment_user)).length() > 0);
+        return main;
+    }
+
+    private Intent open(int id) {
+        click(main.findViewById(id));
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Clicks a view of the dialog on top. */
+    private static void inDialog(int id) {
+        click(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    private static EditText referralInput(MainActivity main) {
+        click(main.findViewById(R.id.llReferralCode_fragment_user));
+        return ShadowDialog.getLatestDialog().findViewById(R.id.etContent_dialog_alert_layout);
+    }
+
+    private static void typeKeys(EditText input, String keys) {
+        for (char c : keys.toCharArray()) {
+            input.getText().append(String.valueOf(c));
+        }
+    }
+
+    @Test
+    public void showsTheUserAndActsOnItsEntries() {
+        main = userPage();
+        waitFor(() -> screenText(main).contains("138****8000\n会员卡支付享专属优惠\n我的订单\n全部订单 >\n1\n待付款\n1\n待发货\n1\n已发货\n1\n退换货\n会员卡\n¥500.00\n"));
+        assertTrue(screenText(main).contains("检查更新\nV1.0.0\n退出登录\n"));
+
+        typeKeys(referralInput(main), "RC8001");
+        inDialog(R.id.tvRightOpt_dialog_alert_layout);
+        waitFor(() -> "设置成功".equals(toast()));
+        assertEquals("RC8001", ((TextView) main.findViewById(R.id.tvReferralCode_fragment_user)).getText().toString());
+
+        assertNull(open(R.id.tvAllOrder_fragment_user).getSerializableExtra("orderState"));
+        assertEquals(OrderState.NotPay, open(R.id.llNotPay_fragment_user).getSerializableExtra("orderState"));
+        assertEquals(OrderState.NotSend, open(R.id.llNotSend_fragment_user).getSerializableExtra("orderState"));
+        assertEquals(OrderState.SendYet, open(R.id.llSendYet_fragment_user).getSerializableExtra("orderState"));
+        Intent returns = open(R.id.llReturning_fragment_user);
+        assertEquals(OrderListActivity.class.getName(), returns.getComponent().getClassName());
+        assertEquals(OrderState.ReturnApplyIng, returns.getSerializableExtra("orderState"));
+        assertEquals(MembershipCardActivity.class.getName(), open(R.id.llMembershipCard_fragment_user).getComponent().getClassName());
+        Intent address = open(R.id.llAddrMgr_fragment_user);
+        assertEquals(EditReceiveAddressActivity.class.getName(), address.getComponent().getClassName());
+        assertEquals(0, address.getIntExtra("opt", 0));
+
+        // the customer-service call: confirm, the permission, the call
+        click(main.findViewById(R.id.llCustomerServiceTel_fragment_user));
+        assertEquals("400-000-0000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvText_dialog_alert_layout)).getText().toString());
+        inDialog(R.id.tvRightOpt_dialog_alert_layout);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.onRequestPermissionsResult(1000, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:400-000-0000"), call.getData());
+
+        // version check: the latest, then an optional update in its dialog
+        click(main.findViewById(R.id.llCheckVersion_fragment_user));
+        waitFor(() -> "当前已是最新版本".equals(toast()));
+        server.setVersion("1.1.0", "1.0.0");
+        click(main.findViewById(R.id.llCheckVersion_fragment_user));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvVersion_dialog_version_layout) != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("V1.1.0", ((TextView) update.findViewById(R.id.tvVersion_dialog_version_layout)).getText().toString());
+        inDialog(R.id.ivClose_dialog_version_layout);
+        assertFalse(update.isShowing());
+
+        // logout
+        click(main.findViewById(R.id.btnLogout_fragment_user));
+        inDialog(R.id.tvRightOpt_dialog_alert_layout);
+        assertEquals("", PrefsUtils.getString("login_token"));
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void filtersTheReferralCodeAndReportsADeniedCall() {
+        main = userPage();
+        EditText input = referralInput(main);
+        typeKeys(input, "rc-8 0019");
+        assertEquals("rc8001", input.getText().toString());
+        input.setText("");
+        typeKeys(input, "ab1");
+        inDialog(R.id.tvRightOpt_dialog_alert_layout);
+        assertEquals("推荐码为6位字母或数字", toast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        typeKeys(input, "999");
+        inDialog(R.id.tvRightOpt_dialog_alert_layout);
+        waitFor(() -> "推荐码无效".equals(toast()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        inDialog(R.id.tvLeftOpt_dialog_alert_layout);
+
+        click(main.findViewById(R.id.llCustomerServiceTel_fragment_user));
+        inDialog(R.id.tvRightOpt_dialog_alert_layout);
+        main.onRequestPermissionsResult(1000, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals("获取权限失败", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
