@@ -15,6 +15,8 @@ import com.hr.yjretail.orderlib.bean.UserInfo;
 import com.hr.yjretail.orderlib.http.OrderApi;
 import com.hr.yjretail.orderlib.http.PresenterCallback;
 
+import site.wuao.dialog.manager.loading.LoadingDialogManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,6 +51,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // the loading dialog outlives the test's screens
+        LoadingDialogManager.getInstance().dismissLoading();
         server.stop();
     }
 

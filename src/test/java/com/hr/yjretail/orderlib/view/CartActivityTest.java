@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.hr.lib.mvp.MvpView;
 import com.hr.yjretail.AppTestBase;
 import com.hr.yjretail.orderlib.R;
@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static java.util.stream.Collectors.joining;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -178,7 +179,7 @@ public class CartActivityTest extends AppTestBase {
         CartActivity cart = start(screens, CartActivity.class, shadowOf(main).getNextStartedActivity());
         String screen = screenText(cart);
         assertTrue(screen, screen.contains("城东便利店\n烟台红富士苹果 约1kg\n¥9.90\n2\n海南香蕉 约500g\n¥6.50\n1\n"));
-        assertTrue(screen, screen.contains("合计：\n¥26.30\n去结算"));
+        assertTrue(screen, screen.contains("再买¥72.70，快递订单可免运费") && screen.contains("合计：\n¥26.30\n去结算"));
 
         RecyclerView list = cart.findViewById(R.id.recyclerView_refresh_layout);
         tap(list, 2, R.id.ivCheck_adapter_cart_goods_item_layout);
@@ -243,11 +244,11 @@ public class CartActivityTest extends AppTestBase {
         assertTrue(screenText(cart).contains("深海鱼油软胶囊 400粒\n199.00\n"));
         RecyclerView list = cart.findViewById(R.id.recyclerView_refresh_layout);
         tap(list, 0, R.id.ivCheck_adapter_cart_store_item_layout);
-        assertEquals("[0,0,1]", hits());
+        assertEquals("0,0,1", hits());
         assertTrue(screenText(cart).contains("¥0.00"));
         cart.findViewById(R.id.tvCheckAll_fragment_cart).performClick();
         idle(1000);
-        assertEquals("[1,1,1]", hits());
+        assertEquals("1,1,1", hits());
         tap(list, 2, R.id.ivCheck_adapter_cart_goods_item_layout);
         assertFalse(cart.findViewById(R.id.tvCheckAll_fragment_cart).isSelected());
 
@@ -267,11 +268,7 @@ public class CartActivityTest extends AppTestBase {
     }
 
     private String hits() {
-        JSONArray hits = new JSONArray();
-        for (int i = 0; i < server.cart(PHONE).size(); i++) {
-            hits.add(server.cart(PHONE).getJSONObject(i).getIntValue("hit_status"));
-        }
-        return hits.toJSONString();
+        return server.cart(PHONE).stream().map(line -> ((JSONObject) line).getString("hit_status")).collect(joining(","));
     }
 
     @Test

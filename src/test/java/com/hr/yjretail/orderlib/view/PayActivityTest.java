@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.hr.yjretail.App;
 import com.hr.yjretail.AppTestBase;
 import com.hr.yjretail.orderlib.R;
@@ -39,6 +40,7 @@ import static com.hr.yjretail.orderlib.view.CartActivityTest.tap;
 import static com.hr.yjretail.orderlib.view.CartActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,9 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp")
 public class PayActivityTest extends AppTestBase {
     private static final int WECHAT = 0, ALIPAY = 1, BALANCE = 2;
-    private static final int[] KEYS = {R.id.tvNum00_dialog_pay_keyboard, R.id.tvNum01_dialog_pay_keyboard, R.id.tvNum02_dialog_pay_keyboard,
-            R.id.tvNum03_dialog_pay_keyboard, R.id.tvNum04_dialog_pay_keyboard, R.id.tvNum05_dialog_pay_keyboard, R.id.tvNum06_dialog_pay_keyboard,
-            R.id.tvNum07_dialog_pay_keyboard, R.id.tvNum08_dialog_pay_keyboard, R.id.tvNum09_dialog_pay_keyboard};
     final List<ActivityController<?>> screens = new ArrayList<>();
     private PayActivity pay;
 
@@ -74,18 +73,13 @@ public class PayActivityTest extends AppTestBase {
 
     private void key(String digits) {
         for (char c : digits.toCharArray()) {
-            dialog().findViewById(KEYS[c - '0']).performClick();
+            dialog().getWindow().getDecorView().findViewWithTag(String.valueOf(c)).performClick();
         }
         idle(1000);
     }
 
     private String order(String orderNum, String key) {
-        for (int i = 0; i < server.orders(PHONE).size(); i++) {
-            if (orderNum.equals(server.orders(PHONE).getJSONObject(i).getString("order_num"))) {
-                return server.orders(PHONE).getJSONObject(i).getString(key);
-            }
-        }
-        return null;
+        return server.orders(PHONE).stream().map(o -> (JSONObject) o).filter(o -> orderNum.equals(o.getString("order_num"))).findFirst().get().getString(key);
     }
 
     @Test
@@ -138,7 +132,7 @@ public class PayActivityTest extends AppTestBase {
         dialog().findViewById(R.id.tvRetry_dialog_pay_keyboard).performClick();
         idle(1000);
         assertTrue(dialogText(), dialogText().matches(".*\\|重新发送（\\d+）\\|.*"));
-        assertTrue(server.lastSmsCode(PHONE) != first);
+        assertNotSame(first, server.lastSmsCode(PHONE));
     }
 
     private String boxes() {
