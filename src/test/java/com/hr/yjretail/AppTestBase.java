@@ -51,7 +51,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
-        // the loading dialog outlives the test's screens
+        // pending clicks re-arm ButterKnife's debouncer; the loading dialog outlives the test's screens
+        shadowOf(Looper.getMainLooper()).idle();
         LoadingDialogManager.getInstance().dismissLoading();
         server.stop();
     }

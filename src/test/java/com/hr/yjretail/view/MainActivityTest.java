@@ -2,7 +2,6 @@ package com.hr.yjretail.view;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.hr.lib.util.PrefsUtils;
@@ -46,7 +45,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(pages.getItem(0) instanceof HomeFragment);
         assertTrue(pages.getItem(1) instanceof CategoryFragment);
         assertTrue(pages.getItem(2) instanceof UserFragment);
-        assertTrue(SplashActivityTest.texts(main.findViewById(R.id.llTab_activity_main)).equals("首页\n分类\n购物车\n我的\n"));
+        assertEquals("首页\n分类\n购物车\n我的\n", SplashActivityTest.texts(main.findViewById(R.id.llTab_activity_main)));
         assertHighlight(main, 0, 0);
 
         main.findViewById(R.id.llTabCategory_activity_main).performClick();

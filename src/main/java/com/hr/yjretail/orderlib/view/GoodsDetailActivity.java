@@ -136,7 +136,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
         //设置指示器的位置
         banner.setIndicatorGravity(7);
         LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) banner.getLayoutParams();
-        bannerParams.height = TextSpanUtil.getStatusBarHeight(this);
+        bannerParams.height = TextSpanUtil.getScreenWidth(this);
         banner.setLayoutParams(bannerParams);
         //设置图片加载器
         banner.setImageLoader(new ImageLoader() {

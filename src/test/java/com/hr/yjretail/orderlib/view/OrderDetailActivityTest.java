@@ -14,6 +14,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static com.hr.yjretail.orderlib.view.OrderListActivityTest.confirm;
 import static com.hr.yjretail.orderlib.view.OrderListActivityTest.position;
 import static com.hr.yjretail.orderlib.view.OrderListActivityTest.row;
@@ -75,7 +78,9 @@ public class OrderDetailActivityTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(shipped).getResultCode());
 
         OrderDetailActivity delivery = open(detailIntent("202405090003"));
-        assertTrue(screenText(delivery).contains("配送方式\n门店配送\n预计送达时间(2024-05-10 07:00)\n订单编号\n"));
+        // 种子订单 202405090003 的 hope_delivery_end_time
+        String end = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1715324400000L));
+        assertTrue(screenText(delivery).contains("配送方式\n门店配送\n预计送达时间(" + end + ")\n订单编号\n"));
 
         OrderDetailActivity pickup = open(detailIntent("202405080004"));
         assertTrue(screenText(pickup).startsWith("订单详情\n等待取货\n取货码\n118264\n自提地址\n东海路18号\n联系电话\n0532-80001111\n"));

@@ -163,6 +163,7 @@ public class OrderReturnApplyActivityTest extends AppTestBase {
             }
         }
         File f = File.createTempFile("photo", ".png");
+        f.deleteOnExit();
         ImageIO.write(img, "png", f);
         return f;
     }

@@ -26,6 +26,7 @@ import static com.hr.yjretail.view.LoginActivityTest.click;
 import static com.hr.yjretail.view.LoginActivityTest.toast;
 import static com.hr.yjretail.view.RegisterActivityTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,7 @@ public class PoiActivityTest extends AppTestBase {
     @Test
     public void deniedLocationShowsTheMessage() {
         PoiActivity poi = openFromAddressForm();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(poi).getLastRequestedPermission().requestedPermissions[0]);
         poi.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -106,6 +108,6 @@ public class PoiActivityTest extends AppTestBase {
         assertTrue(places(poi).getData().isEmpty());
         // nothing picked: confirm keeps the screen
         click(((ViewGroup) poi.findViewById(R.id.llMenu_layout_titlebar)).getChildAt(0));
-        assertTrue(!poi.isFinishing());
+        assertFalse(poi.isFinishing());
     }
 }

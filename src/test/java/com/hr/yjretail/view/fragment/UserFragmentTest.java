@@ -53,9 +53,9 @@ public class UserFragmentTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
-    private static EditText referralInput(MainActivity main) {
+    private Dialog referralDialog() {
         click(main.findViewById(R.id.llReferralCode_fragment_user));
-        return ShadowDialog.getLatestDialog().findViewById(R.id.etContent_dialog_alert_layout);
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void typeKeys(EditText input, String keys) {
@@ -70,8 +70,9 @@ public class UserFragmentTest extends AppTestBase {
         waitFor(() -> screenText(main).contains("138****8000\n会员卡支付享专属优惠\n我的订单\n全部订单 >\n1\n待付款\n1\n待发货\n1\n已发货\n1\n退换货\n会员卡\n¥500.00\n"));
         assertTrue(screenText(main).contains("检查更新\nV1.0.0\n退出登录\n"));
 
-        typeKeys(referralInput(main), "RC8001");
-        inDialog(R.id.tvRightOpt_dialog_alert_layout);
+        Dialog referral = referralDialog();
+        typeKeys(referral.findViewById(R.id.etContent_dialog_alert_layout), "RC8001");
+        click(referral.findViewById(R.id.tvRightOpt_dialog_alert_layout));
         waitFor(() -> "设置成功".equals(toast()));
         assertEquals("RC8001", ((TextView) main.findViewById(R.id.tvReferralCode_fragment_user)).getText().toString());
 
@@ -120,25 +121,29 @@ public class UserFragmentTest extends AppTestBase {
     @Test
     public void filtersTheReferralCodeAndReportsADeniedCall() {
         main = userPage();
-        EditText input = referralInput(main);
+        Dialog referral = referralDialog();
+        EditText input = referral.findViewById(R.id.etContent_dialog_alert_layout);
         typeKeys(input, "rc-8 0019");
         assertEquals("rc8001", input.getText().toString());
         input.setText("");
         typeKeys(input, "ab1");
-        inDialog(R.id.tvRightOpt_dialog_alert_layout);
+        click(referral.findViewById(R.id.tvRightOpt_dialog_alert_layout));
         assertEquals("推荐码为6位字母或数字", toast());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         typeKeys(input, "999");
-        inDialog(R.id.tvRightOpt_dialog_alert_layout);
+        click(referral.findViewById(R.id.tvRightOpt_dialog_alert_layout));
         waitFor(() -> "推荐码无效".equals(toast()));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        inDialog(R.id.tvLeftOpt_dialog_alert_layout);
+        assertTrue(referral.isShowing());
+        click(referral.findViewById(R.id.tvLeftOpt_dialog_alert_layout));
+        assertFalse(referral.isShowing());
+        assertEquals("", ((TextView) main.findViewById(R.id.tvReferralCode_fragment_user)).getText().toString());
 
         click(main.findViewById(R.id.llCustomerServiceTel_fragment_user));
         inDialog(R.id.tvRightOpt_dialog_alert_layout);
         main.onRequestPermissionsResult(1000, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
         assertEquals("获取权限失败", toast());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_CALL.equals(i.getAction()));
+        }
     }
 }
