@@ -1,10 +1,10 @@
 package com.hr.yjretail.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,18 +40,8 @@ public class LoginActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The page a screen's WebView was asked to load. */
-    static String loadedUrl(View v) {
-        if (v instanceof WebView) {
-            return shadowOf((WebView) v).getLastLoadedUrl();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String url = loadedUrl(((ViewGroup) v).getChildAt(i));
-            if (url != null) {
-                return url;
-            }
-        }
-        return null;
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private LoginActivity open(Intent intent) {
@@ -62,14 +52,14 @@ public class LoginActivityTest extends AppTestBase {
     public void logsInWithTheSmsCode() {
         LoginActivity activity = open(new Intent());
         TextView getCode = activity.findViewById(R.id.tvGetCode_activity_login);
-        ((EditText) activity.findViewById(R.id.etAccount_activity_login)).setText(PHONE);
+        type(activity, R.id.etAccount_activity_login, PHONE);
         click(getCode);
         waitFor(() -> !getCode.isEnabled());
         assertEquals("重新发送（60）", getCode.getText().toString());
         idle(2000);
         assertEquals("重新发送（58）", getCode.getText().toString());
 
-        ((EditText) activity.findViewById(R.id.etCode_activity_login)).setText(server.lastSmsCode(PHONE));
+        type(activity, R.id.etCode_activity_login, server.lastSmsCode(PHONE));
         click(activity.findViewById(R.id.tvLogin_activity_login));
         waitFor(activity::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -122,6 +112,6 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(AGREEMENT, web.getStringExtra("url"));
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
         idle(200);
-        assertTrue(loadedUrl(page.getWindow().getDecorView()).startsWith(AGREEMENT));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_fragment_web)).getLastLoadedUrl().startsWith(AGREEMENT));
     }
 }

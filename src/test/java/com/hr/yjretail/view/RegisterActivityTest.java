@@ -2,10 +2,7 @@ package com.hr.yjretail.view;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hr.lib.util.PrefsUtils;
@@ -22,8 +19,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import static com.hr.yjretail.orderlib.view.PoiActivityTest.confirm;
+import static com.hr.yjretail.orderlib.view.PoiActivityTest.places;
 import static com.hr.yjretail.view.LoginActivityTest.click;
 import static com.hr.yjretail.view.LoginActivityTest.toast;
+import static com.hr.yjretail.view.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,10 +39,6 @@ public class RegisterActivityTest extends AppTestBase {
             idle(100);
         }
         assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test
@@ -74,10 +70,8 @@ public class RegisterActivityTest extends AppTestBase {
         type(address, R.id.etAddrDetail_activity_edit_receive_address, "1栋101");
         click(address.findViewById(R.id.rlCity_activity_edit_receive_address));
         PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, shadowOf(address).getNextStartedActivity()).setup().get();
-        RecyclerView list = poi.findViewById(R.id.recycleView_activity_poi);
-        until(() -> list.getAdapter().getItemCount() > 1);
-        click(((ViewGroup) poi.findViewById(R.id.llMenu_layout_titlebar)).getChildAt(0));
-        assertTrue(poi.isFinishing());
+        until(() -> places(poi).getData().size() > 1);
+        confirm(poi);
         assertTrue(screenText(address).contains("阳光花园\n深圳市福田区中心路18号\n"));
 
         click(address.findViewById(R.id.tvComplete_edit_receive_address));

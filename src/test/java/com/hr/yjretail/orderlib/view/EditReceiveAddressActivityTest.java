@@ -2,9 +2,7 @@ package com.hr.yjretail.orderlib.view;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -20,8 +18,11 @@ import com.hwangjr.rxbus.annotation.Tag;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static com.hr.yjretail.orderlib.view.PoiActivityTest.confirm;
+import static com.hr.yjretail.orderlib.view.PoiActivityTest.places;
 import static com.hr.yjretail.view.LoginActivityTest.click;
 import static com.hr.yjretail.view.LoginActivityTest.toast;
+import static com.hr.yjretail.view.LoginActivityTest.type;
 import static com.hr.yjretail.view.RegisterActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,12 +62,11 @@ public class EditReceiveAddressActivityTest extends AppTestBase {
         EditReceiveAddressActivity a = fromUserPage();
         assertTrue(screenText(a).contains("收货地址\n收货人\n张三\n手机号\n13800138000\n所在位置\n海景花园\n青岛市市南区东海路20号\n>\n门牌号\n3号楼2单元501\n"));
 
-        ((EditText) a.findViewById(R.id.etName_activity_edit_receive_address)).setText("张三丰");
+        type(a, R.id.etName_activity_edit_receive_address, "张三丰");
         click(a.findViewById(R.id.rlCity_activity_edit_receive_address));
         PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        RecyclerView list = poi.findViewById(R.id.recycleView_activity_poi);
-        until(() -> list.getAdapter().getItemCount() > 1);
-        click(((ViewGroup) poi.findViewById(R.id.llMenu_layout_titlebar)).getChildAt(0));
+        until(() -> places(poi).getData().size() > 1);
+        confirm(poi);
         assertEquals("张三丰", text(a, R.id.etName_activity_edit_receive_address));
         assertEquals("深圳市福田区中心路18号", text(a, R.id.tvAddress_activity_edit_receive_address));
 
@@ -88,20 +88,20 @@ public class EditReceiveAddressActivityTest extends AppTestBase {
         Intent intent = new Intent(App.getInstance(), EditReceiveAddressActivity.class).putExtra("opt", 1)
                 .putExtra("phoneNum", "13900139000").putExtra("smsCode", "123456");
         EditReceiveAddressActivity a = Robolectric.buildActivity(EditReceiveAddressActivity.class, intent).setup().get();
-        click(a.findViewById(R.id.tvComplete_edit_receive_address));
+        View complete = a.findViewById(R.id.tvComplete_edit_receive_address);
+        click(complete);
         assertEquals("请输入收货人姓名", toast());
-        ((EditText) a.findViewById(R.id.etName_activity_edit_receive_address)).setText("李四");
-        click(a.findViewById(R.id.tvComplete_edit_receive_address));
+        type(a, R.id.etName_activity_edit_receive_address, "李四");
+        click(complete);
         assertEquals("请输入收货人手机号", toast());
-        ((EditText) a.findViewById(R.id.etPhone_activity_edit_receive_address)).setText("13900139000");
-        click(a.findViewById(R.id.tvComplete_edit_receive_address));
+        type(a, R.id.etPhone_activity_edit_receive_address, "13900139000");
+        click(complete);
         assertEquals("请选择收货地址", toast());
-        PoiItem place = new PoiItem("P0001", new LatLonPoint(22.5436, 114.0583), "阳光花园", "中心路18号");
-        RxBus.get().post("tag_poi_result", place);
+        RxBus.get().post("tag_poi_result", new PoiItem("P0001", new LatLonPoint(22.5436, 114.0583), "阳光花园", "中心路18号"));
         idle(100);
         assertEquals("阳光花园", text(a, R.id.tvCity_activity_edit_receive_address));
         assertEquals("李四", text(a, R.id.etName_activity_edit_receive_address));
-        click(a.findViewById(R.id.tvComplete_edit_receive_address));
+        click(complete);
         assertEquals("请输入详细地址，如楼号、门牌号", toast());
         idle(300);
         assertFalse(a.isFinishing());

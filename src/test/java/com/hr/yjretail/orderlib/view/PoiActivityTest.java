@@ -45,8 +45,13 @@ public class PoiActivityTest extends AppTestBase {
         return Robolectric.buildActivity(PoiActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
     }
 
-    static PoiAdapter places(PoiActivity poi) {
+    public static PoiAdapter places(PoiActivity poi) {
         return (PoiAdapter) ((RecyclerView) poi.findViewById(R.id.recycleView_activity_poi)).getAdapter();
+    }
+
+    /** The title bar's "confirm". */
+    public static void confirm(PoiActivity poi) {
+        click(((ViewGroup) poi.findViewById(R.id.llMenu_layout_titlebar)).getChildAt(0));
     }
 
     private static void touch(View v, int action, float y) {
@@ -91,7 +96,7 @@ public class PoiActivityTest extends AppTestBase {
         assertEquals(22.5490, search.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(114.0565, search.getDoubleExtra("longitude", 0), 1e-9);
 
-        click(((ViewGroup) poi.findViewById(R.id.llMenu_layout_titlebar)).getChildAt(0));
+        confirm(poi);
         assertTrue(poi.isFinishing());
     }
 
@@ -107,7 +112,7 @@ public class PoiActivityTest extends AppTestBase {
         until(() -> "获取当前位置失败".equals(toast()));
         assertTrue(places(poi).getData().isEmpty());
         // nothing picked: confirm keeps the screen
-        click(((ViewGroup) poi.findViewById(R.id.llMenu_layout_titlebar)).getChildAt(0));
+        confirm(poi);
         assertFalse(poi.isFinishing());
     }
 }

@@ -48,7 +48,7 @@ public class HomeFragmentTest extends AppTestBase {
 
     /** The first visible text view under v whose text contains text. */
     public static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {

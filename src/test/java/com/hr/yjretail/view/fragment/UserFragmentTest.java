@@ -28,7 +28,6 @@ import static com.hr.yjretail.view.LoginActivityTest.click;
 import static com.hr.yjretail.view.LoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,16 +35,17 @@ public class UserFragmentTest extends AppTestBase {
     private MainActivity main;
 
     private MainActivity userPage() {
-        login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         click(main.findViewById(R.id.llTabUser_activity_main));
         waitFor(() -> ((TextView) main.findViewById(R.id.tvMembershipCard_fragment_user)).length() > 0);
         return main;
     }
 
-    private Intent open(int id) {
+    private void assertOpens(int id, Class<?> screen, OrderState state) {
         click(main.findViewById(id));
-        return shadowOf(main).getNextStartedActivity();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(state, intent.getSerializableExtra("orderState"));
     }
 
     /** Clicks a view of the dialog on top. */
@@ -64,8 +64,13 @@ public class UserFragmentTest extends AppTestBase {
         }
     }
 
+    private static String referralCode(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.tvReferralCode_fragment_user)).getText().toString();
+    }
+
     @Test
     public void showsTheUserAndActsOnItsEntries() {
+        login();
         main = userPage();
         waitFor(() -> screenText(main).contains("138****8000\n会员卡支付享专属优惠\n我的订单\n全部订单 >\n1\n待付款\n1\n待发货\n1\n已发货\n1\n退换货\n会员卡\n¥500.00\n"));
         assertTrue(screenText(main).contains("检查更新\nV1.0.0\n退出登录\n"));
@@ -74,19 +79,16 @@ public class UserFragmentTest extends AppTestBase {
         typeKeys(referral.findViewById(R.id.etContent_dialog_alert_layout), "RC8001");
         click(referral.findViewById(R.id.tvRightOpt_dialog_alert_layout));
         waitFor(() -> "设置成功".equals(toast()));
-        assertEquals("RC8001", ((TextView) main.findViewById(R.id.tvReferralCode_fragment_user)).getText().toString());
+        assertEquals("RC8001", referralCode(main));
+        assertEquals("RC8001", referralCode(userPage()));
 
-        assertNull(open(R.id.tvAllOrder_fragment_user).getSerializableExtra("orderState"));
-        assertEquals(OrderState.NotPay, open(R.id.llNotPay_fragment_user).getSerializableExtra("orderState"));
-        assertEquals(OrderState.NotSend, open(R.id.llNotSend_fragment_user).getSerializableExtra("orderState"));
-        assertEquals(OrderState.SendYet, open(R.id.llSendYet_fragment_user).getSerializableExtra("orderState"));
-        Intent returns = open(R.id.llReturning_fragment_user);
-        assertEquals(OrderListActivity.class.getName(), returns.getComponent().getClassName());
-        assertEquals(OrderState.ReturnApplyIng, returns.getSerializableExtra("orderState"));
-        assertEquals(MembershipCardActivity.class.getName(), open(R.id.llMembershipCard_fragment_user).getComponent().getClassName());
-        Intent address = open(R.id.llAddrMgr_fragment_user);
-        assertEquals(EditReceiveAddressActivity.class.getName(), address.getComponent().getClassName());
-        assertEquals(0, address.getIntExtra("opt", 0));
+        assertOpens(R.id.tvAllOrder_fragment_user, OrderListActivity.class, null);
+        assertOpens(R.id.llNotPay_fragment_user, OrderListActivity.class, OrderState.NotPay);
+        assertOpens(R.id.llNotSend_fragment_user, OrderListActivity.class, OrderState.NotSend);
+        assertOpens(R.id.llSendYet_fragment_user, OrderListActivity.class, OrderState.SendYet);
+        assertOpens(R.id.llReturning_fragment_user, OrderListActivity.class, OrderState.ReturnApplyIng);
+        assertOpens(R.id.llMembershipCard_fragment_user, MembershipCardActivity.class, null);
+        assertOpens(R.id.llAddrMgr_fragment_user, EditReceiveAddressActivity.class, null);
 
         // the customer-service call: confirm, the permission, the call
         click(main.findViewById(R.id.llCustomerServiceTel_fragment_user));
@@ -120,6 +122,7 @@ public class UserFragmentTest extends AppTestBase {
 
     @Test
     public void filtersTheReferralCodeAndReportsADeniedCall() {
+        login();
         main = userPage();
         Dialog referral = referralDialog();
         EditText input = referral.findViewById(R.id.etContent_dialog_alert_layout);
@@ -135,7 +138,7 @@ public class UserFragmentTest extends AppTestBase {
         assertTrue(referral.isShowing());
         click(referral.findViewById(R.id.tvLeftOpt_dialog_alert_layout));
         assertFalse(referral.isShowing());
-        assertEquals("", ((TextView) main.findViewById(R.id.tvReferralCode_fragment_user)).getText().toString());
+        assertEquals("", referralCode(main));
 
         click(main.findViewById(R.id.llCustomerServiceTel_fragment_user));
         inDialog(R.id.tvRightOpt_dialog_alert_layout);
