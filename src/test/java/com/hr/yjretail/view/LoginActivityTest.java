@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.hr.lib.util.PrefsUtils;
 import com.hr.yjretail.AppTestBase;
 import com.hr.yjretail.R;
@@ -18,6 +20,8 @@ import com.hr.yjretail.orderlib.view.WebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +38,18 @@ public class LoginActivityTest extends AppTestBase {
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.tvText_toast_layout)).getText().toString();
     }
 
-    /** Clicks and runs what the click posted (ButterKnife takes no click until its re-enable has run). */
+    /**
+     * Clicks and runs what the click posted. ButterKnife takes no click until the re-enable it posts
+     * has run; one left over from an earlier test (its looper reset) is done here.
+     */
     public static void click(View v) {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -44,13 +58,9 @@ public class LoginActivityTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private LoginActivity open(Intent intent) {
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-    }
-
     @Test
     public void logsInWithTheSmsCode() {
-        LoginActivity activity = open(new Intent());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
         TextView getCode = activity.findViewById(R.id.tvGetCode_activity_login);
         type(activity, R.id.etAccount_activity_login, PHONE);
         click(getCode);
@@ -69,7 +79,7 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void checksThePhoneAndTheCode() {
-        LoginActivity activity = open(new Intent());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
         EditText phone = activity.findViewById(R.id.etAccount_activity_login);
         EditText code = activity.findViewById(R.id.etCode_activity_login);
         View getCode = activity.findViewById(R.id.tvGetCode_activity_login);
@@ -101,7 +111,7 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void opensRegisterAndTheAgreement() {
         Uri link = Uri.parse("NewRetail://goods.detail/P1001/S01/A01/0/0");
-        LoginActivity activity = open(new Intent(Intent.ACTION_VIEW, link));
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
         click(activity.findViewById(R.id.tvRegister_activity_login));
         Intent register = shadowOf(activity).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());

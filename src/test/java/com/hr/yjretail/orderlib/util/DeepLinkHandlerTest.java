@@ -3,7 +3,6 @@ package com.hr.yjretail.orderlib.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 
 import com.hr.lib.util.PrefsUtils;

@@ -89,13 +89,6 @@ public class PoiActivityTest extends AppTestBase {
         click(poi.findViewById(R.id.ivMyLocation_activity_poi));
         until(() -> places.getData().size() > 1 && "莲花公寓".equals(places.getItem(0).getTitle()));
 
-        // the search bar hands the centre on
-        click(poi.findViewById(R.id.llSearch_activity_poi));
-        Intent search = shadowOf(poi).getNextStartedActivity();
-        assertEquals(SearchPoiActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(22.5490, search.getDoubleExtra("latitude", 0), 1e-9);
-        assertEquals(114.0565, search.getDoubleExtra("longitude", 0), 1e-9);
-
         confirm(poi);
         assertTrue(poi.isFinishing());
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -27,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WebActivityTest extends AppTestBase {
     private WebActivity web;
-    private android.webkit.WebView webView;
+    private WebView webView;
     private ShadowWebView page;
     private int callbackId;
 

@@ -195,9 +195,9 @@ public class HomeFragmentTest extends AppTestBase {
         click(popup.getContentView(), "城西生活超市");
 
         assertFalse(popup.isShowing());
-        waitFor(() -> find(grid(a), "¥12.80") != null && find(grid(a), "¥9.90") == null);
+        // 城西的苹果没有特价，城东的大米不再推荐
+        waitFor(() -> find(grid(a), "¥12.80") != null && find(grid(a), "¥9.90") == null && !screenText(a).contains("五常稻花香大米"));
         assertEquals("城西生活超市", ((TextView) a.findViewById(R.id.tvCurrentStoreName_fragment_home)).getText().toString());
-        assertFalse(screenText(a).contains("五常稻花香大米"));
         assertEquals("S02", defaultStore(null));
     }
 
