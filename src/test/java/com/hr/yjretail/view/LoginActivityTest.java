@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.hr.lib.util.PrefsUtils;
 import com.hr.yjretail.AppTestBase;
 import com.hr.yjretail.R;
@@ -20,8 +18,6 @@ import com.hr.yjretail.orderlib.view.WebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,18 +34,8 @@ public class LoginActivityTest extends AppTestBase {
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.tvText_toast_layout)).getText().toString();
     }
 
-    /**
-     * Clicks and runs what the click posted. ButterKnife takes no click until the re-enable it posts
-     * has run; one left over from an earlier test (its looper reset) is done here.
-     */
+    /** Clicks and runs what the click posted (ButterKnife takes no click until its re-enable has run). */
     public static void click(View v) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +90,13 @@ public class HomeFragmentTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, 100, y2, 0));
     }
 
+    /** Runs the main looper and its clock until the condition holds (10 s at most). */
+    public static void until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); idle(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
     /** Runs the clock and draws the window n times, as the screen's frames would. */
     public static void frames(Activity a, int n) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
@@ -105,7 +113,7 @@ public class HomeFragmentTest extends AppTestBase {
         enabled.set(null, true);
         login();
         MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        waitFor(() -> screenText(a).contains("生鲜水果"));
+        until(() -> screenText(a).contains("生鲜水果"));
         return a;
     }
 
@@ -119,8 +127,8 @@ public class HomeFragmentTest extends AppTestBase {
         return i;
     }
 
-    /** The server's stores for the member, its default first. */
-    private String defaultStore(String select) {
+    /** Makes select (when given) the member's default store on the server; gives the server's default store. */
+    public static String defaultStore(String select) {
         MvpView v = (MvpView) Proxy.newProxyInstance(MvpView.class.getClassLoader(), new Class[]{MvpView.class}, (p, m, args) -> null);
         String[] first = new String[1];
         if (select != null) {
@@ -156,7 +164,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertTrue(find(grid(a), "本地小油菜") != null);
 
         click(home, "乳品烘焙");
-        waitFor(() -> find(grid(a), "散养土鸡蛋") != null);
+        until(() -> find(grid(a), "散养土鸡蛋") != null);
         assertNull(find(grid(a), "本地小油菜"));
         click(grid(a), "全脂纯牛奶");
         Intent detail = next(a, GoodsDetailActivity.class);
@@ -188,7 +196,7 @@ public class HomeFragmentTest extends AppTestBase {
     public void pickingAStoreMakesItTheDefaultAndReloadsThePage() throws Exception {
         MainActivity a = openHome();
         a.findViewById(R.id.rl_store_fragment_home).performClick();
-        waitFor(() -> shadowOf(a.getApplication()).getLatestPopupWindow() != null);
+        until(() -> shadowOf(a.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
         idle(100);
         assertTrue(find(popup.getContentView(), "城东便利店") != null);
@@ -196,7 +204,7 @@ public class HomeFragmentTest extends AppTestBase {
 
         assertFalse(popup.isShowing());
         // 城西的苹果没有特价，城东的大米不再推荐
-        waitFor(() -> find(grid(a), "¥12.80") != null && find(grid(a), "¥9.90") == null && !screenText(a).contains("五常稻花香大米"));
+        until(() -> find(grid(a), "¥12.80") != null && find(grid(a), "¥9.90") == null && !screenText(a).contains("五常稻花香大米"));
         assertEquals("城西生活超市", ((TextView) a.findViewById(R.id.tvCurrentStoreName_fragment_home)).getText().toString());
         assertEquals("S02", defaultStore(null));
     }
@@ -217,9 +225,9 @@ public class HomeFragmentTest extends AppTestBase {
         TextView store = a.findViewById(R.id.tvCurrentStoreName_fragment_home);
         defaultStore("S02");
         drag(a.findViewById(R.id.easyRefreshLayout_fragment_home), 200, 900);
-        waitFor(() -> "城西生活超市".equals(store.getText().toString()));
+        until(() -> "城西生活超市".equals(store.getText().toString()));
         defaultStore("S01");
         RxBus.get().post("tag_edit_success", "edit success");
-        waitFor(() -> "城东便利店".equals(store.getText().toString()));
+        until(() -> "城东便利店".equals(store.getText().toString()));
     }
 }
