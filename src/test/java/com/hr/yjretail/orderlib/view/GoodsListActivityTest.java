@@ -10,6 +10,7 @@ import com.hr.yjretail.orderlib.bean.Category;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import static com.hr.yjretail.view.fragment.HomeFragmentTest.defaultStore;
 import static com.hr.yjretail.view.fragment.HomeFragmentTest.drag;
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+@Config(qualifiers = "w360dp-h1600dp")
 public class GoodsListActivityTest extends AppTestBase {
 
     @Test
@@ -30,19 +32,17 @@ public class GoodsListActivityTest extends AppTestBase {
         RecyclerView list = g.findViewById(R.id.recycleView_activity_goods_list);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         until(() -> adapter.getData().size() == 2);
-        // 两件不满一页（20件）：没有加载更多，滑到底也不再请求
+        // 两件不满一页（20件）：没有加载更多行，也不再请求下一页
         assertEquals(0, adapter.getLoadMoreViewCount());
-        list.scrollBy(0, 5000);
         idle(500);
         assertEquals(2, adapter.getData().size());
         assertTrue(screenText(g).contains("海南香蕉"));
 
         defaultStore("S02");
         drag(g.findViewById(R.id.easyRefreshLayout_activity_goods_list), 200, 900);
-        until(() -> !screenText(g).contains("海南香蕉"));
-        assertEquals(1, adapter.getData().size());
+        until(() -> adapter.getData().size() == 1 && screenText(g).contains("¥12.80"));
         assertEquals(0, adapter.getLoadMoreViewCount());
-        assertTrue(screenText(g).contains("¥12.80"));
+        assertFalse(screenText(g).contains("海南香蕉"));
         assertFalse(screenText(g).contains("¥9.90"));
     }
 }

@@ -10,7 +10,6 @@ import com.hr.yjretail.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.hr.yjretail.view.fragment.HomeFragmentTest.click;
 import static com.hr.yjretail.view.fragment.HomeFragmentTest.toast;
@@ -47,7 +46,6 @@ public class SearchGoodsActivityTest extends AppTestBase {
         assertEquals("P9001", detail.getStringExtra("goodsId"));
         assertEquals("W01", detail.getStringExtra("partyId"));
 
-        ShadowToast.reset();
         keyword.setText("榴莲");
         s.findViewById(R.id.tvSearch_search_title_layout).performClick();
         until(() -> screenText(s).contains("没有找到相关结果"));

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,14 +27,11 @@ import com.hr.yjretail.orderlib.view.WebActivity;
 import com.hr.yjretail.view.MainActivity;
 import com.hwangjr.rxbus.RxBus;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
@@ -106,11 +104,7 @@ public class HomeFragmentTest extends AppTestBase {
         }
     }
 
-    private MainActivity openHome() throws Exception {
-        // ButterKnife takes clicks again only once the last one was posted back, which a test ended right after a click leaves pending
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+    private MainActivity openHome() {
         login();
         MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         until(() -> screenText(a).contains("生鲜水果"));
@@ -154,7 +148,7 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void homeShowsTheStoreSectionsAndOpensGoodsAndPages() throws Exception {
+    public void homeShowsTheStoreSectionsAndOpensGoodsAndPages() {
         MainActivity a = openHome();
         View home = a.findViewById(R.id.recyclerView_fragment_home);
         String text = screenText(a);
@@ -193,7 +187,7 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void pickingAStoreMakesItTheDefaultAndReloadsThePage() throws Exception {
+    public void pickingAStoreMakesItTheDefaultAndReloadsThePage() {
         MainActivity a = openHome();
         a.findViewById(R.id.rl_store_fragment_home).performClick();
         until(() -> shadowOf(a.getApplication()).getLatestPopupWindow() != null);
@@ -211,9 +205,9 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void tabsStickAndThePageReloadsOnPullAndAddressEdit() throws Exception {
+    public void tabsStickAndThePageReloadsOnPullAndAddressEdit() {
         MainActivity a = openHome();
-        android.support.v7.widget.RecyclerView list = a.findViewById(R.id.recyclerView_fragment_home);
+        RecyclerView list = a.findViewById(R.id.recyclerView_fragment_home);
         ViewGroup sticky = a.findViewById(R.id.flFloatCategory_fragment_home);
         list.scrollBy(0, 2000);
         frames(a, 2);
