@@ -238,7 +238,7 @@ public class ShopServer {
                 JSONObject g = goodsOf(q);
                 return obj("title", g.getString("product_name"), "description", String.format("¥%.2f  %s", price(g), g.getString("spec")),
                         "media_url", g.getString("image"), "product_id", g.getString("product_id"), "party_id", g.getString("party_id"),
-                        "url", mBaseUrl + "h5/goods.html?product_id=" + g.getString("product_id") + "&party_id=" + g.getString("party_id"),
+                        "url", mBaseUrl + "h5/goods.html",
                         "activity_id", blank(q.getString("activity_id")), "user_id", u == null ? null : u.getString("user_id"));
             }
             case "v1-5-0/userParty/findAroundPartyList":

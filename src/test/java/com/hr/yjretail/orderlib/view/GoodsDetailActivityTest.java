@@ -104,6 +104,15 @@ public class GoodsDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void warehouseGoodsShowTheShipmentDialog() {
+        login();
+        GoodsDetailActivity d = open("P9004", null, "W01", null);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.llShipment_goods_detail_top_layout).getVisibility());
+        d.findViewById(R.id.llShipment_goods_detail_top_layout).performClick();
+        dialogWith("满¥99免运费，不满收¥8");
+    }
+
+    @Test
     public void aSharedLinkHidesTheCartAndBusinessErrorsCloseTheDetail() {
         login();
         GoodsDetailActivity shared = open("P1005", null, "S01", "U9");
