@@ -1,18 +1,9 @@
 // Stand-in for ShareSDK (not served; sharing needs the other apps and Mob's servers): hands out the share targets by name.
 package cn.sharesdk.framework;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class ShareSDK {
-    private static final Map<String, Platform> platforms = new HashMap<>();
 
-    public static synchronized Platform getPlatform(String name) {
-        Platform platform = platforms.get(name);
-        if (platform == null) {
-            platform = new Platform(name);
-            platforms.put(name, platform);
-        }
-        return platform;
+    public static Platform getPlatform(String name) {
+        return new Platform();
     }
 }
