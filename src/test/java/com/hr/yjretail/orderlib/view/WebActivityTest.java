@@ -77,8 +77,13 @@ public class WebActivityTest extends AppTestBase {
         assertEquals(WebActivity.class.getName(), h5.getComponent().getClassName());
         assertEquals(other, h5.getStringExtra("url"));
 
-        assertFalse(follow(other));
+        // 同域的链接带上公共参数由应用加载，别的域名交给 WebView
         page.pushEntryToHistory(loaded.toString());
+        assertTrue(follow(other));
+        Uri linked = Uri.parse(page.getLastLoadedUrl());
+        assertTrue(linked.toString().startsWith(other + "?"));
+        assertEquals(PrefsUtils.getString5("login_token"), linked.getQueryParameter("login_token"));
+        assertFalse(follow("https://example.com/goods.html"));
         page.pushEntryToHistory(other);
         web.findViewById(R.id.ivBack_activity_web).performClick();
         assertEquals(1, page.getGoBackInvocations());

@@ -106,6 +106,10 @@ public class WebFragment extends BaseFragment<BaseContract.Presenter> implements
                 }
                 // 只记录未附加登录参数的地址
                 Logger.info("加载url=" + url);
+                if(!loadUrl.equals(url)) {
+                    view.loadUrl(loadUrl);
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, loadUrl);
             }
 
