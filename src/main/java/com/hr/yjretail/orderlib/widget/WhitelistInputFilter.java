@@ -11,9 +11,12 @@ public class WhitelistInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-        if(whitelist != null && whitelist.indexOf(source.toString()) != -1){
-            return source;
+        StringBuilder kept = new StringBuilder();
+        for(int i = start; i < end; i++){
+            if(whitelist != null && whitelist.indexOf(source.charAt(i)) != -1){
+                kept.append(source.charAt(i));
+            }
         }
-        return "";
+        return kept;
     }
 }

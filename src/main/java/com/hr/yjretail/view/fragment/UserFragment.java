@@ -216,8 +216,8 @@ public class UserFragment extends BaseFragment<UserContract.Presenter> implement
         // The input is capped at 6 letters or digits. Together with the length check on commit,
         // exactly 6 are required.
         InputFilter[] inputFilters = new InputFilter[2];
-        inputFilters[0] = new InputFilter.LengthFilter(6);
-        inputFilters[1] = new WhitelistInputFilter("abcdefghijklmnopqrstuvwxyz0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ");
+        inputFilters[0] = new WhitelistInputFilter("abcdefghijklmnopqrstuvwxyz0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ");
+        inputFilters[1] = new InputFilter.LengthFilter(6);
         input.setFilters(inputFilters);
 
         dialog.setLeftButton(R.string.back, null);

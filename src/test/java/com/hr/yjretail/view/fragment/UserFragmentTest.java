@@ -76,7 +76,7 @@ public class UserFragmentTest extends AppTestBase {
         assertTrue(screenText(main).contains("检查更新\nV1.0.0\n退出登录\n"));
 
         Dialog referral = referralDialog();
-        typeKeys(referral.findViewById(R.id.etContent_dialog_alert_layout), "RC8001");
+        ((EditText) referral.findViewById(R.id.etContent_dialog_alert_layout)).getText().append("RC8001");
         click(referral.findViewById(R.id.tvRightOpt_dialog_alert_layout));
         waitFor(() -> "设置成功".equals(toast()));
         assertEquals("RC8001", referralCode(main));
@@ -128,6 +128,9 @@ public class UserFragmentTest extends AppTestBase {
         EditText input = referral.findViewById(R.id.etContent_dialog_alert_layout);
         typeKeys(input, "rc-8 0019");
         assertEquals("rc8001", input.getText().toString());
+        input.setText("");
+        input.getText().append("zz-99 99x");
+        assertEquals("zz9999", input.getText().toString());
         input.setText("");
         typeKeys(input, "ab1");
         click(referral.findViewById(R.id.tvRightOpt_dialog_alert_layout));
