@@ -526,6 +526,12 @@ public class ShopServer {
                 "product_type_id", bonded ? "bonded" : "normal", "product_type_name", bonded ? "跨境保税" : "普通商品",
                 "owner_party_type", p.getString("kind"), "specification", g.getString("spec"),
                 "product_price_handler", handler(g.getDoubleValue("price"), price(g), promo == null ? null : promo.getString("activity_name")));
+        for (String type : new String[]{"interest", "balance_pay"}) {
+            if (g.containsKey(type + "_price")) {
+                o.getJSONObject("product_price_handler").put(type, obj("type", type, "description", "interest".equals(type) ? "会员价" : "会员卡价",
+                        "value", g.getDouble(type + "_price"), "image", mBaseUrl + "img/" + type + ".png"));
+            }
+        }
         if (promo != null) {
             JSONObject activity = (JSONObject) promo.clone();
             activity.remove("limit");

@@ -54,6 +54,8 @@ public class GoodsDetailActivityTest extends AppTestBase {
             assertTrue(s, text.contains(s));
         }
         assertEquals(d.getResources().getDisplayMetrics().widthPixels, d.findViewById(R.id.banner_goods_detail_top_layout).getLayoutParams().height);
+        assertEquals(View.GONE, d.findViewById(R.id.llVipArea_goods_detail_top_layout).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.tvMembershipPrice_goods_detail_top_layout).getVisibility());
         TextView badge = d.findViewById(R.id.tvCartCount_activity_goods_detail);
         assertEquals(View.GONE, badge.getVisibility());
 
@@ -68,6 +70,23 @@ public class GoodsDetailActivityTest extends AppTestBase {
 
         d.findViewById(R.id.rlCart_activity_goods_detail).performClick();
         assertEquals(CartActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void memberAndCardPricesShowWhereTheServerSendsThem() {
+        login();
+        GoodsDetailActivity both = open("P1002", null, "S01", null);
+        assertTrue(screenText(both).contains("¥6.50\n¥5.90\n"));
+        assertEquals("¥6.20", ((TextView) both.findViewById(R.id.tvMembershipPrice_goods_detail_top_layout)).getText().toString());
+        both.findViewById(R.id.tvBuyNow_activity_goods_detail).performClick();
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.llVipPrice_dialog_buy_count).getVisibility());
+        assertEquals("¥6.20", ((TextView) buy.findViewById(R.id.tvMembershipPrice_dialog_buy_count)).getText().toString());
+
+        GoodsDetailActivity cardOnly = open("P1003", null, "S01", null);
+        assertEquals(View.GONE, cardOnly.findViewById(R.id.llVipArea_goods_detail_top_layout).getVisibility());
+        assertEquals("¥3.50", ((TextView) cardOnly.findViewById(R.id.tvMembershipPrice_goods_detail_top_layout)).getText().toString());
+        assertEquals(View.VISIBLE, cardOnly.findViewById(R.id.tvMembershipPrice_goods_detail_top_layout).getVisibility());
     }
 
     @Test

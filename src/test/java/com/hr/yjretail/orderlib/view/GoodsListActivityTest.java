@@ -37,6 +37,9 @@ public class GoodsListActivityTest extends AppTestBase {
         idle(500);
         assertEquals(2, adapter.getData().size());
         assertTrue(screenText(g).contains("海南香蕉"));
+        // 只有香蕉带会员价和会员卡价
+        assertTrue(screenText(g).contains("¥6.50\n¥5.90\n¥6.20\n"));
+        assertEquals(1, screenText(g).split("¥5.90").length - 1);
 
         defaultStore("S02");
         drag(g.findViewById(R.id.easyRefreshLayout_activity_goods_list), 200, 900);
