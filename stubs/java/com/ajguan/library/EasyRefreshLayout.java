@@ -31,18 +31,12 @@ public class EasyRefreshLayout extends ViewGroup {
     private final int mTouchSlop;
     private final int mRefreshDistance;
     private View mHeaderView;
-    private c mLoadModel = c.COMMON;
     private d mState = d.RESET;
     private boolean mEnablePullToRefresh = true;
     private int mOffset;
     private float mDownY;
     private boolean mDragging;
-    private boolean mLoadMoreFired;
     private ValueAnimator mAnimator;
-
-    public EasyRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public EasyRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,7 +45,6 @@ public class EasyRefreshLayout extends ViewGroup {
     }
 
     public void setLoadMoreModel(c loadModel) {
-        mLoadModel = loadModel;
     }
 
     public void a(b_2 event) {
@@ -135,7 +128,6 @@ public class EasyRefreshLayout extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getY();
                 mDragging = false;
-                mLoadMoreFired = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 checkDrag(content, ev.getY());
@@ -178,18 +170,13 @@ public class EasyRefreshLayout extends ViewGroup {
         return mDragging;
     }
 
-    // 内容到顶时下拉开始拖动；到底时上拉触发一次加载更多
+    // 内容到顶时下拉开始拖动
     private void checkDrag(View content, float y) {
         float dy = y - mDownY;
         boolean canPull = mEnablePullToRefresh && (mState == d.RESET || mState == d.PULL);
         if (canPull && dy > mTouchSlop && !content.canScrollVertically(-1)) {
             mDragging = true;
             if (mAnimator != null) mAnimator.cancel();
-        } else if (mLoadModel == c.COMMON && !mLoadMoreFired && dy < -mTouchSlop && !content.canScrollVertically(1)) {
-            mLoadMoreFired = true;
-            for (b_2 event : new ArrayList<>(mEvents)) {
-                event.a();
-            }
         }
     }
 

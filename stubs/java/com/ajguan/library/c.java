@@ -2,8 +2,6 @@
 package com.ajguan.library;
 
 public enum c {
-    // 到底后上拉触发加载更多
-    COMMON,
     // 不由本布局加载更多
     NONE
 }

@@ -12,8 +12,8 @@ import com.hr.lib.http.ResponseInterceptor;
  */
 public class BaseApplication extends Application {
     public static BaseApplication instance;
-    private final SparseArray<Activity> mActivities = new SparseArray<>();
-    private int mNextKey;
+    private final SparseArray<Activity> activities = new SparseArray<>();
+    private int nextKey;
 
     @Override
     public void onCreate() {
@@ -22,14 +22,14 @@ public class BaseApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                mActivities.put(mNextKey++, activity);
+                activities.put(nextKey++, activity);
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                int index = mActivities.indexOfValue(activity);
+                int index = activities.indexOfValue(activity);
                 if (index >= 0) {
-                    mActivities.removeAt(index);
+                    activities.removeAt(index);
                 }
             }
 
@@ -56,7 +56,7 @@ public class BaseApplication extends Application {
     }
 
     public SparseArray<Activity> getActivities() {
-        return mActivities;
+        return activities;
     }
 
     //子类返回拦截器后，OkCallback先交给它处理

@@ -17,16 +17,8 @@ public class MapView extends FrameLayout {
 
     private final AMap mMap;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mMap = new AMap(getResources().getDisplayMetrics().density);
     }
 

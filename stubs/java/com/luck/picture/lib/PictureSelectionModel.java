@@ -1,15 +1,12 @@
-// Stand-in for PictureSelector v2 (not served): the selection settings; only the counts and the mode reach the stand-in gallery, the rest shape a gallery UI that is not here.
+// Stand-in for PictureSelector v2 (not served): the selection settings; only the counts reach the stand-in gallery, the rest shape a gallery UI that is not here.
 package com.luck.picture.lib;
 
 import android.content.Intent;
-
-import com.luck.picture.lib.config.PictureConfig;
 
 public class PictureSelectionModel {
     private final PictureSelector selector;
     private int maxSelectNum = 9;
     private int minSelectNum = 0;
-    private int selectionMode = PictureConfig.MULTIPLE;
 
     PictureSelectionModel(PictureSelector selector) {
         this.selector = selector;
@@ -26,7 +23,6 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel selectionMode(int selectionMode) {
-        this.selectionMode = selectionMode;
         return this;
     }
 
@@ -127,7 +123,7 @@ public class PictureSelectionModel {
      */
     public void forResult(int requestCode) {
         Intent intent = new Intent(selector.activity, PictureSelectorActivity.class);
-        intent.putExtra(PictureSelectorActivity.EXTRA_MAX, selectionMode == PictureConfig.SINGLE ? 1 : maxSelectNum);
+        intent.putExtra(PictureSelectorActivity.EXTRA_MAX, maxSelectNum);
         intent.putExtra(PictureSelectorActivity.EXTRA_MIN, minSelectNum);
         selector.activity.startActivityForResult(intent, requestCode);
     }

@@ -11,28 +11,28 @@ import android.view.View;
  * 竖直列表的分割线，画在每行下方；drawLast为false时最后一行不画
  */
 public class BaseRecyclerDivider extends RecyclerView.ItemDecoration {
-    private final Paint mPaint = new Paint();
-    private final boolean mDrawLast;
-    private final int mHeight;
+    private final Paint paint = new Paint();
+    private final boolean drawLast;
+    private final int height;
 
     public BaseRecyclerDivider() {
         this(false, 1);
     }
 
     public BaseRecyclerDivider(boolean drawLast, int height) {
-        this.mDrawLast = drawLast;
-        this.mHeight = height;
-        mPaint.setColor(Color.LTGRAY);
+        this.drawLast = drawLast;
+        this.height = height;
+        paint.setColor(Color.LTGRAY);
     }
 
     public void setColor(int color) {
-        mPaint.setColor(color);
+        paint.setColor(color);
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (hasDivider(parent, view)) {
-            outRect.set(0, 0, 0, mHeight);
+            outRect.set(0, 0, 0, height);
         }
     }
 
@@ -42,13 +42,13 @@ public class BaseRecyclerDivider extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             if (hasDivider(parent, child)) {
                 int top = child.getBottom();
-                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mHeight, mPaint);
+                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + height, paint);
             }
         }
     }
 
     private boolean hasDivider(RecyclerView parent, View child) {
         int position = parent.getChildAdapterPosition(child);
-        return position != RecyclerView.NO_POSITION && (mDrawLast || position < parent.getAdapter().getItemCount() - 1);
+        return position != RecyclerView.NO_POSITION && (drawLast || position < parent.getAdapter().getItemCount() - 1);
     }
 }

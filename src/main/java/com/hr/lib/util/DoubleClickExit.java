@@ -7,25 +7,24 @@ import android.app.Activity;
  */
 public class DoubleClickExit {
     private static final long INTERVAL = 2000;
-    private final Activity mActivity;
-    private long mLastClickTime;
+    private final Activity activity;
+    private long lastClickTime;
 
     public DoubleClickExit(Activity activity) {
-        this.mActivity = activity;
+        this.activity = activity;
     }
 
     /**
-     * @param exitNow true时不提示直接退出
      * @return 是否已退出
      */
     public boolean handleBack(boolean exitNow) {
         long now = System.currentTimeMillis();
-        if (exitNow || now - mLastClickTime < INTERVAL) {
-            mActivity.finish();
+        if (now - lastClickTime < INTERVAL) {
+            activity.finish();
             return true;
         }
-        mLastClickTime = now;
-        ToastUtils.show(mActivity, "再按一次退出程序");
+        lastClickTime = now;
+        ToastUtils.show(activity, "再按一次退出程序");
         return false;
     }
 }

@@ -8,13 +8,13 @@ import android.view.inputmethod.InputMethodManager;
  * 软键盘
  */
 public class KeyboardHelper {
-    private final InputMethodManager mInputManager;
+    private final InputMethodManager inputManager;
 
     public KeyboardHelper(Context context) {
-        mInputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     public void hideKeyboard(View view) {
-        mInputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class SwipeDetector {
     private static final int MIN_DISTANCE_DP = 50;
-    private final Context mContext;
+    private final Context context;
 
     public enum SwipeDirection {
         Horizontal_Left,
@@ -23,12 +23,12 @@ public class SwipeDetector {
     }
 
     public SwipeDetector(Context context) {
-        this.mContext = context;
+        this.context = context;
     }
 
     public void attachTo(View view, final SwipeListener listener) {
-        final int minDistance = BaseUtils.dp2px(mContext, MIN_DISTANCE_DP);
-        final GestureDetector detector = new GestureDetector(mContext, new GestureDetector.SimpleOnGestureListener() {
+        final int minDistance = BaseUtils.dp2px(context, MIN_DISTANCE_DP);
+        final GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
                 return true;

@@ -24,7 +24,7 @@ import java.lang.reflect.ParameterizedType;
 import java.util.HashMap;
 
 import site.wuao.core.view.status.StatusController;
-import site.wuao.dialog.view.loading.LoadingDialogManager;
+import site.wuao.dialog.manager.loading.LoadingDialogManager;
 
 /**
  * 基类BaseActivity

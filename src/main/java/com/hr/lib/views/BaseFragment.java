@@ -28,7 +28,7 @@ import java.lang.reflect.ParameterizedType;
 import java.util.HashMap;
 
 import site.wuao.core.view.status.StatusController;
-import site.wuao.dialog.view.loading.LoadingDialogManager;
+import site.wuao.dialog.manager.loading.LoadingDialogManager;
 
 public abstract class BaseFragment<T extends BasePresenter> extends BasePermissionFragment implements MvpView {
     protected T presenter;

@@ -26,22 +26,22 @@ public class RecommendGoodsAdapter extends PagerAdapter {
         void onGoodsClick(GoodsInfo goods, int position);
     }
 
-    private Context mContext;
-    private List<GoodsInfo> mData;
-    private OnGoodsClickListener mListener;
+    private Context context;
+    private List<GoodsInfo> data;
+    private OnGoodsClickListener listener;
 
     public RecommendGoodsAdapter(Context context, List<GoodsInfo> data) {
-        mContext = context;
-        mData = data;
+        this.context = context;
+        this.data = data;
     }
 
     public void setOnGoodsClickListener(OnGoodsClickListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
     @Override
     public int getCount() {
-        return mData.isEmpty() ? 0 : Integer.MAX_VALUE;
+        return data.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -52,21 +52,21 @@ public class RecommendGoodsAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        final int index = position % mData.size();
-        final GoodsInfo goods = mData.get(index);
-        View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_goodslist_2row_item_layout, container, false);
+        final int index = position % data.size();
+        final GoodsInfo goods = data.get(index);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_goodslist_2row_item_layout, container, false);
         ImageView ivImage = view.findViewById(R.id.ivGoodsImage_adapter_goodslist_2row_item_layout);
-        Glide.with(mContext).load(goods.list_image_url).into(ivImage);
+        Glide.with(context).load(goods.list_image_url).into(ivImage);
         TextView tvName = view.findViewById(R.id.tvGoodsName_adapter_goodslist_2row_item_layout);
-        tvName.setText(TextSpanUtil.buildProductName(mContext, goods));
+        tvName.setText(TextSpanUtil.buildProductName(context, goods));
         TextView tvPrice = view.findViewById(R.id.tvPrice_adapter_goodslist_2row_item_layout);
         tvPrice.setText(TextSpanUtil.formatPrice("¥" + NumberUtil.formatDecimal(TextSpanUtil.defaultIfNull(goods.getShowPrice()).doubleValue())));
         tvPrice.setTextColor(goods.getPriceColor());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onGoodsClick(goods, index);
+                if (listener != null) {
+                    listener.onGoodsClick(goods, index);
                 }
             }
         });

@@ -17,10 +17,10 @@ public class UserGuideAdapter extends PagerAdapter {
             "lottie/guide/1/1plus.json", "lottie/guide/12/12plus.json", "lottie/guide/23/23plus.json"
     };
 
-    private Context mContext;
+    private Context context;
 
     public UserGuideAdapter(Context context) {
-        mContext = context;
+        this.context = context;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class UserGuideAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        LottieAnimationView page = new LottieAnimationView(mContext);
+        LottieAnimationView page = new LottieAnimationView(context);
         page.setAnimation(animationFiles[position]);
         page.setProgress(1f);
         container.addView(page);

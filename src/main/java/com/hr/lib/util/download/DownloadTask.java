@@ -12,11 +12,11 @@ import java.io.File;
  */
 public class DownloadTask {
     private static final DownloadTask INSTANCE = new DownloadTask();
-    private String mUrl;
-    private String mFilePath;
-    private String mAuthority;
-    private DefaultInstallHandler mInstallHandler;
-    private DownloadListener mListener;
+    private String url;
+    private String filePath;
+    private String authority;
+    private DefaultInstallHandler installHandler;
+    private DownloadListener listener;
 
     public static DownloadTask getInstance() {
         // 调用方随后用FileDownloadUtils.getDefaultSaveRootPath()取目录，它需要先setup
@@ -25,33 +25,33 @@ public class DownloadTask {
     }
 
     public DownloadTask setUrl(String url) {
-        this.mUrl = url;
+        this.url = url;
         return this;
     }
 
     public DownloadTask setFilePath(String filePath) {
-        this.mFilePath = filePath;
+        this.filePath = filePath;
         return this;
     }
 
     public DownloadTask setAuthority(String authority) {
-        this.mAuthority = authority;
+        this.authority = authority;
         return this;
     }
 
     public DownloadTask setInstallHandler(DefaultInstallHandler installHandler) {
-        this.mInstallHandler = installHandler;
+        this.installHandler = installHandler;
         return this;
     }
 
     public DownloadTask setListener(DownloadListener listener) {
-        this.mListener = listener;
+        this.listener = listener;
         return this;
     }
 
     //开始下载，回调在主线程
     public void start() {
-        FileDownloader.getImpl().create(mUrl).setPath(mFilePath).setForceReDownload(true)
+        FileDownloader.getImpl().create(url).setPath(filePath).setForceReDownload(true)
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -59,15 +59,15 @@ public class DownloadTask {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        if (mListener != null && totalBytes > 0) {
-                            mListener.onProgress(totalBytes, soFarBytes, (int) (soFarBytes * 100L / totalBytes));
+                        if (listener != null && totalBytes > 0) {
+                            listener.onProgress(totalBytes, soFarBytes, (int) (soFarBytes * 100L / totalBytes));
                         }
                     }
 
                     @Override
                     protected void completed(BaseDownloadTask task) {
-                        if (mListener != null) {
-                            mListener.onComplete(DownloadTask.this);
+                        if (listener != null) {
+                            listener.onComplete(DownloadTask.this);
                         }
                     }
 
@@ -77,8 +77,8 @@ public class DownloadTask {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-                        if (mListener != null) {
-                            mListener.onError(e);
+                        if (listener != null) {
+                            listener.onError(e);
                         }
                     }
 
@@ -89,6 +89,6 @@ public class DownloadTask {
     }
 
     public void install() {
-        mInstallHandler.install(BaseApplication.instance, new File(mFilePath), mAuthority);
+        installHandler.install(BaseApplication.instance, new File(filePath), authority);
     }
 }

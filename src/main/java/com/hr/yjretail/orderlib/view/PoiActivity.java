@@ -78,7 +78,7 @@ public class PoiActivity extends BaseActivity<PoiContract.Presenter> implements 
     @Override
     public void notifyFragmentsGranted(int requestCode) {
         super.notifyFragmentsGranted(requestCode);
-        presenter.loadPoiTypes();
+        presenter.startLocation();
     }
 
     @Override
