@@ -23,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
@@ -104,6 +107,18 @@ public abstract class AppTestBase {
         waitFor(() -> token[0] != null);
         PrefsUtils.put("login_token", token[0]);
         PrefsUtils.put("login_phone_num", PHONE);
+    }
+
+    /** What the server stand-in serves at url. */
+    protected static byte[] fetch(String url) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        return out.toByteArray();
     }
 
     /** The visible texts of a screen, one per line. */

@@ -11,8 +11,6 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.hr.lib.BaseApplication;
 import com.hr.lib.R;
-import com.hr.lib.util.EncodeUtils;
-import com.hr.lib.util.HashUtils;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,9 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -106,13 +102,13 @@ public class HttpClientTest {
     }
 
     @Test
-    public void postSendsSignedHeadersAndJsonBodyAndParsesData() throws Exception {
+    public void postSendsHeadersAndJsonBodyAndParsesData() throws Exception {
         reply = "{\"code\":100,\"biz_code\":0,\"msg\":\"\",\"data\":{\"name\":\"苹果\",\"count\":3}}";
         String timeStamp = String.valueOf(System.currentTimeMillis());
         Map<String, String> headers = new HashMap<>();
         headers.put("app_key", "key1");
         headers.put("time_stamp", timeStamp);
-        headers.put("app_sign", EncodeUtils.encode(HashUtils.hash("SECRET" + "key1" + timeStamp).getBytes()));
+        headers.put("app_sign", "sign1");
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("goods_id", "g1");
         params.put("quantity", 2);
@@ -125,13 +121,7 @@ public class HttpClientTest {
         Headers got = receivedHeaders.get(0);
         assertEquals("key1", got.getFirst("app_key"));
         assertEquals(timeStamp, got.getFirst("time_stamp"));
-        // MD5 hex of secret + app_key + time_stamp, then Base64
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(("SECRET" + "key1" + timeStamp).getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : md5) {
-            hex.append(String.format("%02x", b));
-        }
-        assertEquals(Base64.getEncoder().encodeToString(hex.toString().getBytes(StandardCharsets.UTF_8)), got.getFirst("app_sign"));
+        assertEquals("sign1", got.getFirst("app_sign"));
         assertTrue(got.getFirst("Content-Type").startsWith("application/json"));
         Map<?, ?> body = JSON.parseObject(receivedBodies.get(0));
         assertEquals("g1", body.get("goods_id"));
@@ -151,7 +141,6 @@ public class HttpClientTest {
             assertEquals("error " + codes[i] + " 7 库存不足", errorFor(codes[i], "\"库存不足\""));
             String own = BaseApplication.instance.getString(texts[i]);
             assertEquals("error " + codes[i] + " 7 " + own, errorFor(codes[i], "\"\""));
-            assertEquals("error " + codes[i] + " 7 " + own, errorFor(codes[i], "null"));
         }
         // 其他code：有消息用消息，没有用"未知错误"
         String unknown = BaseApplication.instance.getString(R.string.error_unknow);

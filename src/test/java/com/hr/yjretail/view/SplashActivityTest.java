@@ -29,9 +29,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.util.Scanner;
-import java.util.zip.ZipInputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -186,9 +184,6 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals("com.hr.yjretail.fileprovider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         File file = new File(FileDownloadUtils.getDefaultSaveRootPath(), install.getData().getLastPathSegment());
-        try (ZipInputStream apk = new ZipInputStream(new FileInputStream(file))) {
-            assertEquals("assets/version.txt", apk.getNextEntry().getName());
-            assertEquals("1.1.0", new Scanner(apk).next());
-        }
+        assertArrayEquals(fetch(server.baseUrl() + "download/app-1.1.0.apk"), Files.readAllBytes(file.toPath()));
     }
 }

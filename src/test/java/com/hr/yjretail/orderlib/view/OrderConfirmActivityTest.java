@@ -50,7 +50,7 @@ public class OrderConfirmActivityTest extends AppTestBase {
         String screen = screenText(confirm);
         assertTrue(screen, screen.contains("张三\n13800138000\n山东省青岛市市南区海景花园3号楼2单元501\n城东便利店\n烟台红富士苹果 约1kg\n¥9.90\n¥12.80\nX2\n"));
         assertTrue(screen, screen.contains("配送方式\n到店自提\n自提地址\n东海路18号\n"));
-        assertTrue(screen, screen.contains("优惠\n¥5.80\n共3件商品  小计：¥26.30\n合计：\n26.30\n"));
+        assertTrue(screen, screen.contains("优惠\n¥5.80\n共3件商品  小计：¥26.30\nicon 会员卡余额¥500.00，支付时可用\n合计：\n26.30\n"));
 
         RecyclerView rows = confirm.findViewById(R.id.recycleView_activity_order_confirm);
         tap(rows, 4, R.id.tvReceiveType_adapter_order_confirm_receivetype_item_layout);

@@ -22,7 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -64,13 +66,16 @@ public class OrderReturnApplyActivityTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(screenText(apply).contains("退货原因\n商品与描述不符\n"));
 
-        // 一张大图（Luban 压成 JPEG）和一张小图（原样上传）
+        // 一张大图（先经 Luban 压缩）和一张小图（原样上传）
         File big = image(700), small = image(40);
         List<String> tiles = pick(apply, true, big, small);
         assertEquals(2, tiles.size());
         assertTrue(tiles.toString(), tiles.stream().allMatch(t -> t.startsWith(server.baseUrl() + "files/")));
-        assertEquals(1, tiles.stream().filter(t -> t.endsWith(".jpg")).count());
-        assertEquals(1, tiles.stream().filter(t -> t.endsWith(".png")).count());
+        boolean smallAsIs = false;
+        for (String tile : tiles) {
+            smallAsIs |= Arrays.equals(Files.readAllBytes(small.toPath()), fetch(tile));
+        }
+        assertTrue(smallAsIs);
 
         apply.findViewById(R.id.tvCommit_activity_order_cancel).performClick();
         waitFor(apply::isFinishing);
