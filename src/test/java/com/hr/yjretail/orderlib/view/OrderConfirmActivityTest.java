@@ -54,7 +54,7 @@ public class OrderConfirmActivityTest extends AppTestBase {
 
         RecyclerView rows = confirm.findViewById(R.id.recycleView_activity_order_confirm);
         tap(rows, 4, R.id.tvReceiveType_adapter_order_confirm_receivetype_item_layout);
-        assertEquals("选择配送方式|到店自提|门店配送|", dialogText());
+        assertEquals("选择配送方式|关闭|到店自提|门店配送|", dialogText());
         tap(dialog().findViewById(R.id.recycleView_dialog_list), 1, 0);
         tap(rows, 4, R.id.tvExpectedDeliveryTime_adapter_order_confirm_receivetype_item_layout);
         RecyclerView days = dialog().findViewById(R.id.recycleViewLeft_dialog_expected_delivery_time);

@@ -61,7 +61,7 @@ public class OrderReturnApplyActivityTest extends AppTestBase {
         apply.findViewById(R.id.tvReturnReason_activity_order_cancel).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         idle(100);
-        assertEquals("选择退货原因\n商品质量问题\n商品与描述不符\n少件/漏发\n不想要了\n", screenOf(ShadowDialog.getLatestDialog()));
+        assertEquals("选择退货原因\n关闭\n商品质量问题\n商品与描述不符\n少件/漏发\n不想要了\n", screenOf(ShadowDialog.getLatestDialog()));
         reason(1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(screenText(apply).contains("退货原因\n商品与描述不符\n"));

@@ -127,7 +127,7 @@ public class PayActivityTest extends AppTestBase {
         assertEquals(500.0, server.balance(PHONE), 0.001);
 
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        assertTrue(dialogText(), dialogText().endsWith("|重新发送|1|2|3|4|5|6|7|8|9|0|"));
+        assertTrue(dialogText(), dialogText().endsWith("|重新发送|1|2|3|4|5|6|7|8|9|0|删除|"));
         String first = server.lastSmsCode(PHONE);
         dialog().findViewById(R.id.tvRetry_dialog_pay_keyboard).performClick();
         idle(1000);
