@@ -69,7 +69,7 @@ public class MembershipCardActivityTest extends AppTestBase {
         assertEquals("R2", intent.getStringExtra("recordId"));
         MembershipCardConsumeRecordsDetailActivity detail = Robolectric.buildActivity(MembershipCardConsumeRecordsDetailActivity.class, intent).setup().get();
         idle(1000);
-        assertEquals("消费\n¥49.00\n卡号\n6688000012345678\n门店\n城东便利店\n时间\n2024-05-03 18:20:00\n订单编号\n202405030001\n商品明细\n"
+        assertEquals("消费\n¥49.00\n6688000012345678\n城东便利店\n时间\n2024-05-03 18:20:00\n订单编号\n202405030001\n"
                 + "全脂纯牛奶 250ml×12盒\nx1\n¥49.00\n", screenText(detail));
     }
 
@@ -112,10 +112,10 @@ public class MembershipCardActivityTest extends AppTestBase {
     public void emptyAndNoNetworkViews() throws Exception {
         login();
         records(server).clear();
-        assertTrue(screenText(open()).endsWith("500.00\n消费记录\n暂无数据\n"));
+        assertTrue(screenText(open()).endsWith("500.00\n暂无数据\n"));
 
         server.stop();
         shadowOf((ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertTrue(screenText(open()).endsWith("0.00\n消费记录\n网络不给力\n"));
+        assertTrue(screenText(open()).endsWith("0.00\n网络不给力\n"));
     }
 }

@@ -172,7 +172,7 @@ public class SplashActivityTest extends AppTestBase {
         SplashActivity splash = launch();
 
         Dialog progress = click(shownDialog(), R.id.tvOptRight_dialog_version_layout);
-        assertTrue(texts(progress.getWindow().getDecorView()).startsWith("正在下载新版本\n"));
+        assertTrue(texts(progress.getWindow().getDecorView()).matches("\\d+%\n"));
         for (long end = System.currentTimeMillis() + 10000; !splash.isFinishing(); idle(50)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
         }

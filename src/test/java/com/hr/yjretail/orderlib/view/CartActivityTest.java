@@ -179,7 +179,7 @@ public class CartActivityTest extends AppTestBase {
         CartActivity cart = start(screens, CartActivity.class, shadowOf(main).getNextStartedActivity());
         String screen = screenText(cart);
         assertTrue(screen, screen.contains("城东便利店\n烟台红富士苹果 约1kg\n¥9.90\n-\n2\n+\n海南香蕉 约500g\n¥5.90\n¥6.50\n-\n1\n+\n"));
-        assertTrue(screen, screen.contains("再买¥72.70，快递订单可免运费") && screen.contains("合计：\n¥26.30\n去结算"));
+        assertTrue(screen, screen.contains("再买¥72.70，快递订单可免运费") && screen.contains("全选\n¥26.30\n去结算"));
 
         RecyclerView list = cart.findViewById(R.id.recyclerView_refresh_layout);
         tap(list, 2, R.id.ivCheck_adapter_cart_goods_item_layout);

@@ -60,7 +60,7 @@ public class EditReceiveAddressActivityTest extends AppTestBase {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         login();
         EditReceiveAddressActivity a = fromUserPage();
-        assertTrue(screenText(a).contains("收货地址\n收货人\n张三\n手机号\n13800138000\n所在位置\n海景花园\n青岛市市南区东海路20号\n>\n门牌号\n3号楼2单元501\n"));
+        assertTrue(screenText(a).contains("收货地址\n张三\n13800138000\n海景花园\n青岛市市南区东海路20号\n3号楼2单元501\n"));
 
         type(a, R.id.etName_activity_edit_receive_address, "张三丰");
         click(a.findViewById(R.id.rlCity_activity_edit_receive_address));
@@ -80,7 +80,7 @@ public class EditReceiveAddressActivityTest extends AppTestBase {
 
         // the server keeps the edited address: the screen opened again shows it
         EditReceiveAddressActivity again = fromUserPage();
-        assertTrue(screenText(again).contains("张三丰\n手机号\n13800138000\n所在位置\n阳光花园\n深圳市福田区中心路18号\n>\n门牌号\n3号楼2单元501\n"));
+        assertTrue(screenText(again).contains("张三丰\n13800138000\n阳光花园\n深圳市福田区中心路18号\n3号楼2单元501\n"));
     }
 
     @Test

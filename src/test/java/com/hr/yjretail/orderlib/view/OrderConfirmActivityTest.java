@@ -49,8 +49,8 @@ public class OrderConfirmActivityTest extends AppTestBase {
         OrderConfirmActivity confirm = start(screens, OrderConfirmActivity.class, settle(screens, 1));
         String screen = screenText(confirm);
         assertTrue(screen, screen.contains("张三\n13800138000\n山东省青岛市市南区海景花园3号楼2单元501\n城东便利店\n烟台红富士苹果 约1kg\n¥9.90\n¥12.80\nX2\n"));
-        assertTrue(screen, screen.contains("配送方式\n到店自提\n自提地址\n东海路18号\n"));
-        assertTrue(screen, screen.contains("优惠\n¥5.80\n共3件商品  小计：¥26.30\nicon 会员卡余额¥500.00，支付时可用\n合计：\n26.30\n"));
+        assertTrue(screen, screen.contains("X1\n到店自提\n东海路18号\n王店长\n0532-80001111\n"));
+        assertTrue(screen, screen.contains("¥5.80\n共3件商品  小计：¥26.30\nicon 会员卡余额¥500.00，支付时可用\n"));
 
         RecyclerView rows = confirm.findViewById(R.id.recycleView_activity_order_confirm);
         tap(rows, 4, R.id.tvReceiveType_adapter_order_confirm_receivetype_item_layout);
@@ -61,7 +61,7 @@ public class OrderConfirmActivityTest extends AppTestBase {
         tap(days, days.getAdapter().getItemCount() - 1, 0);
         tap(dialog().findViewById(R.id.recycleVievRight_dialog_expected_delivery_time), 0, 0);
         String tomorrowNoon = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)) + " 12:00";
-        assertTrue(screenText(confirm).contains("配送方式\n门店配送\n送达时间\n" + tomorrowNoon + "\n"));
+        assertTrue(screenText(confirm).contains("\n门店配送\n" + tomorrowNoon + "\n"));
 
         confirm.findViewById(R.id.tvCommit_activity_order_confirm).performClick();
         idle(1500);
@@ -83,8 +83,8 @@ public class OrderConfirmActivityTest extends AppTestBase {
         addToCart(null, "W01", "P9001", 1);
         OrderConfirmActivity confirm = start(screens, OrderConfirmActivity.class, settle(screens, 0));
         String screen = screenText(confirm);
-        assertTrue(screen, screen.contains("订购人信息\n跨境保税仓\n跨境商品需填写购买人实名信息，清关后发货\n"));
-        assertTrue(screen, screen.contains("税费\n¥24.39\n共1件商品  小计：¥292.39\n"));
+        assertTrue(screen, screen.contains("501\n跨境保税仓\n跨境商品需填写购买人实名信息，清关后发货\n"));
+        assertTrue(screen, screen.contains("\n¥24.39\n共1件商品  小计：¥292.39\n"));
 
         RecyclerView rows = confirm.findViewById(R.id.recycleView_activity_order_confirm);
         TextView name = rows.getChildAt(1).findViewById(R.id.etName_adapter_order_confirm_buy_person_item_layout);

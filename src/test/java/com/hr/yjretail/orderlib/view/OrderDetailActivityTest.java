@@ -2,6 +2,7 @@ package com.hr.yjretail.orderlib.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.hr.yjretail.App;
 import com.hr.yjretail.AppTestBase;
@@ -45,8 +46,8 @@ public class OrderDetailActivityTest extends AppTestBase {
         OrderDetailActivity detail = open(opened.intent);
         String screen = screenText(detail);
         assertTrue(screen, screen.startsWith("订单详情\n待付款\n剩余时间：00:29\n李四\n13800138000\n山东省青岛市市南区东海路20号\n跨境保税仓\n"));
-        assertTrue(screen, screen.contains("玻尿酸补水面膜 10片\n¥99.00\n¥129.00\nX1\n发货仓：\n跨境保税仓\n商品金额\n¥129.00\n运费\n¥0.00\n优惠\n¥30.00\n税费\n¥9.01\n实付款\n¥108.01\n配送方式\n快递配送\n"));
-        assertTrue(screen, screen.endsWith("订单编号\n" + num + "\n下单时间\n" + server.orders(PHONE).getJSONObject(0).getString("create_time") + "\n支付时间\n取消订单\n去支付\n"));
+        assertTrue(screen, screen.contains("玻尿酸补水面膜 10片\n¥99.00\n¥129.00\nX1\n跨境保税仓\n¥129.00\n¥0.00\n¥30.00\n¥9.01\n¥108.01\n快递配送\n"));
+        assertTrue(screen, screen.endsWith("\n" + num + "\n" + server.orders(PHONE).getJSONObject(0).getString("create_time") + "\n取消订单\n去支付\n"));
 
         detail.findViewById(OPT2).performClick();
         ShadowActivity.IntentForResult pay = waitStarted(detail);
@@ -69,8 +70,8 @@ public class OrderDetailActivityTest extends AppTestBase {
         login();
         OrderDetailActivity shipped = open(detailIntent("202405070005"));
         String screen = screenText(shipped);
-        assertTrue(screen, screen.startsWith("订单详情\n门店已发货\n商品正在配送中，请耐心等待\n清关状态：\n已清关，快递运输中\n"));
-        assertTrue(screen, screen.contains("税费\n¥18.11\n实付款\n¥217.11\n配送方式\n快递配送\n物流信息\n顺丰速运(SF1234567890)\n"));
+        assertTrue(screen, screen.startsWith("订单详情\n门店已发货\n商品正在配送中，请耐心等待\n已清关，快递运输中\n"));
+        assertTrue(screen, screen.contains("¥18.11\n¥217.11\n快递配送\n顺丰速运(SF1234567890)\n"));
         shipped.findViewById(OPT2).performClick();
         confirm();
         waitFor(() -> screenText(shipped).startsWith("订单详情\n订单已完成\n"));
@@ -80,10 +81,10 @@ public class OrderDetailActivityTest extends AppTestBase {
         OrderDetailActivity delivery = open(detailIntent("202405090003"));
         // 种子订单 202405090003 的 hope_delivery_end_time
         String end = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1715324400000L));
-        assertTrue(screenText(delivery).contains("配送方式\n门店配送\n预计送达时间(" + end + ")\n订单编号\n"));
+        assertTrue(screenText(delivery).contains("\n门店配送\n预计送达时间(" + end + ")\n202405090003\n"));
 
         OrderDetailActivity pickup = open(detailIntent("202405080004"));
-        assertTrue(screenText(pickup).startsWith("订单详情\n等待取货\n取货码\n118264\n自提地址\n东海路18号\n联系电话\n0532-80001111\n"));
+        assertTrue(screenText(pickup).startsWith("订单详情\n等待取货\n118264\n东海路18号\n0532-80001111\n"));
         pickup.findViewById(OPT1).performClick();
         ShadowActivity.IntentForResult ret = shadowOf(pickup).getNextStartedActivityForResult();
         assertEquals(0, ret.requestCode);
@@ -97,7 +98,7 @@ public class OrderDetailActivityTest extends AppTestBase {
         waitFor(apply::isFinishing);
 
         shadowOf(pickup).receiveResult(ret.intent, shadowOf(apply).getResultCode(), null);
-        waitFor(() -> screenText(pickup).startsWith("订单详情\n退货中\n您的退货申请正在处理中，请耐心等待\n退货信息\n退货原因\n少件/漏发\n申请时间\n"));
+        waitFor(() -> screenText(pickup).startsWith("订单详情\n退货中\n您的退货申请正在处理中，请耐心等待\n少件/漏发\n"));
         assertEquals(Activity.RESULT_OK, shadowOf(pickup).getResultCode());
         assertEquals("05", status(server, "202405080004"));
     }
@@ -108,7 +109,7 @@ public class OrderDetailActivityTest extends AppTestBase {
 
     private static OrderDetailActivity open(Intent intent) {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        waitFor(() -> screenText(detail).contains("订单编号\n2"));
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tvOrderNo_activity_order_detail)).length() > 0);
         return detail;
     }
 }

@@ -50,7 +50,7 @@ public class OrderReturnApplyActivityTest extends AppTestBase {
         click(list, "202405080004", OrderListActivityTest.OPT1);
         ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
         OrderReturnApplyActivity apply = Robolectric.buildActivity(OrderReturnApplyActivity.class, opened.intent).setup().get();
-        assertEquals("申请退货\n退货原因\n上传凭证（选填）\n提交\n", screenText(apply));
+        assertEquals("申请退货\n提交\n", screenText(apply));
 
         apply.findViewById(R.id.tvCommit_activity_order_cancel).performClick();
         idle(300);
@@ -64,7 +64,7 @@ public class OrderReturnApplyActivityTest extends AppTestBase {
         assertEquals("选择退货原因\n关闭\n商品质量问题\n商品与描述不符\n少件/漏发\n不想要了\n", screenOf(ShadowDialog.getLatestDialog()));
         reason(1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(screenText(apply).contains("退货原因\n商品与描述不符\n"));
+        assertTrue(screenText(apply).contains("申请退货\n商品与描述不符\n"));
 
         // 一张大图（先经 Luban 压缩）和一张小图（原样上传）
         File big = image(700), small = image(40);

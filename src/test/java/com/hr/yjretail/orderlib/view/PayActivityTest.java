@@ -90,7 +90,7 @@ public class PayActivityTest extends AppTestBase {
         confirm.findViewById(R.id.tvCommit_activity_order_confirm).performClick();
         idle(1500);
         pay = start(screens, PayActivity.class, shadowOf(confirm).getNextStartedActivity());
-        assertTrue(screenText(pay).contains("支付金额\n13.00\n选择支付方式\n微信支付\n支付宝\n会员卡余额\n可用额度：￥500.00\n确认支付"));
+        assertTrue(screenText(pay).contains("支付订单\n13.00\n微信支付\n支付宝\n会员卡余额\n可用额度：￥500.00\n确认支付"));
 
         payWith(BALANCE);
         assertTrue(dialogText(), dialogText().contains("短信验证码已发送至138****8000|"));
@@ -102,7 +102,7 @@ public class PayActivityTest extends AppTestBase {
         assertTrue(pay.isFinishing());
 
         PaySuccessActivity success = start(screens, PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity());
-        assertTrue(screenText(success).contains("支付方式\n会员卡余额\n支付金额\n13.00\n"));
+        assertTrue(screenText(success).contains("会员卡余额\n13.00\n"));
         success.findViewById(R.id.tvOrderDetail_activity_pay_success).performClick();
         Intent orders = shadowOf(success).getNextStartedActivity();
         assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
@@ -153,7 +153,7 @@ public class PayActivityTest extends AppTestBase {
         payWith(BALANCE);
         assertNull(dialog());
         assertEquals(loginCode, server.lastSmsCode(PHONE));
-        assertTrue(screenText(pay), screenText(pay).contains("支付金额\n584.78\n会员卡支付：\n584.78\n选择支付方式\n微信支付\n支付宝\n会员卡余额\n可用额度：￥500.00\n"));
+        assertTrue(screenText(pay), screenText(pay).contains("支付订单\n584.78\n584.78\n微信支付\n支付宝\n会员卡余额\n可用额度：￥500.00\n"));
     }
 
     @Test
@@ -194,7 +194,7 @@ public class PayActivityTest extends AppTestBase {
         PayFaileActivity failure = start(screens, PayFaileActivity.class, shadowOf(pay).getNextStartedActivity());
         assertEquals("01", order(orderNum, "order_status"));
         assertFalse(pay.isFinishing());
-        assertTrue(screenText(failure).contains("订单尚未支付成功，请重新支付\n查看订单\n"));
+        assertTrue(screenText(failure).contains("支付失败\n查看订单\n重新支付\n"));
 
         failure.findViewById(R.id.tvO1pt_empty_view_layout).performClick();
         idle(300);

@@ -72,7 +72,7 @@ public class UserFragmentTest extends AppTestBase {
     public void showsTheUserAndActsOnItsEntries() {
         login();
         main = userPage();
-        waitFor(() -> screenText(main).contains("138****8000\n会员卡支付享专属优惠\n我的订单\n全部订单 >\n1\n待付款\n1\n待发货\n1\n已发货\n1\n退换货\n会员卡\n¥500.00\n"));
+        waitFor(() -> screenText(main).contains("138****8000\n会员卡支付享专属优惠\n全部订单 >\n1\n待付款\n1\n待发货\n1\n已发货\n1\n退换货\n会员卡\n¥500.00\n"));
         assertTrue(screenText(main).contains("检查更新\nV1.0.0\n退出登录\n"));
 
         Dialog referral = referralDialog();
