@@ -17,6 +17,6 @@ public class WhitelistInputFilter implements InputFilter {
                 kept.append(source.charAt(i));
             }
         }
-        return kept;
+        return kept.length() == end - start ? null : kept;
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,7 +78,13 @@ public class UserFragmentTest extends AppTestBase {
         assertTrue(screenText(main).contains("检查更新\nV1.0.0\n退出登录\n"));
 
         Dialog referral = referralDialog();
-        ((EditText) referral.findViewById(R.id.etContent_dialog_alert_layout)).getText().append("RC8001");
+        EditText input = referral.findViewById(R.id.etContent_dialog_alert_layout);
+        InputConnection keyboard = input.onCreateInputConnection(new EditorInfo());
+        for (int keys = 1; keys <= 6; keys++) {
+            keyboard.setComposingText("RC8001".substring(0, keys), 1);
+            assertEquals("RC8001".substring(0, keys), input.getText().toString());
+        }
+        keyboard.finishComposingText();
         click(referral.findViewById(R.id.tvRightOpt_dialog_alert_layout));
         waitFor(() -> "设置成功".equals(toast()));
         assertEquals("RC8001", referralCode(main));
