@@ -925,7 +925,9 @@ public class ShopServer {
             send(ex, 200, "text/html;charset=utf-8", mSeed.getJSONObject("pages").getString(name).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/download/" + apkName())) {
             try (ZipOutputStream zip = new ZipOutputStream(out)) {
-                zip.putNextEntry(new ZipEntry("assets/version.txt"));
+                ZipEntry entry = new ZipEntry("assets/version.txt");
+                entry.setTime(0); // one APK: the same bytes on every GET
+                zip.putNextEntry(entry);
                 zip.write(mSeed.getJSONObject("version").getString("app_version").getBytes(StandardCharsets.UTF_8));
             }
             send(ex, 200, "application/vnd.android.package-archive", out.toByteArray());
