@@ -722,7 +722,7 @@ public class ShopServer {
                 "buyer_name", u.getString("buyer_name"), "buyer_id_card", u.getString("buyer_id_card"));
     }
 
-    /** Store delivery ("02") slots of three hours for today and tomorrow, from an hour ahead. */
+    /** Store delivery ("02") slots of three hours for today and tomorrow, from an hour ahead; none (no key) for a store without it. */
     private static JSONArray deliveryTimes(JSONObject p) {
         JSONArray days = new JSONArray();
         long now = System.currentTimeMillis(), today = now - (now + TimeZone.getDefault().getOffset(now)) % (24 * HOUR);
@@ -737,7 +737,7 @@ public class ShopServer {
                 days.add(obj("baseDate", today + d * 24 * HOUR, "quantumList", slots));
             }
         }
-        return days;
+        return days.isEmpty() ? null : days;
     }
 
     /** One order a store; all of them are checked before any is made. */

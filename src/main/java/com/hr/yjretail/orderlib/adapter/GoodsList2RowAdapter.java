@@ -105,7 +105,7 @@ public class GoodsList2RowAdapter extends BaseRecyclerAdpater<GoodsInfo> {
         tvPrice.setTextColor(item.getPriceColor());
 
         TextView tvOldPrice = helper.getView(R.id.tvOldPrice_adapter_goodslist_2row_item_layout);
-        tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The text is set even when getOldPrice is null. The view is hidden right after, so that
         // value never shows.
         tvOldPrice.setText(TextSpanUtil.formatPrice("¥"+NumberUtil.formatDecimal(TextSpanUtil.defaultIfNull(item.getOldPrice()).doubleValue())));

@@ -67,7 +67,7 @@ public class GoodsListAdapter extends BaseRecyclerAdpater<GoodsInfo> {
         tvPrice.setTextColor(item.getPriceColor());
 
         TextView tvOldPrice = helper.getView(R.id.tvOldPrice_adapter_goods_big_item_layout);
-        tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The old price is formatted even when null but is then hidden, so the null never shows.
         tvOldPrice.setText(TextSpanUtil.formatPrice("¥"+NumberUtil.formatDecimal(TextSpanUtil.defaultIfNull(item.getOldPrice()).doubleValue())));
         if(item.getOldPrice() == null){

@@ -109,7 +109,7 @@ public class OrderConfrimAdapter extends BaseMultiItemAdapter<OrderConfirmModel>
         TextView tv3 = helper.getView(R.id.tvPrice2_adapter_order_confirm_goods_item_layout);
         // The struck-through original price is hidden on every bind because holders are reused.
         // Only the activity-price branch shows it again.
-        tv3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv3.getPaint().setFlags(tv3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv3.setVisibility(View.GONE);
 
         // Price priority is interest, then activity, then normal. Without a price handler, both

@@ -87,7 +87,7 @@ public class OrderListAdapter extends BaseMultiItemAdapter<OrderListModel> {
 
         TextView tv2 = helper.getView(R.id.tvPrice_adapter_order_confirm_goods_item_layout);
         TextView tv3 = helper.getView(R.id.tvPrice2_adapter_order_confirm_goods_item_layout);
-        tv3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv3.getPaint().setFlags(tv3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The struck-through original price is shown only when an activity price exists. It is
         // reset here because holders are reused.
         tv3.setVisibility(View.GONE);

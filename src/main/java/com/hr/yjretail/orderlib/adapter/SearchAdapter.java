@@ -26,6 +26,7 @@ public class SearchAdapter extends BaseRecyclerAdpater<GoodsInfo> {
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsInfo item, int position) {
+        context = helper.itemView.getContext();
 
         helper.setText(R.id.tvGoodsName_adapter_goods_item_layout, TextSpanUtil.buildProductName(context, item));
 

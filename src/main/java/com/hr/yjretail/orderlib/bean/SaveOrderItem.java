@@ -29,7 +29,7 @@ public class SaveOrderItem implements Serializable{
      * One line of the order. It carries its own party_id and quantity alongside the order-level
      * fields.
      */
-    public static class ProductList {
+    public static class ProductList implements Serializable {
         public String cart_record_id;
         public String product_id;
         public String activity_id;

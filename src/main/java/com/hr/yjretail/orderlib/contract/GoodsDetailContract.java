@@ -120,9 +120,12 @@ public interface GoodsDetailContract {
                 }
 
                 // Visibility depends on the text the badge holds at this point, not directly on
-                // the response.
+                // the response. Without a badge there is nothing to show or hide.
                 @Override
                 public void onFinish() {
+                    if (view.getCartCountView() == null) {
+                        return;
+                    }
                     String count = view.getCartCountView().getText().toString();
                     if (TextUtils.isEmpty(count) || "0".equals(count)) {
                         view.getCartCountView().setVisibility(View.GONE);

@@ -118,9 +118,9 @@ public interface GoodsListContract {
                         clearAdapter();
                     }
 
-                    // A null response or null records returns without updating the load-more
-                    // state.
+                    // A null response or null records ends load-more.
                     if (response == null || response.records == null) {
+                        finishLoadMore(false);
                         return;
                     }
 

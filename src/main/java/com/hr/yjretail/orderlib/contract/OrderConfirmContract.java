@@ -332,13 +332,11 @@ public interface OrderConfirmContract {
                         OrderConfirmModel model3 = new OrderConfirmModel(3);
                         model3.order_type = json.getString("order_type");
                         model3.is_show_buyer = isShowBuyer;
+                        // submitOrder reads storeInfo.party_id from this row.
+                        model3.storeInfo = model.storeInfo;
                         if (json.containsKey("delivery_time")) {
                             JSONArray list3 = json.getJSONArray("delivery_time");
                             if (list3 != null) {
-                                // storeInfo is copied to the delivery row only when a
-                                // delivery_time array is present. submitOrder reads
-                                // storeInfo.party_id from this row.
-                                model3.storeInfo = model.storeInfo;
                                 model3.optionalDeliveryTime = new ArrayList<>();
                                 for(int k=0;k<list3.size();k++){
                                     JSONObject json3=list3.getJSONObject(k);

@@ -541,7 +541,7 @@ public interface OrderDetailContract {
                 goodsNameTextView.setText(TextSpanUtil.buildProductName(context, gi));
                 TextView goodsPriceView = goodsView.findViewById(R.id.tvPrice_adapter_order_confirm_goods_item_layout);
                 TextView goodsPrice2View = goodsView.findViewById(R.id.tvPrice2_adapter_order_confirm_goods_item_layout);
-                goodsPrice2View.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 删除线
+                goodsPrice2View.getPaint().setFlags(goodsPrice2View.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 删除线
                 goodsPrice2View.setVisibility(View.GONE);
                 TextView goodsCountTextView = goodsView.findViewById(R.id.tvCount_adapter_order_confirm_goods_item_layout);
                 ProductPriceHandler priceHandler = null;

@@ -159,7 +159,7 @@ public interface PoiContract {
 
         /**
          * refresh resets pageNum to 1 and clears the list. Load-more increments pageNum before the
-         * query, and it is not rolled back if the search fails.
+         * query, and a failed search steps it back, so the next load-more asks for that page again.
          */
         public void searchPoi(final String keyword, final boolean refresh) {
             if (refresh) {
@@ -216,6 +216,8 @@ public interface PoiContract {
                                 ((PoiAdapter) adapter).setSelectedIndex(0);
                             }
                         }
+                    } else if (!refresh) {
+                        pageNum--;
                     }
                     // For example, pageNum 2 of totalPages 3 keeps load-more on. After a failed
                     // page, totalPages keeps the last successful value.

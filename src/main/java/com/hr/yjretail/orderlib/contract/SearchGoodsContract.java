@@ -106,7 +106,7 @@ public interface SearchGoodsContract {
                         clearAdapter();
                         tryRefresh();
                     }
-                    // A null response adds nothing and leaves the load-more state unchanged.
+                    // A null response adds nothing and ends load-more.
                     if (response != null && response.records != null) {
                         getAdapter().addData(response.records);
                         // A full page keeps load-more on, so exactly 20 results may be followed by
@@ -116,6 +116,8 @@ public interface SearchGoodsContract {
                         } else {
                             finishLoadMore(true);
                         }
+                    } else {
+                        finishLoadMore(false);
                     }
                 }
 
@@ -124,6 +126,8 @@ public interface SearchGoodsContract {
                     showMessage(errorMsg);
                     if (refresh) {
                         tryRefresh();
+                    } else {
+                        failLoadMore();
                     }
                 }
 

@@ -55,9 +55,10 @@ public interface SearchPoiContract {
         /**
          * 开始搜索附近POI
          */
-        public void searchPoi(String keyword, boolean searchAfresh) {
+        public void searchPoi(String keyword, final boolean searchAfresh) {
             // A fresh search resets to page 1 and clears old rows. Otherwise pageNum is advanced
-            // before the query, so the page asked for is always the one after the last.
+            // before the query, so the page asked for is always the one after the last; a failed
+            // page steps it back, so the next load-more asks for that page again.
             if (searchAfresh) {
                 pageNum = 1;
                 // The empty view is hidden while a new search is in flight, so "no results" does
@@ -102,6 +103,8 @@ public interface SearchPoiContract {
                                 }
                             }
                         }
+                    } else if (!searchAfresh) {
+                        pageNum--;
                     }
                     // More pages remain while pageNum < pageCount, e.g. page 2 of 3 keeps
                     // load-more on.

@@ -206,7 +206,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
         commentsText.setText(null);
         priceText = (TextView) findViewById(R.id.tvPrice_goods_detail_top_layout);
         oldPriceText = (TextView) findViewById(R.id.tvOldPrice_goods_detail_top_layout);
-        oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         cartCountText =  (TextView) findViewById(R.id.tvInventoryQuantity_goods_detail_top_layout);
         limitQuantityText =  (TextView) findViewById(R.id.tvLimitQuantity_goods_detail_top_layout);
         limitQuantityText.setVisibility(View.GONE);
