@@ -69,11 +69,12 @@ public interface BaseRecyclerContract {
         }
 
         /**
-         * Empties the backing list and scrolls to the top. Call this only after onViewReady has
-         * found a RecyclerView.
+         * Empties the backing list, tells the adapter and scrolls to the top. Call this only after
+         * onViewReady has found a RecyclerView.
          */
         protected void clearAdapter() {
             adapter.getData().clear();
+            adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(0);
         }
 

@@ -58,7 +58,10 @@ public interface BaseRefreshContract {
                     }
                 }, recyclerView);
             }
-            setupRefreshHeader();
+            // The header goes into the refresh layout, so a host without one gets none.
+            if (refreshLayout != null) {
+                setupRefreshHeader();
+            }
         }
 
         protected void setupRefreshHeader() {

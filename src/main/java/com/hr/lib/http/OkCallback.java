@@ -35,9 +35,9 @@ public class OkCallback<T> extends JsonCallback<ResponseBody> {
     public void onSuccess(com.lzy.okgo.model.Response<ResponseBody> response) {
         com.hr.lib.bean.ResponseBody body = response.body();
         if (body != null) {
-            // A configured interceptor can consume the body before any code check.
+            // A configured interceptor can consume the body before any code check; onFinish still
+            // follows once, from the library.
             if (BaseApplication.instance.getHttpConfig() != null && BaseApplication.instance.getHttpConfig().intercept(body)) {
-                callback.onFinish();
                 return;
             }
             // The http_response_code_100 value marks success. When data is null, onSuccess still

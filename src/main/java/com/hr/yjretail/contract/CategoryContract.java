@@ -104,12 +104,15 @@ public interface CategoryContract {
                         EmptyViewFactory.wrap(adapter.getEmptyView())
                                 .setMessage(R.string.no_data)
                                 .setIconVisible(false)
+                                .setSubMessageVisible(false)
                                 .setOptVisible(false);
                     }else {
                         EmptyViewFactory.wrap(adapter.getEmptyView())
                                 .setIconRes(R.mipmap.no_network)
+                                .setIconVisible(true)
                                 .setMessage(R.string.no_network)
                                 .setSubMessage(R.string.no_network_sub_msg)
+                                .setSubMessageVisible(true)
                                 .setOptVisible(false);
                     }
                     adapter.notifyDataSetChanged();

@@ -179,6 +179,8 @@ public interface HomeContract {
          * 装载首页导航
          */
         private void loadNavigation() {
+            // A failed or empty answer leaves no navigation row from the last load.
+            navigation = new IndexNavigation();
             OrderApi.getIndexNavigation(new PresenterCallback<IndexNavigation>(view){
                 @Override
                 public void onSuccess2(IndexNavigation result) {
@@ -691,10 +693,7 @@ public interface HomeContract {
                 @Override
                 public void onError2(int errorType, int errorCode, String errorMsg) {
                     showMessage(errorMsg);
-                }
-
-                @Override
-                public void onFinish() {
+                    // On success the reload keeps loading shown until its sections are in.
                     view.hideLoading();
                 }
             });

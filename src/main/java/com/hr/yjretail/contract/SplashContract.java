@@ -127,6 +127,7 @@ public interface SplashContract {
 
                         @Override
                         public void onError(Throwable throwable) {
+                            dialog.dismiss();
                             ToastUtil.showInfoToast(activity, throwable.getMessage());
                         }
                     }).start();

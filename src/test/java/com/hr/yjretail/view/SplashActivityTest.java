@@ -163,15 +163,32 @@ public class SplashActivityTest extends AppTestBase {
     }
 
     @Test
-    public void updateDownloadsTheApkAndOpensTheInstaller() throws Exception {
+    public void updateDownloadsTheApkAndOpensTheInstallerAfterAFailedTry() throws Exception {
         // FileDownloader's service, which the system would start on bind
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(App.getInstance()).setComponentNameAndServiceForBindService(
                 new ComponentName(App.getInstance(), FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        // first the offered APK is gone from the server before the download starts: the progress
+        // closes, the splash stays, and the user backs out
+        server.setVersion("1.3.0", "1.0.0");
+        SplashActivity failed = launch();
+        server.setVersion("1.4.0", "1.0.0");
+        Dialog progress = click(shownDialog(), R.id.tvOptRight_dialog_version_layout);
+        for (long end = System.currentTimeMillis() + 10000; progress.isShowing(); idle(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        assertFalse(failed.isFinishing());
+        assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
+        failed.finish();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(failed);
+        instrumentation.callActivityOnStop(failed);
+        instrumentation.callActivityOnDestroy(failed);
+
         server.setVersion("1.1.0", "1.0.0");
         SplashActivity splash = launch();
 
-        Dialog progress = click(shownDialog(), R.id.tvOptRight_dialog_version_layout);
+        progress = click(shownDialog(), R.id.tvOptRight_dialog_version_layout);
         assertTrue(texts(progress.getWindow().getDecorView()).matches("\\d+%\n"));
         for (long end = System.currentTimeMillis() + 10000; !splash.isFinishing(); idle(50)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
