@@ -3,6 +3,7 @@ package com.hr.yjretail.orderlib.util;
 import android.text.TextUtils;
 
 import java.net.URL;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -18,6 +19,8 @@ public class UrlUtil {
     public static String appendParams(String url, Map<String, String> extraParams) {
         String currentUrl = url;
         try {
+            // Taken from a copy, so the caller's map stays as it was.
+            extraParams = new LinkedHashMap<>(extraParams);
             Set<String> keys = extraParams.keySet();
             if (keys.isEmpty()) {// 当前追加参数已追加完毕
                 return currentUrl;

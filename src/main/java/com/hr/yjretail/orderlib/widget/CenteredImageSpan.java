@@ -38,9 +38,10 @@ public class CenteredImageSpan  extends ImageSpan {
         // save/restore keeps the translate from shifting whatever draws after this span.
         canvas.save();
 
-        // Uses only font metrics and ignores top, y and bottom. Example: ascent -20, top -24,
-        // height 12 gives (20-12)/2 + 4 = 8 plus verticalOffset. Odd differences truncate.
-        int transY = ((- fm.ascent - b.getIntrinsicHeight()) / 2) + Math.abs(fm.ascent - fm.top) + this.verticalOffset;
+        // Centred in the ascent above this line's baseline y; top and bottom are not used.
+        // Example: baseline 24, ascent -20, height 12 gives (20-12)/2 + (24-20) = 8 plus
+        // verticalOffset. Odd differences truncate.
+        int transY = ((- fm.ascent - b.getIntrinsicHeight()) / 2) + y + fm.ascent + this.verticalOffset;
         canvas.translate(x, transY);
         b.draw(canvas);
 

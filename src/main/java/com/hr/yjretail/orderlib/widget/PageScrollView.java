@@ -93,7 +93,9 @@ public class PageScrollView extends ScrollView implements ExpandableNode {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
 
-        notifyScrolling(t);
+        if(listeners != null){
+            notifyScrolling(t);
+        }
     }
 
     private void notifyScrollToTop(){

@@ -58,7 +58,7 @@ public class PageWebView extends BridgeWebView implements ExpandableNode {
 
             case MotionEvent.ACTION_MOVE:
                 if(listeners != null){
-                    int innerHeight = getContentHeight();
+                    int innerHeight = (int) (getContentHeight() * getScale());
                     int height = getHeight();
                     int currScrollY = getScrollY();
                     if(ev.getY() - lastY > 0){

@@ -205,7 +205,7 @@ public class PullUpToLoadMoreView extends ViewGroup {
 
             View view = getChildAt(i);
 
-            view.layout(l, currentHeight, r, currentHeight + view.getMeasuredHeight());
+            view.layout(0, currentHeight, r - l, currentHeight + view.getMeasuredHeight());
             currentHeight += view.getMeasuredHeight();
         }
     }

@@ -68,11 +68,11 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
                 height = (int) (source.getWidth() * ((float) outHeight / outWidth));
             }
         } else {
-            height = source.getHeight();
-            width = source.getHeight();
+            height = Math.min(source.getWidth(), source.getHeight());
+            width = height;
         }
         // 计算实际半径
-        radius *= (float)height / outHeight;
+        float radius = this.radius * ((float)height / outHeight);
         Bitmap ret = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (ret == null) {
             ret = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

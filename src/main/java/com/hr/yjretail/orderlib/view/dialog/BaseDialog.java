@@ -59,14 +59,16 @@ public class BaseDialog extends Dialog {
     }
 
     /**
-     * The default is full width minus a 50dp horizontal margin, wrap-content height and centred.
-     * The transparent window background lets the layout's own background show.
+     * The default is full width minus a 50dp horizontal margin (the window takes it as a fraction of
+     * the screen width), wrap-content height and centred. The transparent window background lets
+     * the layout's own background show.
      */
     protected void applyWindowLayout() {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.horizontalMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getContext().getResources().getDisplayMetrics());
+        params.horizontalMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getContext().getResources().getDisplayMetrics())
+                / getContext().getResources().getDisplayMetrics().widthPixels;
         getWindow().setAttributes(params);
         getWindow().setGravity(Gravity.CENTER);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -53,7 +53,8 @@ public class ExpectedDeliveryDialog extends BottomDialog implements View.OnClick
 
     /**
      * The list is stored even when null or empty; in that case both columns keep their previous
-     * adapters. primaryIndex must be a valid index into deliveryTimes.
+     * adapters, and a tapped day is read from the left column's own list. primaryIndex must be a
+     * valid index into deliveryTimes.
      */
     public void setData(List<OptionalDeliveryTime> deliveryTimes,int primaryIndex,int secondaryIndex) {
         this.deliveryTimes = deliveryTimes;
@@ -79,7 +80,7 @@ public class ExpectedDeliveryDialog extends BottomDialog implements View.OnClick
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Choosing a day rebuilds the slot list with -1, meaning no slot selected.
                 primaryAdapter.setSelectedPosition(position);
-                setSecondaryList(deliveryTimes.get(position).quantumList, -1);
+                setSecondaryList(primaryAdapter.getItem(position).quantumList, -1);
             }
         });
     }

@@ -49,6 +49,8 @@ public class BuyCountDialogTest extends AppTestBase {
     public void countStaysWithinItsLimitsAndBuyNowOpensTheOrderConfirm() {
         openBuyNow();
         assertTrue(dialog.isShowing());
+        // the window takes its 50dp side margin as a fraction of the 360dp screen
+        assertEquals(50f / 360, dialog.getWindow().getAttributes().horizontalMargin, 0.001);
         for (String s : new String[]{"¥9.90", "库存50件", "每人限购5件"}) {
             assertTrue(s, find(dialog.getWindow().getDecorView(), s) != null);
         }
