@@ -1,4 +1,4 @@
-// Stand-in for EasyRefreshLayout (com.ajguan.library, not served): pull-to-refresh around one content child with a refresh header, under the obfuscated names the code calls.
+// Stand-in for EasyRefreshLayout (com.ajguan.library, not served): pull-to-refresh around one content child with a refresh header.
 package com.ajguan.library;
 
 import android.animation.Animator;
@@ -17,21 +17,21 @@ import java.util.List;
 
 public class EasyRefreshLayout extends ViewGroup {
 
-    public interface b_2 {
+    public interface EasyEvent {
         // 上拉加载更多
-        void a();
+        void onLoadMore();
 
         // 下拉刷新开始
-        void b();
+        void onRefreshing();
     }
 
     private static final float DRAG_RATE = 0.5f;
 
-    private final List<b_2> mEvents = new ArrayList<>();
+    private final List<EasyEvent> mEvents = new ArrayList<>();
     private final int mTouchSlop;
     private final int mRefreshDistance;
     private View mHeaderView;
-    private d mState = d.RESET;
+    private State mState = State.RESET;
     private boolean mEnablePullToRefresh = true;
     private int mOffset;
     private float mDownY;
@@ -44,10 +44,10 @@ public class EasyRefreshLayout extends ViewGroup {
         mRefreshDistance = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
     }
 
-    public void setLoadMoreModel(c loadModel) {
+    public void setLoadMoreModel(LoadModel loadModel) {
     }
 
-    public void a(b_2 event) {
+    public void addEasyEvent(EasyEvent event) {
         mEvents.add(event);
     }
 
@@ -66,11 +66,11 @@ public class EasyRefreshLayout extends ViewGroup {
     /**
      * 结束刷新：头部显示完成后收回
      */
-    public void a() {
-        if (mState != d.REFRESHING) return;
-        mState = d.COMPLETE;
-        if (mHeaderView instanceof com.ajguan.library.b_2) {
-            ((com.ajguan.library.b_2) mHeaderView).d();
+    public void refreshComplete() {
+        if (mState != State.REFRESHING) return;
+        mState = State.COMPLETE;
+        if (mHeaderView instanceof IRefreshHeader) {
+            ((IRefreshHeader) mHeaderView).complete();
         }
         animateTo(0);
     }
@@ -151,10 +151,10 @@ public class EasyRefreshLayout extends ViewGroup {
                 if (mDragging) {
                     int offset = (int) Math.max(0, (ev.getY() - mDownY - mTouchSlop) * DRAG_RATE);
                     moveTo(offset);
-                    if (mState == d.RESET && offset > 0) {
-                        mState = d.PULL;
-                        if (mHeaderView instanceof com.ajguan.library.b_2) {
-                            ((com.ajguan.library.b_2) mHeaderView).b();
+                    if (mState == State.RESET && offset > 0) {
+                        mState = State.PULL;
+                        if (mHeaderView instanceof IRefreshHeader) {
+                            ((IRefreshHeader) mHeaderView).pull();
                         }
                     }
                 }
@@ -173,7 +173,7 @@ public class EasyRefreshLayout extends ViewGroup {
     // 内容到顶时下拉开始拖动
     private void checkDrag(View content, float y) {
         float dy = y - mDownY;
-        boolean canPull = mEnablePullToRefresh && (mState == d.RESET || mState == d.PULL);
+        boolean canPull = mEnablePullToRefresh && (mState == State.RESET || mState == State.PULL);
         if (canPull && dy > mTouchSlop && !content.canScrollVertically(-1)) {
             mDragging = true;
             if (mAnimator != null) mAnimator.cancel();
@@ -182,15 +182,15 @@ public class EasyRefreshLayout extends ViewGroup {
 
     // 松手：超过刷新距离就刷新，否则收回
     private void release() {
-        if (mState != d.PULL) return;
+        if (mState != State.PULL) return;
         if (mOffset >= mRefreshDistance) {
-            mState = d.REFRESHING;
+            mState = State.REFRESHING;
             animateTo(mRefreshDistance);
-            if (mHeaderView instanceof com.ajguan.library.b_2) {
-                ((com.ajguan.library.b_2) mHeaderView).c();
+            if (mHeaderView instanceof IRefreshHeader) {
+                ((IRefreshHeader) mHeaderView).refreshing();
             }
-            for (b_2 event : new ArrayList<>(mEvents)) {
-                event.b();
+            for (EasyEvent event : new ArrayList<>(mEvents)) {
+                event.onRefreshing();
             }
         } else {
             animateTo(0);
@@ -204,8 +204,8 @@ public class EasyRefreshLayout extends ViewGroup {
         View content = getContentView();
         if (content != null) content.offsetTopAndBottom(delta);
         if (mHeaderView != null) mHeaderView.offsetTopAndBottom(delta);
-        if (mHeaderView instanceof com.ajguan.library.b_2) {
-            ((com.ajguan.library.b_2) mHeaderView).a(offset, last, mRefreshDistance, mDragging, mState);
+        if (mHeaderView instanceof IRefreshHeader) {
+            ((IRefreshHeader) mHeaderView).onPositionChange(offset, last, mRefreshDistance, mDragging, mState);
         }
     }
 
@@ -225,10 +225,10 @@ public class EasyRefreshLayout extends ViewGroup {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // 收回到顶后复位
-                if (!canceled && target == 0 && mState != d.REFRESHING) {
-                    mState = d.RESET;
-                    if (mHeaderView instanceof com.ajguan.library.b_2) {
-                        ((com.ajguan.library.b_2) mHeaderView).a();
+                if (!canceled && target == 0 && mState != State.REFRESHING) {
+                    mState = State.RESET;
+                    if (mHeaderView instanceof IRefreshHeader) {
+                        ((IRefreshHeader) mHeaderView).reset();
                     }
                 }
             }
@@ -240,9 +240,9 @@ public class EasyRefreshLayout extends ViewGroup {
     protected void onDetachedFromWindow() {
         if (mAnimator != null) mAnimator.cancel();
         // 收回途中被打断时直接复位
-        if (mState == d.COMPLETE) {
+        if (mState == State.COMPLETE) {
             moveTo(0);
-            mState = d.RESET;
+            mState = State.RESET;
         }
         super.onDetachedFromWindow();
     }

@@ -3,7 +3,7 @@ package com.hr.lib.contract;
 import android.view.View;
 
 import com.ajguan.library.EasyRefreshLayout;
-import com.ajguan.library.c;
+import com.ajguan.library.LoadModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
@@ -32,15 +32,15 @@ public interface BaseRefreshContract {
             super.onViewReady();
             refreshLayout = view.getRefreshLayout();
             if (refreshLayout != null) {
-                refreshLayout.setLoadMoreModel(c.NONE);
-                refreshLayout.a(new EasyRefreshLayout.b_2() {
+                refreshLayout.setLoadMoreModel(LoadModel.NONE);
+                refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
                     @Override
-                    public void a() {
+                    public void onLoadMore() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onRefreshing() {
                         // Records when this refresh started, so tryRefresh can space out the next
                         // one.
                         lastRefreshTime = System.currentTimeMillis();
@@ -65,10 +65,10 @@ public interface BaseRefreshContract {
         }
 
         protected void setupRefreshHeader() {
-            final View header = new RefreshHeaderView(activity);
+            final RefreshHeaderView header = new RefreshHeaderView(activity);
             // The refresh interval equals the header animation length, so refreshes start at least
             // one animation apart.
-            setRefreshInterval(((RefreshHeaderView) header).getAnimationDuration());
+            setRefreshInterval(header.getAnimationDuration());
             setRefreshHeader(header);
         }
 
@@ -101,7 +101,7 @@ public interface BaseRefreshContract {
                 }, refreshInterval - (System.currentTimeMillis() - lastRefreshTime));
             } else {
                 if (refreshLayout != null) {
-                    refreshLayout.a();
+                    refreshLayout.refreshComplete();
                 }
             }
         }

@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.ajguan.library.b_2;
-import com.ajguan.library.d;
+import com.ajguan.library.IRefreshHeader;
+import com.ajguan.library.State;
 import com.hr.lib.R;
 
-public class RefreshHeaderView extends FrameLayout implements b_2 {
+public class RefreshHeaderView extends FrameLayout implements IRefreshHeader {
     private LottieAnimationView animationView;
 
     public RefreshHeaderView(Context context) {
@@ -35,29 +35,28 @@ public class RefreshHeaderView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a() {
+    public void reset() {
 
     }
 
     @Override
-    public void b() {
+    public void pull() {
         // Jumps the animation to a fixed fraction of its length. setProgress takes a value from 0
         // to 1.
         animationView.setProgress(0.86f);
     }
 
     @Override
-    public void c() {
+    public void refreshing() {
         animationView.playAnimation();
     }
 
     @Override
-    public void a(float y, float pullZoom, float pullDistance, boolean isComplete, d state) {
-        //高度不超过pullDistance
-        float maxY = pullDistance;
-        // Height is capped at pullDistance. For example, y 300 with pullDistance 200 gives 200,
-        // and 150.7 is truncated to 150.
-        if (y > maxY) y = maxY;
+    public void onPositionChange(float y, float lastY, float refreshDistance, boolean isTouch, State state) {
+        //高度不超过refreshDistance
+        // Height is capped at refreshDistance. For example, y 300 with refreshDistance 200 gives
+        // 200, and 150.7 is truncated to 150.
+        if (y > refreshDistance) y = refreshDistance;
         // The cast requires the animation view's parent in the item layout to be a RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) animationView.getLayoutParams();
         params.height = (int) y;
@@ -65,7 +64,7 @@ public class RefreshHeaderView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void d() {
+    public void complete() {
         animationView.cancelAnimation();
     }
 }
