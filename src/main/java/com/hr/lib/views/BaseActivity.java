@@ -47,7 +47,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends BasePermissi
         lifecycleSubject.onNext(ActivityEvent.CREATE);
         setContentView(getLayoutInflater().inflate(getLayoutId(), null));
         ButterKnife.bind(this);
-        if (isTitleBarEnabled()) {
+        if (isEventBusEnabled()) {
             RxBus.get().register(this);
         }
         initViews();
@@ -118,7 +118,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends BasePermissi
         String presenterTag = getPresenterTag();
         Logger.info("http OkGo cancel::tag=" + presenterTag);
         OkGo.getInstance().cancelTag(presenterTag);
-        if (isTitleBarEnabled()) {
+        if (isEventBusEnabled()) {
             RxBus.get().unregister(this);
         }
 
@@ -188,7 +188,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends BasePermissi
     }
 
 
-    public boolean isTitleBarEnabled() {
+    public boolean isEventBusEnabled() {
         return false;
     }
 

@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
     }
 
     @Override
-    public boolean isTitleBarEnabled() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 

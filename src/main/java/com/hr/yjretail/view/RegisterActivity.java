@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity<RegisterContract.Presenter> i
     }
 
     @Override
-    public boolean isTitleBarEnabled() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 }

@@ -98,7 +98,7 @@ public class EditReceiveAddressActivity extends BaseActivity<EditReceiveAddressC
     }
 
     @Override
-    public boolean isTitleBarEnabled() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 

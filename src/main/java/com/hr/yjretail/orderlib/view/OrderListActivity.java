@@ -42,7 +42,7 @@ public class OrderListActivity extends BaseActivity<OrderListContract.Presenter>
     }
 
     @Override
-    public boolean isTitleBarEnabled() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 

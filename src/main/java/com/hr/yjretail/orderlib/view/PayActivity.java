@@ -109,7 +109,7 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
     }
 
     @Override
-    public boolean isTitleBarEnabled() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 

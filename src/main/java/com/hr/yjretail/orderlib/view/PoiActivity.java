@@ -171,7 +171,7 @@ public class PoiActivity extends BaseActivity<PoiContract.Presenter> implements 
     }
 
     @Override
-    public boolean isTitleBarEnabled(){
+    public boolean isEventBusEnabled(){
         return true;
     }
 }
