@@ -42,7 +42,7 @@ public class OkCallback<T> extends JsonCallback<ResponseBody> {
             }
             // The http_response_code_100 value marks success. When data is null, onSuccess still
             // runs and receives null.
-            if (body.code == ResourceUtils.getInteger2(R.integer.http_response_code_100)) {
+            if (body.code == ResourceUtils.getInteger(R.integer.http_response_code_100)) {
                 Object parseData = null;
                 try {
                     if (body.data != null) {
@@ -65,27 +65,27 @@ public class OkCallback<T> extends JsonCallback<ResponseBody> {
                     // parse-error string.
                     callback.onError(-1, body.biz_code, BaseApplication.instance.getString(R.string.error_parse));
                 }
-            } else if (body.code == ResourceUtils.getInteger2(R.integer.http_response_code_101)) {
+            } else if (body.code == ResourceUtils.getInteger(R.integer.http_response_code_101)) {
                 // Each known code falls back to its own localized message when the server sends an
                 // empty msg.
                 String msg = TextUtils.isEmpty(body.msg) ? BaseApplication.instance.getString(R.string.error101) : body.msg;
                 callback.onError(body.code, body.biz_code, msg);
-            } else if (body.code == ResourceUtils.getInteger2(R.integer.http_response_code_102)) {
+            } else if (body.code == ResourceUtils.getInteger(R.integer.http_response_code_102)) {
                 String msg = TextUtils.isEmpty(body.msg) ? BaseApplication.instance.getString(R.string.error102) : body.msg;
                 callback.onError(body.code, body.biz_code, msg);
-            } else if (body.code == ResourceUtils.getInteger2(R.integer.http_response_code_103)) {
+            } else if (body.code == ResourceUtils.getInteger(R.integer.http_response_code_103)) {
                 String msg = TextUtils.isEmpty(body.msg) ? BaseApplication.instance.getString(R.string.error103) : body.msg;
                 callback.onError(body.code, body.biz_code, msg);
-            } else if (body.code == ResourceUtils.getInteger2(R.integer.http_response_code_401)) {
+            } else if (body.code == ResourceUtils.getInteger(R.integer.http_response_code_401)) {
                 String msg = TextUtils.isEmpty(body.msg) ? BaseApplication.instance.getString(R.string.error401) : body.msg;
                 callback.onError(body.code, body.biz_code, msg);
-            } else if (body.code == ResourceUtils.getInteger2(R.integer.http_response_code_403)) {
+            } else if (body.code == ResourceUtils.getInteger(R.integer.http_response_code_403)) {
                 String msg = TextUtils.isEmpty(body.msg) ? BaseApplication.instance.getString(R.string.error403) : body.msg;
                 callback.onError(body.code, body.biz_code, msg);
-            } else if (body.code == ResourceUtils.getInteger2(R.integer.http_response_code_408)) {
+            } else if (body.code == ResourceUtils.getInteger(R.integer.http_response_code_408)) {
                 String msg = TextUtils.isEmpty(body.msg) ? BaseApplication.instance.getString(R.string.error408) : body.msg;
                 callback.onError(body.code, body.biz_code, msg);
-            } else if (body.code == ResourceUtils.getInteger2(R.integer.http_response_code_500)) {
+            } else if (body.code == ResourceUtils.getInteger(R.integer.http_response_code_500)) {
                 String msg = TextUtils.isEmpty(body.msg) ? BaseApplication.instance.getString(R.string.error500) : body.msg;
                 callback.onError(body.code, body.biz_code, msg);
             } else if (!TextUtils.isEmpty(body.msg)) {

@@ -20,7 +20,7 @@ public class DeviceInfo {
         }
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         return Settings.Secure.getString(BaseApplication.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

@@ -31,15 +31,7 @@ public class PrefsUtils {
         return prefs().getString(key, defValue);
     }
 
-    public static String getString4(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
-    public static String getString5(String key) {
-        return getString(key);
-    }
-
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return prefs().getBoolean(key, false);
     }
 

@@ -18,19 +18,15 @@ public class ResourceUtils {
         return BaseApplication.instance.getString(resId, formatArgs);
     }
 
-    public static String getString3(int resId) {
-        return getString(resId);
-    }
-
-    public static int getInteger2(int resId) {
+    public static int getInteger(int resId) {
         return BaseApplication.instance.getResources().getInteger(resId);
     }
 
-    public static float getDimension2(int resId) {
+    public static float getDimension(int resId) {
         return BaseApplication.instance.getResources().getDimension(resId);
     }
 
-    public static int getDimensionPixelSize2(int resId) {
+    public static int getDimensionPixelSize(int resId) {
         return BaseApplication.instance.getResources().getDimensionPixelSize(resId);
     }
 

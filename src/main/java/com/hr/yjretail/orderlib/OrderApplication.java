@@ -64,7 +64,7 @@ public abstract class OrderApplication extends BaseApplication {
         PrefsUtils.put("app_key", (Object) getAppKey());
         PrefsUtils.put("app_version", (Object) DeviceInfo.getVersionName());
         PrefsUtils.put("app_channel", (Object) getAppChannel());
-        PrefsUtils.put("device_id", (Object) DeviceInfo.getDeviceId2());
+        PrefsUtils.put("device_id", (Object) DeviceInfo.getDeviceId());
         PrefsUtils.put("device_model", (Object) DeviceInfo.getDeviceModel());
         PrefsUtils.put("os_version", (Object) DeviceInfo.getOsVersion());
     }

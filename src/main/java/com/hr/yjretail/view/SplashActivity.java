@@ -125,13 +125,13 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
         if (!isFinishing()) {
             // The guide comes first until its flag is stored. After that, a stored login token
             // leads to the deep link or the main screen, and no token leads to login.
-            if (!PrefsUtils.getBoolean2("userGuideVersion1.0")) {
+            if (!PrefsUtils.getBoolean("userGuideVersion1.0")) {
                 final Intent intent = new Intent(this, UserGuideLottieActivity.class);
                 // The link data is passed through the guide and login screens so it can still be
                 // handled after onboarding.
                 intent.setData(getIntent().getData());
                 startActivity(intent);
-            } else if (!TextUtils.isEmpty(PrefsUtils.getString5("login_token"))) {
+            } else if (!TextUtils.isEmpty(PrefsUtils.getString("login_token"))) {
                 if (!DeepLinkHandler.handleDeepLink(this)) {
                     startActivity(new Intent(this, MainActivity.class));
                 }

@@ -69,7 +69,7 @@ public class UserGuideActivity extends BaseActivity<BaseContract.Presenter> impl
     public void onClickUseNow() {
         // The flag is stored before navigating, so the splash skips the guide from now on.
         PrefsUtils.put("userGuideVersion1.0", true);
-        if (!TextUtils.isEmpty(PrefsUtils.getString5("login_token"))) {
+        if (!TextUtils.isEmpty(PrefsUtils.getString("login_token"))) {
             if (!DeepLinkHandler.handleDeepLink(this)) {
                 startActivity(new Intent(this, MainActivity.class));
             }

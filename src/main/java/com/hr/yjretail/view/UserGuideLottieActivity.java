@@ -107,7 +107,7 @@ public class UserGuideLottieActivity extends BaseActivity<BaseContract.Presenter
     public void onClickUserNow() {
         // The flag is stored before navigating, so the splash skips this guide from now on.
         PrefsUtils.put("userGuideVersion1.0", true);
-        if (!TextUtils.isEmpty(PrefsUtils.getString5("login_token"))) {
+        if (!TextUtils.isEmpty(PrefsUtils.getString("login_token"))) {
             if (!DeepLinkHandler.handleDeepLink(this)) {
                 startActivity(new Intent(this, MainActivity.class));
             }

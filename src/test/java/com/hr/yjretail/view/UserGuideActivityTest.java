@@ -43,7 +43,7 @@ public class UserGuideActivityTest extends AppTestBase {
         assertPage(guide, 2);
 
         guide.findViewById(R.id.tvUseNow_activity_user_guide).performClick();
-        assertTrue(PrefsUtils.getBoolean2("userGuideVersion1.0"));
+        assertTrue(PrefsUtils.getBoolean("userGuideVersion1.0"));
         SplashActivityTest.started(guide, MainActivity.class);
     }
 }

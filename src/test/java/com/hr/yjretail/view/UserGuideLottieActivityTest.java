@@ -52,9 +52,9 @@ public class UserGuideLottieActivityTest extends AppTestBase {
         swipe(lottie, 600, 100);
         assertEquals(View.VISIBLE, useNow.getVisibility());
 
-        assertFalse(PrefsUtils.getBoolean2("userGuideVersion1.0"));
+        assertFalse(PrefsUtils.getBoolean("userGuideVersion1.0"));
         useNow.performClick();
-        assertTrue(PrefsUtils.getBoolean2("userGuideVersion1.0"));
+        assertTrue(PrefsUtils.getBoolean("userGuideVersion1.0"));
         SplashActivityTest.started(guide, LoginActivity.class);
     }
 }

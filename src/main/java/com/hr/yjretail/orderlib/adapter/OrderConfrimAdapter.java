@@ -292,8 +292,8 @@ public class OrderConfrimAdapter extends BaseMultiItemAdapter<OrderConfirmModel>
      * The hint is s1 followed by s2, and only the s2 part is drawn at 70% size.
      */
     private void setIdCardHint(EditText editText){
-        String s1 = ResourceUtils.getString3(R.string.buy_person_idcard);
-        String s2 = ResourceUtils.getString3(R.string.buy_person_idcard2);
+        String s1 = ResourceUtils.getString(R.string.buy_person_idcard);
+        String s2 = ResourceUtils.getString(R.string.buy_person_idcard2);
         SpannableString hint = new SpannableString(s1+s2);
         RelativeSizeSpan span = new RelativeSizeSpan(0.7f);
         hint.setSpan(span, s1.length(), s1.length()+s2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -363,7 +363,7 @@ public interface CartContract {
                 }
                 final int totalCount = domesticCount + hitaoCount;
                 if (totalCount == 0) {
-                    showMessage(ResourceUtils.getString3(R.string.cart_2_buy_empty));
+                    showMessage(ResourceUtils.getString(R.string.cart_2_buy_empty));
                 } else if (domesticCount > 0 && hitaoCount > 0) {
                     SplitOrderDialog d = new SplitOrderDialog(activity, 0);
                     d.setCounts(hitaoCount, domesticCount);
@@ -390,7 +390,7 @@ public interface CartContract {
                 // Delete mode removes every checked goods row, regardless of product type.
                 final List<String> checkedRecordIds = getCheckedRecordIds(0);
                 if (checkedRecordIds.isEmpty()) {
-                    showMessage(ResourceUtils.getString3(R.string.cart_2_del_empty));
+                    showMessage(ResourceUtils.getString(R.string.cart_2_del_empty));
                 } else {
                     AlertDialog2 d = new AlertDialog2(activity);
                     d.setTitle(R.string.del);

@@ -57,7 +57,7 @@ public interface GoodsListContract {
             //底部
             TextView footerView = new TextView(activity);
             // A blank footer of margin_space height leaves space below the last item.
-            int height = (int) ResourceUtils.getDimensionPixelSize2(R.dimen.margin_space);
+            int height = (int) ResourceUtils.getDimensionPixelSize(R.dimen.margin_space);
             footerView.setHeight(height);
             adapter.addFooterView(footerView);
 

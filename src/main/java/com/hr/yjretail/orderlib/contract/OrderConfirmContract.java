@@ -138,13 +138,13 @@ public interface OrderConfirmContract {
             if (isShowBuyer) {
                 //判断买货人信息
                 if (TextUtils.isEmpty(buyerName)) {
-                    view.showMessage(ResourceUtils.getString3(R.string.buy_person_name));
+                    view.showMessage(ResourceUtils.getString(R.string.buy_person_name));
                     return;
                 } else if (TextUtils.isEmpty(buyerIdCard)) {
-                    view.showMessage(ResourceUtils.getString3(R.string.id_card_empty));
+                    view.showMessage(ResourceUtils.getString(R.string.id_card_empty));
                     return;
                 } else if (!IdCardUtil.isValid(buyerIdCard)) {
-                    view.showMessage(ResourceUtils.getString3(R.string.id_card_invalid));
+                    view.showMessage(ResourceUtils.getString(R.string.id_card_invalid));
                     return;
                 }
             }

@@ -125,7 +125,7 @@ public interface OrderReturnApplyContract {
                     e.printStackTrace();
                 }
             }
-            showMessage(ResourceUtils.getString3(R.string.error_unknow));
+            showMessage(ResourceUtils.getString(R.string.error_unknow));
         }
 
         private void handleSuccess(String data) {

@@ -170,7 +170,7 @@ public interface PoiContract {
                 pageNum++;
             }
             // The types string is the "|"-joined list stored by loadPoiTypes.
-            PoiSearch.Query query = new PoiSearch.Query(keyword, PrefsUtils.getString5("poi_types"));
+            PoiSearch.Query query = new PoiSearch.Query(keyword, PrefsUtils.getString("poi_types"));
             query.setPageSize(pageSize);
             query.setPageNum(pageNum);
             // Results are not limited to one city and are sorted by distance from the centre set
@@ -231,7 +231,7 @@ public interface PoiContract {
                         // click time, not the keyword of this search.
                         View emptyView = emptyViewBuilder
                                 .setIconRes(R.mipmap.empty_search)
-                                .setIconTopMargin((int) ResourceUtils.getDimension2(R.dimen.margin_space))
+                                .setIconTopMargin((int) ResourceUtils.getDimension(R.dimen.margin_space))
                                 .setMessage(R.string.no_data)
                                 .setOptVisible(true)
                                 .setOptText(R.string.retry)
@@ -300,14 +300,14 @@ public interface PoiContract {
                     view.hideLoading();
                     // onFinish runs after success or error. A type string stored by an earlier
                     // load still lets location start.
-                    if (PrefsUtils.getString4("poi_types", null) != null) {
+                    if (PrefsUtils.getString("poi_types", null) != null) {
                         startLocation();
                     } else {
                         adapter.isUseEmpty(true);
                         if (adapter.getEmptyViewCount() == 0) {
                             View emptyView = emptyViewBuilder
                                     .setIconRes(R.mipmap.empty_search)
-                                    .setIconTopMargin((int) ResourceUtils.getDimension2(R.dimen.margin_space))
+                                    .setIconTopMargin((int) ResourceUtils.getDimension(R.dimen.margin_space))
                                     .setMessage(R.string.poi_type_empty)
                                     .setOptVisible(true)
                                     .setOptText(R.string.retry)
@@ -345,7 +345,7 @@ public interface PoiContract {
         public void onTouch(MotionEvent ev) {
             // Only once types exist and the marker is shown, on finger-up, is the dragged centre
             // searched. The selection is cleared so it is not pinned to the top.
-            if (PrefsUtils.getString4("poi_types", null) != null && view.getLocationMarker().isShown()) {
+            if (PrefsUtils.getString("poi_types", null) != null && view.getLocationMarker().isShown()) {
                 if (ev.getAction() == MotionEvent.ACTION_UP) {
                     playLocationAnimation();
                     selectedPoi = null;

@@ -129,7 +129,7 @@ public class PoiActivity extends BaseActivity<PoiContract.Presenter> implements 
         } else if(v.getId() == R.id.ivMyLocation_activity_poi){
             // If poi_types is cached, the types were loaded before and locating starts directly.
             // Otherwise the types are loaded first.
-            if(PrefsUtils.getString4("poi_types", null) != null) {
+            if(PrefsUtils.getString("poi_types", null) != null) {
                 // 已经加载过POI数据
                 presenter.startLocation();
             } else {

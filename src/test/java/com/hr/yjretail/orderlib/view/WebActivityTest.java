@@ -52,7 +52,7 @@ public class WebActivityTest extends AppTestBase {
         open(url);
         Uri loaded = Uri.parse(page.getLastLoadedUrl());
         assertTrue(loaded.toString().startsWith(url + "&"));
-        assertEquals(PrefsUtils.getString5("login_token"), loaded.getQueryParameter("login_token"));
+        assertEquals(PrefsUtils.getString("login_token"), loaded.getQueryParameter("login_token"));
         assertEquals("ANDROID", loaded.getQueryParameter("call_source"));
         assertEquals(App.getInstance().getAppKey(), loaded.getQueryParameter("app_key"));
 
@@ -82,7 +82,7 @@ public class WebActivityTest extends AppTestBase {
         assertTrue(follow(other));
         Uri linked = Uri.parse(page.getLastLoadedUrl());
         assertTrue(linked.toString().startsWith(other + "?"));
-        assertEquals(PrefsUtils.getString5("login_token"), linked.getQueryParameter("login_token"));
+        assertEquals(PrefsUtils.getString("login_token"), linked.getQueryParameter("login_token"));
         assertFalse(follow("https://example.com/goods.html"));
         page.pushEntryToHistory(other);
         web.findViewById(R.id.ivBack_activity_web).performClick();

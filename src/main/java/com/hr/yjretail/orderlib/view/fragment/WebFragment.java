@@ -50,9 +50,9 @@ public class WebFragment extends BaseFragment<BaseContract.Presenter> implements
         Map<String, String> params = new HashMap<>();
         params.put("call_source", "ANDROID");
         params.put("app_key", OrderApplication.getInstance().getAppKey());
-        params.put("login_token", PrefsUtils.getString5("login_token"));
-        params.put("user_id", PrefsUtils.getString5("proxy_user_id"));
-        params.put("party_id", PrefsUtils.getString5("proxy_part_id"));
+        params.put("login_token", PrefsUtils.getString("login_token"));
+        params.put("user_id", PrefsUtils.getString("proxy_user_id"));
+        params.put("party_id", PrefsUtils.getString("proxy_part_id"));
         return params;
     }
 
