@@ -13,6 +13,7 @@ import com.hr.lib.util.Logger;
 import com.hr.lib.util.NetworkUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.util.Iterator;
@@ -30,7 +31,7 @@ public class HttpClient {
      */
     static <T> void doRequest(String url, HttpHeaders headers, String jsonValue, List<FileBean> files, JsonCallback<T> responseHandler) {
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.instance)) {
-            com.lzy.okgo.model.Response<T> error = new com.lzy.okgo.model.Response<>();
+            Response<T> error = new Response<>();
             error.setException(new NetworkErrorException(BaseApplication.instance.getString(R.string.network_disconnect)));
             responseHandler.onStart(null);
             responseHandler.onError(error);
@@ -59,12 +60,11 @@ public class HttpClient {
     static String resolveTag() {
         try {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-            Class<Presenter> presenterClass = Presenter.class;
             for (StackTraceElement element : stackTrace) {
                 // Class.forName can throw for a frame's class. Any exception ends the search and
                 // yields defaultTag.
                 Class<?> clazz = Class.forName(element.getClassName());
-                if (presenterClass.isAssignableFrom(clazz)) {
+                if (Presenter.class.isAssignableFrom(clazz)) {
                     return clazz.getName();
                 }
             }

@@ -9,6 +9,8 @@ import com.hr.lib.util.Logger;
 import com.hr.lib.util.ResourceUtils;
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -26,14 +28,14 @@ public class OkCallback<T> extends JsonCallback<ResponseBody> {
     }
 
     @Override
-    public void onStart(com.lzy.okgo.request.base.Request<ResponseBody, ? extends com.lzy.okgo.request.base.Request> request) {
+    public void onStart(Request<ResponseBody, ? extends Request> request) {
         super.onStart(request);
         callback.onStart();
     }
 
     @Override
-    public void onSuccess(com.lzy.okgo.model.Response<ResponseBody> response) {
-        com.hr.lib.bean.ResponseBody body = response.body();
+    public void onSuccess(Response<ResponseBody> response) {
+        ResponseBody body = response.body();
         if (body != null) {
             // A configured interceptor can consume the body before any code check; onFinish still
             // follows once, from the library.
@@ -100,7 +102,7 @@ public class OkCallback<T> extends JsonCallback<ResponseBody> {
     }
 
     @Override
-    public void onError(com.lzy.okgo.model.Response<ResponseBody> response) {
+    public void onError(Response<ResponseBody> response) {
         super.onError(response);
         // Transport failures pass the HTTP status with bizCode 0 and the generic unknown-error
         // message.

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.CallSuper;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.view.Window;
 
 import butterknife.ButterKnife;
 
@@ -123,9 +122,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends BasePermissi
         }
 
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
-        Window window = getWindow();
-        View decorView = window.getDecorView();
-        decorView.removeCallbacks(null);
+        getWindow().getDecorView().removeCallbacks(null);
         super.onDestroy();
 
         // The presenter hears about destruction only after super.onDestroy has completed.
