@@ -90,7 +90,8 @@ public class OrderDetailActivityTest extends AppTestBase {
         assertEquals(0, ret.requestCode);
         OrderReturnApplyActivity apply = Robolectric.buildActivity(OrderReturnApplyActivity.class, ret.intent).setup().get();
         apply.findViewById(R.id.tvReturnReason_activity_order_cancel).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        // 先弹出加载框，原因列表从服务器取回后才弹出原因对话框
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recycleView_dialog_list) != null);
         idle(100);
         android.support.v7.widget.RecyclerView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView_dialog_list);
         reasons.findViewHolderForAdapterPosition(2).itemView.performClick();
