@@ -23,20 +23,20 @@ public interface LoginContract {
 
     interface LoginView extends BaseContract.BaseView {
         EditText getPhoneInput();
-        EditText getPasswordInput();
+        EditText getSmsCodeInput();
         TextView getCountdownView();
     }
 
     class Presenter extends BaseContract.Presenter<LoginView> {
 
         EditText phoneInput;
-        EditText passwordInput;
+        EditText smsCodeInput;
 
         @Override
         public void onViewReady() {
             super.onViewReady();
             phoneInput = view.getPhoneInput();
-            passwordInput = view.getPasswordInput();
+            smsCodeInput = view.getSmsCodeInput();
         }
 
         /**
@@ -62,11 +62,11 @@ public interface LoginContract {
                 }
 
                 @Override
-                public void onSuccess2(String phoneNum) {
-                    startSmsCountdown(phoneNum);
+                public void onSuccess2(String result) {
+                    startSmsCountdown(result);
                 }
 
-                public void startSmsCountdown(String phoneNum) {
+                public void startSmsCountdown(String result) {
                     new SmsCountdown(view.getCountdownView()).start();
                 }
 
@@ -87,7 +87,7 @@ public interface LoginContract {
          */
         public void login() {
             String phoneNum = phoneInput.getText().toString().trim();
-            String password = passwordInput.getText().toString().trim();
+            String smsCode = smsCodeInput.getText().toString().trim();
             if (TextUtils.isEmpty(phoneNum)) {
                 showMessage(phoneInput.getHint().toString());
                 phoneInput.requestFocus();
@@ -98,14 +98,14 @@ public interface LoginContract {
                 phoneInput.requestFocus();
                 return;
             }
-            if (TextUtils.isEmpty(password)) {
-                showMessage(passwordInput.getHint().toString());
-                passwordInput.requestFocus();
+            if (TextUtils.isEmpty(smsCode)) {
+                showMessage(smsCodeInput.getHint().toString());
+                smsCodeInput.requestFocus();
                 return;
             }
 
             new KeyboardHelper(context).hideKeyboard(phoneInput);
-            OrderApi.login(phoneNum, password, new PresenterCallback<UserInfo>(view) {
+            OrderApi.login(phoneNum, smsCode, new PresenterCallback<UserInfo>(view) {
 
                 @Override
                 public void onStart2() {
@@ -118,8 +118,8 @@ public interface LoginContract {
                 }
 
                 public void onLoginSuccess(UserInfo userInfo) {
-                    PrefsUtils.put("login_token", (Object) userInfo.login_token);
-                    PrefsUtils.put("login_phone_num", (Object) userInfo.phone_num);
+                    PrefsUtils.put("login_token", userInfo.login_token);
+                    PrefsUtils.put("login_phone_num", userInfo.phone_num);
 
                     if (!DeepLinkHandler.handleDeepLink(activity)) {
                         Intent intent = new Intent(activity, MainActivity.class);

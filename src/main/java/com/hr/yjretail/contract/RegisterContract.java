@@ -31,11 +31,11 @@ public interface RegisterContract {
                 }
 
                 @Override
-                public void onSuccess2(String phoneNum) {
-                    startSmsCountdown(phoneNum);
+                public void onSuccess2(String result) {
+                    startSmsCountdown(result);
                 }
 
-                public void startSmsCountdown(String phoneNum) {
+                public void startSmsCountdown(String result) {
                     new SmsCountdown(view.getCountdownView()).start();
                 }
 
@@ -54,8 +54,8 @@ public interface RegisterContract {
         /**
          * 注册新用户
          */
-        public void register(String phone, String pwd, String smsCode) {
-            OrderApi.registerByPhone(phone, pwd, smsCode, new PresenterCallback<String>(view) {
+        public void register(String phoneNum, String smsCode, String recommendCode) {
+            OrderApi.registerByPhone(phoneNum, smsCode, recommendCode, new PresenterCallback<String>(view) {
 
                 @Override
                 public void onStart2() {
@@ -63,11 +63,11 @@ public interface RegisterContract {
                 }
 
                 @Override
-                public void onSuccess2(String phoneNum) {
-                    handleRegisterSuccess(phoneNum);
+                public void onSuccess2(String result) {
+                    handleRegisterSuccess(result);
                 }
 
-                public void handleRegisterSuccess(String phoneNum) {
+                public void handleRegisterSuccess(String result) {
                     view.onRegisterSuccess();
                 }
 

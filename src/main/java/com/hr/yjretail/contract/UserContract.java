@@ -18,7 +18,7 @@ import com.hr.yjretail.orderlib.view.dialog.VersionDialog;
 public interface UserContract {
 
     interface UserView extends BaseContract.BaseView {
-        TextView getNicknameView();
+        TextView getReferralCodeView();
         void showUserData(UserData userData);
         void showOrderNum(OrderNum orderNum);
     }
@@ -44,8 +44,8 @@ public interface UserContract {
             });
         }
 
-        public void updateNickname(final Dialog dialog, final String nickname) {
-            OrderApi.bindReferralCode(nickname, new PresenterCallback<String>(view) {
+        public void bindReferralCode(final Dialog dialog, final String referralCode) {
+            OrderApi.bindReferralCode(referralCode, new PresenterCallback<String>(view) {
 
                 @Override
                 public void onStart2() {
@@ -53,14 +53,14 @@ public interface UserContract {
                 }
 
                 @Override
-                public void onSuccess2(String userInfo) {
-                    onNicknameUpdated(userInfo);
+                public void onSuccess2(String result) {
+                    onReferralCodeBound(result);
                 }
 
-                public void onNicknameUpdated(String userInfo) {
+                public void onReferralCodeBound(String result) {
                     dialog.dismiss();
-                    view.getNicknameView().setText(nickname);
-                    view.getNicknameView().setCompoundDrawables(null, null, null, null);
+                    view.getReferralCodeView().setText(referralCode);
+                    view.getReferralCodeView().setCompoundDrawables(null, null, null, null);
                     ToastUtil.showSuccessToastRes(context, R.string.set_success);
                 }
 

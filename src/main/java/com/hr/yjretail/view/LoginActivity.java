@@ -63,8 +63,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
     }
 
     @Override
-    public EditText getPasswordInput() {
-        // The SMS code field is what the presenter receives as the password input.
+    public EditText getSmsCodeInput() {
         return mEtCode;
     }
 

@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment<HomeContract.Presenter> implement
      * 编辑成功后刷新
      */
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("tag_edit_success")})
-    public void onRegiestSuccess(String result) {
+    public void onEditSuccess(String result) {
         presenter.refresh();
     }
 

@@ -228,7 +228,7 @@ public class UserFragment extends BaseFragment<UserContract.Presenter> implement
                 if (input.getText().length() < 6)
                     showMessage(getString(R.string.recommend_code_invalid));
                 else
-                    presenter.updateNickname(dialog, input.getText().toString());
+                    presenter.bindReferralCode(dialog, input.getText().toString());
             }
         });
         dialog.show();
@@ -313,7 +313,7 @@ public class UserFragment extends BaseFragment<UserContract.Presenter> implement
     }
 
     @Override
-    public TextView getNicknameView() {
+    public TextView getReferralCodeView() {
         return mTvReferralCode;
     }
 
