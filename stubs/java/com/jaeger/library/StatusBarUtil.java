@@ -1,4 +1,4 @@
-// Stand-in for jaeger StatusBarUtil (com.jaeger.library, not served): status bar colour, translucency and icon mode through Window flags, under the obfuscated names the code calls.
+// Stand-in for jaeger StatusBarUtil (com.jaeger.library, not served): status bar colour, translucency and icon mode through Window flags.
 package com.jaeger.library;
 
 import android.app.Activity;
@@ -14,19 +14,19 @@ public class StatusBarUtil {
     private static final int TRANSLUCENT_ALPHA = 112;
 
     // 浅色状态栏：深色图标
-    public static void a(Activity activity) {
+    public static void setLightMode(Activity activity) {
         setLightIcons(activity, false);
     }
 
     // 深色状态栏：浅色图标
-    public static void b(Activity activity) {
+    public static void setDarkMode(Activity activity) {
         setLightIcons(activity, true);
     }
 
     /**
      * 纯色状态栏，内容在状态栏下方；statusBarAlpha 为叠加黑色的透明度，0 为原色
      */
-    public static void a(Activity activity, int color, int statusBarAlpha) {
+    public static void setColor(Activity activity, int color, int statusBarAlpha) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -38,17 +38,17 @@ public class StatusBarUtil {
     }
 
     public static void setColorForDrawerLayout(Activity activity, DrawerLayout drawerLayout, int color, int statusBarAlpha) {
-        a(activity, color, statusBarAlpha);
+        setColor(activity, color, statusBarAlpha);
         drawerLayout.setStatusBarBackgroundColor(darken(color, statusBarAlpha));
     }
 
     // 全透明状态栏，内容延伸到状态栏下；needOffsetView 下移一个状态栏高度
-    public static void a(Activity activity, View needOffsetView) {
+    public static void setTransparentForImageView(Activity activity, View needOffsetView) {
         drawUnderStatusBar(activity, Color.TRANSPARENT, needOffsetView);
     }
 
     // 半透明状态栏，内容延伸到状态栏下
-    public static void b(Activity activity, View needOffsetView) {
+    public static void setTranslucentForImageView(Activity activity, View needOffsetView) {
         drawUnderStatusBar(activity, Color.argb(TRANSLUCENT_ALPHA, 0, 0, 0), needOffsetView);
     }
 

@@ -83,8 +83,8 @@ public class MainActivity extends BaseActivity<BaseContract.Presenter> implement
 
     @Override
     protected void initStatusBar() {
-        StatusBarUtil.b(this, null);
-        StatusBarUtil.a(this);
+        StatusBarUtil.setTranslucentForImageView(this, null);
+        StatusBarUtil.setLightMode(this);
     }
 
 
@@ -189,9 +189,9 @@ public class MainActivity extends BaseActivity<BaseContract.Presenter> implement
         }
 
         if (tab == 3) {
-            StatusBarUtil.b(this);
+            StatusBarUtil.setDarkMode(this);
         } else {
-            StatusBarUtil.a(this);
+            StatusBarUtil.setLightMode(this);
         }
 
 

@@ -43,8 +43,8 @@ public class MembershipCardActivity extends BaseActivity<MembershipCardContract.
 
     @Override
     protected void initStatusBar() {
-        StatusBarUtil.b(this, null);
-        StatusBarUtil.b(this);
+        StatusBarUtil.setTranslucentForImageView(this, null);
+        StatusBarUtil.setDarkMode(this);
 
     }
 

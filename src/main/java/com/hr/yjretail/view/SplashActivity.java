@@ -114,8 +114,8 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
 
     @Override
     protected void initStatusBar() {
-        StatusBarUtil.a(this, null);
-        StatusBarUtil.a(this);
+        StatusBarUtil.setTransparentForImageView(this, null);
+        StatusBarUtil.setLightMode(this);
     }
 
     @Override

@@ -110,12 +110,12 @@ public class JsBridgeRegistry {
             }
             String color = params.get("color");
             if ("white".equals(color)) {
-                StatusBarUtil.a(activity);
-                StatusBarUtil.a(activity, Color.WHITE, 0);
+                StatusBarUtil.setLightMode(activity);
+                StatusBarUtil.setColor(activity, Color.WHITE, 0);
                 callback.respond(null);
             } else if ("black".equals(color)) {
-                StatusBarUtil.b(activity);
-                StatusBarUtil.a(activity, Color.BLACK, 0);
+                StatusBarUtil.setDarkMode(activity);
+                StatusBarUtil.setColor(activity, Color.BLACK, 0);
                 callback.respond(null);
             } else {
                 callback.respondError("3000", "参数只能是“white”或者“black”");

@@ -96,9 +96,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.hr.lib.v
     }
 
     protected void initStatusBar() {
-        com.jaeger.library.StatusBarUtil.a(this);
+        com.jaeger.library.StatusBarUtil.setLightMode(this);
         // white status bar, fully opaque
-        com.jaeger.library.StatusBarUtil.a(this, -1, 0);
+        com.jaeger.library.StatusBarUtil.setColor(this, -1, 0);
     }
 
     @Override

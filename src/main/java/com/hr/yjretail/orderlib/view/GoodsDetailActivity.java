@@ -282,8 +282,8 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
 
     @Override
     protected void initStatusBar() {
-        StatusBarUtil.a(this, null);
-        StatusBarUtil.a(this);
+        StatusBarUtil.setTransparentForImageView(this, null);
+        StatusBarUtil.setLightMode(this);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class SlideCategoryActivity extends BaseActivity<SlideCategoryContract.Pr
 
     @Override
     protected void initStatusBar() {
-        StatusBarUtil.a(this);
+        StatusBarUtil.setLightMode(this);
         // drawer must already be assigned when this runs.
         StatusBarUtil.setColorForDrawerLayout(this, drawer, (Color.WHITE), 0);
     }

@@ -77,8 +77,8 @@ public class WebActivity extends BaseActivity<BaseContract.Presenter> implements
 
     @Override
     protected void initStatusBar() {
-        StatusBarUtil.b(this, null);
-        StatusBarUtil.a(this);
+        StatusBarUtil.setTranslucentForImageView(this, null);
+        StatusBarUtil.setLightMode(this);
     }
 
     public void setStatusBarVisible(boolean visible){
