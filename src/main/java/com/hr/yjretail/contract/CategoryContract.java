@@ -74,7 +74,7 @@ public interface CategoryContract {
 
                 @Override
                 public void onSuccess2(ListResponse<Category> result) {
-                    handleCategories((ListResponse) result);
+                    handleCategories(result);
                 }
 
                 @Override

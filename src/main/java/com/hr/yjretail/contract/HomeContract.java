@@ -64,7 +64,7 @@ public interface HomeContract {
          * read it before any response.
          */
         private IndexNavigation navigation = new IndexNavigation();
-        private HomeAdapter adapter2;
+        private HomeAdapter homeAdapter;
         private ViewGroup stickyParent;
         private LinearLayout tabArea;
         private FrameLayout headerContainer;
@@ -89,14 +89,14 @@ public interface HomeContract {
         @Override
         public void onViewReady() {
             // createAdapter() returns this field, so it must be set before super.onViewReady().
-            adapter2 = new HomeAdapter(new ArrayList<>());
+            homeAdapter = new HomeAdapter(new ArrayList<>());
             View emptyView = EmptyViewFactory.create(context)
                     .setIconRes(R.mipmap.empty_store)
                     .setMessage(R.string.store_empty_msg)
                     .setSubMessage(R.string.store_empty_sub_msg)
                     .setOptVisible(false)
                     .getView();
-            adapter2.setEmptyView(emptyView);
+            homeAdapter.setEmptyView(emptyView);
 
             super.onViewReady();
             //禁用加载更多
@@ -129,7 +129,7 @@ public interface HomeContract {
 
         @Override
         protected BaseQuickAdapter createAdapter() {
-            return adapter2;
+            return homeAdapter;
         }
 
         @Override
@@ -147,7 +147,7 @@ public interface HomeContract {
         private void loadAdvBanners() {
             // The empty view is off during the reload, so an emptied list does not flash the empty
             // message.
-            adapter2.isUseEmpty(false);
+            homeAdapter.isUseEmpty(false);
             clearAdapter();
             advBanners.listData.clear();
 
@@ -155,7 +155,7 @@ public interface HomeContract {
 
                 @Override
                 public void onSuccess2(ListResponse<AdvInfo> result) {
-                    handleAdvs((ListResponse) result);
+                    handleAdvs(result);
                 }
 
                 public void handleAdvs(ListResponse<AdvInfo> response){
@@ -184,7 +184,7 @@ public interface HomeContract {
             OrderApi.getIndexNavigation(new PresenterCallback<IndexNavigation>(view){
                 @Override
                 public void onSuccess2(IndexNavigation result) {
-                    handleNavigation((IndexNavigation) result);
+                    handleNavigation(result);
                 }
 
                 public void handleNavigation(IndexNavigation response){
@@ -218,7 +218,7 @@ public interface HomeContract {
             OrderApi.getGoods(new PresenterCallback<ListResponse<GoodsInfo>>(view){
                 @Override
                 public void onSuccess2(ListResponse<GoodsInfo> result) {
-                    handleGoods((ListResponse) result);
+                    handleGoods(result);
                 }
 
                 public void handleGoods(ListResponse<GoodsInfo> response) {
@@ -245,7 +245,7 @@ public interface HomeContract {
             OrderApi.getCategories(null,new PresenterCallback<ListResponse<Category>>(view){
                 @Override
                 public void onSuccess2(ListResponse<Category> result) {
-                    handleCategories((ListResponse) result);
+                    handleCategories(result);
                 }
 
                 public void handleCategories(ListResponse<Category> response) {
@@ -301,7 +301,7 @@ public interface HomeContract {
             }
 
             @Override
-            protected void convert(com.chad.library.adapter.base.BaseViewHolder baseViewHolder, Object item) {
+            protected void convert(BaseViewHolder baseViewHolder, Object item) {
                 bindItem(baseViewHolder, (HomeModel)item);
             }
 
@@ -466,8 +466,8 @@ public interface HomeContract {
                     tabLayout.removeAllTabs();
                     for (Category data : item.listData) {
                         View tabView = LayoutInflater.from(mContext).inflate(R.layout.home_category_tab_layout, null);
-                        TextView tvTile = tabView.findViewById(R.id.tvTitle_home_category_tab_layout);
-                        tvTile.setText(data.category_name);
+                        TextView tvTitle = tabView.findViewById(R.id.tvTitle_home_category_tab_layout);
+                        tvTitle.setText(data.category_name);
                         tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
                     }
                 }
@@ -578,7 +578,7 @@ public interface HomeContract {
                     new PresenterCallback<ListResponse<GoodsInfo>>(view){
                         @Override
                         public void onSuccess2(ListResponse<GoodsInfo> result) {
-                            handleCategoryGoods((ListResponse) result);
+                            handleCategoryGoods(result);
                         }
 
                         public void handleCategoryGoods(ListResponse<GoodsInfo> response){
@@ -628,8 +628,8 @@ public interface HomeContract {
         private void showEmptyState() {
             view.hideLoading();
             tryRefresh();
-            adapter2.isUseEmpty(true);
-            adapter2.notifyDataSetChanged();
+            homeAdapter.isUseEmpty(true);
+            homeAdapter.notifyDataSetChanged();
         }
 
         /**
@@ -647,7 +647,7 @@ public interface HomeContract {
 
                 @Override
                 public void onSuccess2(ListResponse<StoreInfo> result) {
-                    handleStores((ListResponse) result);
+                    handleStores(result);
                 }
 
                 public void handleStores(ListResponse<StoreInfo> response){
@@ -681,7 +681,7 @@ public interface HomeContract {
 
                 @Override
                 public void onSuccess2(String result) {
-                    handleSelectResult((String) result);
+                    handleSelectResult(result);
                 }
 
                 public void handleSelectResult(String result) {
@@ -704,7 +704,7 @@ public interface HomeContract {
         /**
          * The second argument receives loadStores' showLoading flag.
          */
-        void showStores(List<StoreInfo> infoList,boolean isSelected);
+        void showStores(List<StoreInfo> stores,boolean showPopup);
         void showSelectedStore(StoreInfo info);
         FrameLayout getHeaderContainer();
     }
