@@ -44,28 +44,27 @@ public class RegisterActivity_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         // Casts the clicked view to TextView to match the handler's parameter type; it throws if
         // the view is some other type.
-        target.onClickGetVerificatonCode(Utils.castParam(p0, "doClick", 0, "onClickGetVerificatonCode", 0, android.widget.TextView.class)
+        target.onClickGetVerificatonCode(Utils.castParam(p0, "doClick", 0, "onClickGetVerificatonCode", 0, TextView.class)
         );
       }
     });
 
     target.mEtRecommendCode = Utils.findRequiredViewAsType(source, R.id.etRecommendCode_activity_register, "field 'mEtRecommendCode'", EditText.class);
     target.mIvClearRecommendCode = Utils.findRequiredViewAsType(source, R.id.ivClearRecommendCode_activity_register, "field 'mIvClearRecommendCode'", ImageView.class);
-    View view2;
     // The next and protocol buttons are looked up only for their clicks and are not assigned to
     // any field.
-    view2 = Utils.findRequiredView(source, R.id.tvNext_activity_register, "method 'onClickNext'");
-    nextView = view2;
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.tvNext_activity_register, "method 'onClickNext'");
+    nextView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickNext();
       }
     });
 
-    view2 = Utils.findRequiredView(source, R.id.tvProtocol_activity_register, "method 'onClickProtocol'");
-    protocolView = view2;
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.tvProtocol_activity_register, "method 'onClickProtocol'");
+    protocolView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickProtocol();

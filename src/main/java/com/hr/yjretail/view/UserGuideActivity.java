@@ -27,7 +27,7 @@ public class UserGuideActivity extends BaseActivity<BaseContract.Presenter> impl
     @BindView(R.id.viewPager_activity_user_guide)
     ViewPager mViewPager;
     @BindView(R.id.tvUseNow_activity_user_guide)
-    TextView mTvUserNow;
+    TextView mTvUseNow;
     @BindView(R.id.llPoints_activity_user_guide)
     LinearLayout mLlPoints;
 
@@ -50,7 +50,7 @@ public class UserGuideActivity extends BaseActivity<BaseContract.Presenter> impl
     @Override
     public void onPageSelected(int position) {
         int count = mViewPager.getAdapter().getCount();
-        mTvUserNow.setVisibility(position == count - 1 ? View.VISIBLE : View.GONE);
+        mTvUseNow.setVisibility(position == count - 1 ? View.VISIBLE : View.GONE);
 
         // Assumes mLlPoints holds at least count ImageView children; a missing or different child
         // fails here.

@@ -27,9 +27,9 @@ public class UserGuideActivity_ViewBinding implements Unbinder {
 
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager_activity_user_guide, "field 'mViewPager'", ViewPager.class);
     View view;
-    // mTvUserNow and the click handler share one view, so the layout id must refer to a TextView.
-    view = Utils.findRequiredView(source, R.id.tvUseNow_activity_user_guide, "field 'mTvUserNow' and method 'onClickUseNow'");
-    target.mTvUserNow = Utils.castView(view, R.id.tvUseNow_activity_user_guide, "field 'mTvUserNow'", TextView.class);
+    // mTvUseNow and the click handler share one view, so the layout id must refer to a TextView.
+    view = Utils.findRequiredView(source, R.id.tvUseNow_activity_user_guide, "field 'mTvUseNow' and method 'onClickUseNow'");
+    target.mTvUseNow = Utils.castView(view, R.id.tvUseNow_activity_user_guide, "field 'mTvUseNow'", TextView.class);
     useNowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class UserGuideActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mViewPager = null;
-    target.mTvUserNow = null;
+    target.mTvUseNow = null;
     target.mLlPoints = null;
 
     // Detaching the listener releases the handler's reference to the activity.

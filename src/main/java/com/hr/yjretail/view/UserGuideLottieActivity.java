@@ -29,7 +29,7 @@ public class UserGuideLottieActivity extends BaseActivity<BaseContract.Presenter
     @BindView(R.id.lottieView_activity_user_guide_lottie)
     LottieAnimationView mLottieAnimationView;
     @BindView(R.id.tvUseNow_activity_user_guide_lottie)
-    TextView mTvUserNow;
+    TextView mTvUseNow;
 
     private String[] imageFolders = new String[] {
             "lottie/guide/1/images", "lottie/guide/12/images", "lottie/guide/23/images"
@@ -75,21 +75,21 @@ public class UserGuideLottieActivity extends BaseActivity<BaseContract.Presenter
             }
         });
 
-        mTvUserNow.setVisibility(View.GONE);
+        mTvUseNow.setVisibility(View.GONE);
         mLottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // Hides the button whenever a page starts, so it is only seen once the last page
                 // has finished.
-                mTvUserNow.setVisibility(View.GONE);
+                mTvUseNow.setVisibility(View.GONE);
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
                 // Only index 2, the last page, reveals the button.
                 if (currentPageIndex() == animationFiles.length - 1) {
-                    mTvUserNow.setVisibility(View.VISIBLE);
-                    animateUserNowButton();
+                    mTvUseNow.setVisibility(View.VISIBLE);
+                    animateUseNowButton();
                 }
             }
 
@@ -104,7 +104,7 @@ public class UserGuideLottieActivity extends BaseActivity<BaseContract.Presenter
     }
 
     @OnClick(R.id.tvUseNow_activity_user_guide_lottie)
-    public void onClickUserNow() {
+    public void onClickUseNow() {
         // The flag is stored before navigating, so the splash skips this guide from now on.
         PrefsUtils.put("userGuideVersion1.0", true);
         if (!TextUtils.isEmpty(PrefsUtils.getString("login_token"))) {
@@ -119,14 +119,14 @@ public class UserGuideLottieActivity extends BaseActivity<BaseContract.Presenter
         finish();
     }
 
-    private void animateUserNowButton() {
+    private void animateUseNowButton() {
         // The button starts offset pixels below its place and slides up into it over 500 ms,
         // slowing as it arrives.
         final int offset = getResources().getDimensionPixelOffset(R.dimen.px130_to_dp);
         final TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, offset, 0);
         translateAnimation.setDuration(500L);
         translateAnimation.setInterpolator(new DecelerateInterpolator());
-        mTvUserNow.startAnimation(translateAnimation);
+        mTvUseNow.startAnimation(translateAnimation);
     }
 
     private void showNextGuide() {

@@ -27,13 +27,13 @@ public class UserGuideLottieActivity_ViewBinding implements Unbinder {
     target.mLottieAnimationView = Utils.findRequiredViewAsType(source, R.id.lottieView_activity_user_guide_lottie, "field 'mLottieAnimationView'", LottieAnimationView.class);
     View view;
     // The start button is both a field and the click source, so the id must refer to a TextView.
-    view = Utils.findRequiredView(source, R.id.tvUseNow_activity_user_guide_lottie, "field 'mTvUserNow' and method 'onClickUserNow'");
-    target.mTvUserNow = Utils.castView(view, R.id.tvUseNow_activity_user_guide_lottie, "field 'mTvUserNow'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvUseNow_activity_user_guide_lottie, "field 'mTvUseNow' and method 'onClickUseNow'");
+    target.mTvUseNow = Utils.castView(view, R.id.tvUseNow_activity_user_guide_lottie, "field 'mTvUseNow'", TextView.class);
     useNowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickUserNow();
+        target.onClickUseNow();
       }
     });
   }
@@ -47,7 +47,7 @@ public class UserGuideLottieActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mLottieAnimationView = null;
-    target.mTvUserNow = null;
+    target.mTvUseNow = null;
 
     // Detaching the listener releases the handler's reference to the activity.
     useNowView.setOnClickListener(null);
