@@ -37,11 +37,10 @@ public interface GoodsDetailContract {
 
         public void loadGoodsDetail() {
             // The result arrives as GoodsInfo and goes straight to the view for rendering.
-            OrderApi.getGoodsDetail(view.getProductId(), view.getPartyId(), view.getActivityId(), new PresenterCallback<GoodsInfo>(view) {
+            OrderApi.getGoodsDetail(view.getActivityId(), view.getPartyId(), view.getProductId(), new PresenterCallback<GoodsInfo>(view) {
                 @Override
                 public void analysisSuccess(GoodsInfo data) {
-                    GoodsInfo info = (GoodsInfo) data;
-                    showGoodsInfo(info);
+                    showGoodsInfo(data);
                 }
 
                 @Override
@@ -72,10 +71,10 @@ public interface GoodsDetailContract {
 
         //加入购物车
         public void addToCart(int qty) {
-            OrderApi.addToCart(view.getProductId(), view.getPartyId(), view.getActivityId(), qty, new PresenterCallback<String>(view) {
+            OrderApi.addToCart(view.getActivityId(), view.getPartyId(), view.getProductId(), qty, new PresenterCallback<String>(view) {
                 @Override
                 public void analysisSuccess(String data) {
-                    onAddCartSuccess((String) data);
+                    onAddCartSuccess(data);
                 }
 
                 // The count returned here is not used. The badge is refreshed by a separate
@@ -109,7 +108,7 @@ public interface GoodsDetailContract {
             OrderApi.getCartCount(new PresenterCallback<String>(view) {
                 @Override
                 public void analysisSuccess(String data) {
-                    showCartCount((String) data);
+                    showCartCount(data);
                 }
 
                 // When the view has no badge, the count is dropped.
@@ -137,7 +136,7 @@ public interface GoodsDetailContract {
         }
 
         //立即购买
-        public void buyNow(GoodsInfo goodsInfo, int quantity, String share_user_id, String share_source) {
+        public void buyNow(GoodsInfo goodsInfo, int quantity, String shareSource, String shareUserId) {
 
             // The amount sent is unit price times quantity. With a current promotion, the
             // promotion price and its activity ID are used. Otherwise the sale price is used and
@@ -151,18 +150,18 @@ public interface GoodsDetailContract {
                 amount = ArithUtil.mul(TextSpanUtil.defaultIfNull(goodsInfo.sale_price).doubleValue(), quantity);
             }
 
-            OrderApi.checkoutDirect(activityId, goodsInfo.party_id, goodsInfo.product_id, amount, quantity, share_user_id, share_source, new PresenterCallback<String>(view) {
+            OrderApi.checkoutDirect(activityId, goodsInfo.party_id, goodsInfo.product_id, amount, quantity, shareSource, shareUserId, new PresenterCallback<String>(view) {
                 @Override
                 public void analysisSuccess(String data) {
-                    openOrderConfirm((String) data);
+                    openOrderConfirm(data);
                 }
 
                 protected void openOrderConfirm(String data) {
                     // Parsing also sets the static orderAmount and balancePayNotes of the confirm
                     // presenter before the confirm page opens.
-                    ArrayList<OrderConfirmModel> item = OrderConfirmContract.Presenter.parseConfirmData(data);
+                    ArrayList<OrderConfirmModel> confirmData = OrderConfirmContract.Presenter.parseConfirmData(data);
                     Intent intent = new Intent(activity, OrderConfirmActivity.class);
-                    intent.putExtra("orderConfirmData", item);
+                    intent.putExtra("orderConfirmData", confirmData);
                     activity.startActivity(intent);
                 }
 
@@ -196,12 +195,10 @@ public interface GoodsDetailContract {
 
         //获取分享信息
         public void loadShareInfo() {
-            // The argument order here is activity, party, product, unlike the other calls in this
-            // presenter.
-            OrderApi.getShareInfo(view.getActivityId(), view.getPartyId(), view.getProductId(), new PresenterCallback<ShareInfo>(view) {
+            OrderApi.getShareInfo(view.getProductId(), view.getPartyId(), view.getActivityId(), new PresenterCallback<ShareInfo>(view) {
                 @Override
                 public void analysisSuccess(ShareInfo data) {
-                    showShareInfo((ShareInfo) data);
+                    showShareInfo(data);
                 }
 
                 protected void showShareInfo(ShareInfo data) {

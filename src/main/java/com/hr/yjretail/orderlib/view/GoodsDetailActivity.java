@@ -288,7 +288,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
 
     @Override
     public String getProductId() {
-        return activityId;
+        return goodsId;
     }
 
     @Override
@@ -298,7 +298,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
 
     @Override
     public String getActivityId() {
-        return goodsId;
+        return activityId;
     }
 
     @Override
