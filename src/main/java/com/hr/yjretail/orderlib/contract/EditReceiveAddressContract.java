@@ -28,7 +28,7 @@ public interface EditReceiveAddressContract {
             OrderApi.getReceiveAddresses(new PresenterCallback<ListResponse<ReceiveAddrInfo>>(view) {
                 @Override
                 public void onSuccess2(ListResponse<ReceiveAddrInfo> data) {
-                    onAddressLoaded((ListResponse) data);
+                    onAddressLoaded(data);
                 }
 
                 @Override
@@ -57,10 +57,10 @@ public interface EditReceiveAddressContract {
         }
 
         /**
-         * Sends a registration request with the phone number, both password entries and the
-         * address fields. Missing fields go into the map as null values.
+         * Sends a registration request with the phone number, the referral code, the SMS code and
+         * the address fields. Missing fields go into the map as null values.
          */
-        public void saveAddress(String phoneNum, String pwd, String confirmPwd, ReceiveAddrInfo inModel) {
+        public void saveAddress(String phoneNum, String referralCode, String smsCode, ReceiveAddrInfo inModel) {
             HashMap<String,String> addrObj = new HashMap<>();
             addrObj.put("address", inModel.address);
             addrObj.put("area_code", inModel.area_code);
@@ -78,10 +78,10 @@ public interface EditReceiveAddressContract {
             addrObj.put("province_name", inModel.province_name);
             addrObj.put("receive_name", inModel.receive_name);
             addrObj.put("receive_phone", inModel.receive_phone);
-            OrderApi.register(phoneNum, pwd, confirmPwd, addrObj, new PresenterCallback<UserInfo>(view) {
+            OrderApi.register(phoneNum, referralCode, smsCode, addrObj, new PresenterCallback<UserInfo>(view) {
                 @Override
                 public void onSuccess2(UserInfo data) {
-                    onRegistered((UserInfo) data);
+                    onRegistered(data);
                 }
 
                 @Override
@@ -97,8 +97,8 @@ public interface EditReceiveAddressContract {
 
                     // The token and phone number are stored before navigating, so the next screen
                     // can read them.
-                    PrefsUtils.put("login_token", (Object) user.login_token);
-                    PrefsUtils.put("login_phone_num", (Object) user.phone_num);
+                    PrefsUtils.put("login_token", user.login_token);
+                    PrefsUtils.put("login_phone_num", user.phone_num);
                     // A pending deep link takes priority. The main screen is opened by intent
                     // action only when no deep link was handled.
                     if (!DeepLinkHandler.handleDeepLink(activity)) {
@@ -126,7 +126,7 @@ public interface EditReceiveAddressContract {
             OrderApi.updateReceiveAddress(addr, new PresenterCallback<String>(view) {
                 @Override
                 public void onSuccess2(String data) {
-                    onUpdated((String) data);
+                    onUpdated(data);
                 }
 
                 @Override

@@ -740,7 +740,7 @@ public interface OrderDetailContract {
         private void goPay() {
             // Uses orderNum from the last render rather than the view's order id. It is null until
             // a render has read order_num.
-            OrderApi.queryOrderStatus(new PresenterCallback<ForPayResponseInfo>(view) {
+            OrderApi.selectOrdersForPayment(new PresenterCallback<ForPayResponseInfo>(view) {
                 @Override
                 public void onStart2() {
                     view.showLoading();
@@ -782,7 +782,7 @@ public interface OrderDetailContract {
                 @Override
                 public void onClick(AlertDialog2 dialog) {
                     dialog.dismiss();
-                    OrderApi.confirmOrder(view.getOrderId(), new PresenterCallback<String>(view) {
+                    OrderApi.confirmReceive(view.getOrderId(), new PresenterCallback<String>(view) {
                         @Override
                         public void onStart2() {
                             view.showLoading();

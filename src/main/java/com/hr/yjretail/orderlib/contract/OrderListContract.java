@@ -344,7 +344,7 @@ public interface OrderListContract {
                 public void onFinish2() {view .hideLoading();
                 }
             };
-            OrderApi.queryOrderStatus(callback, orderNums);
+            OrderApi.selectOrdersForPayment(callback, orderNums);
         }
 
         private void openPayPage(ForPayResponseInfo data) {
@@ -365,7 +365,7 @@ public interface OrderListContract {
                 @Override
                 public void onClick(AlertDialog2 dialog1) {
                     dialog1.dismiss();
-                    OrderApi.confirmOrder(orderId, new PresenterCallback<String>(view) {
+                    OrderApi.confirmReceive(orderId, new PresenterCallback<String>(view) {
 
                         @Override
                         public void onStart2() {

@@ -113,16 +113,13 @@ public class OrderApi extends HttpClient {
         sendRequest(ApiUrls.sendSmsCodeCommonUrl, params, callback);
     }
 
-    /**
-     * pwd is sent as referral_code and recommender as userAddressVO, as the keys below show.
-     */
-    public static void register(String phone, String pwd, String smsCode,
-                                    Map<String, String> recommender, PresenterCallback<UserInfo> callback) {
+    public static void register(String phone, String referralCode, String smsCode,
+                                    Map<String, String> address, PresenterCallback<UserInfo> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("phone_num", phone);
-        params.put("referral_code", pwd);
+        params.put("referral_code", referralCode);
         params.put("verify_code", smsCode);
-        params.put("userAddressVO", recommender);
+        params.put("userAddressVO", address);
         sendRequest(ApiUrls.registerUrl, params, callback);
     }
 
@@ -397,11 +394,11 @@ public class OrderApi extends HttpClient {
 
 
     /**
-     * seq is sent under the generic key stringParam.
+     * outTradeNo is sent under the generic key stringParam.
      */
-    public static void getPayResult(String seq, PresenterCallback<PayResultInfo> callback) {
+    public static void getPayResult(String outTradeNo, PresenterCallback<PayResultInfo> callback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("stringParam", seq);
+        params.put("stringParam", outTradeNo);
         sendRequest(ApiUrls.getOrderPayResultUrl, params, callback);
     }
 
@@ -437,7 +434,7 @@ public class OrderApi extends HttpClient {
         sendRequest(ApiUrls.cancelOrderUrl, params, callback);
     }
 
-    public static void confirmOrder(String id, HttpCallback callback) {
+    public static void confirmReceive(String id, HttpCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("order_id", id);
         sendRequest(ApiUrls.confirmReceiveUrl, params, callback);
@@ -446,7 +443,7 @@ public class OrderApi extends HttpClient {
     /**
      * At least one order number is required, because an empty varargs array fails at orderNums[0].
      */
-    public static void queryOrderStatus(HttpCallback callback, String... orderNums) {
+    public static void selectOrdersForPayment(HttpCallback callback, String... orderNums) {
         Map<String, Object> params = new HashMap<>();
         StringBuffer numBuffer = new StringBuffer(orderNums[0]);
         // Comma-joined, e.g. ("A1","B2") gives "A1,B2".

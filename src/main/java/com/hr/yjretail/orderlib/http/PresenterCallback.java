@@ -77,17 +77,17 @@ public abstract class PresenterCallback<T> extends HttpCallback<T> {
     }
 
     @Override
-    public void onError(int errorCode, int httpErrCode, String message) {
+    public void onError(int httpCode, int bizCode, String message) {
         if (view == null) {
             return;
         }
-        onError2(errorCode, httpErrCode, message);
+        onError2(httpCode, bizCode, message);
     }
 
-    public void onError2(int errorCode, int httpErrCode, String message) {
-        handleError(errorCode, httpErrCode, message);
+    public void onError2(int httpCode, int bizCode, String message) {
+        handleError(httpCode, bizCode, message);
     }
 
-    public void handleError(int errorCode, int httpErrCode, String message) {
+    public void handleError(int httpCode, int bizCode, String message) {
     }
 }
