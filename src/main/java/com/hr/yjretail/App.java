@@ -45,7 +45,7 @@ public class App extends OrderApplication {
      * 权限获取后再初始化设备参数和网络
      */
     public void initAfterPermissions() {
-        init2();
+        initNetworkAndStatistics();
     }
 
     /**

@@ -50,7 +50,7 @@ public abstract class OrderApplication extends BaseApplication {
         return (OrderApplication) instance;
     }
 
-    public void init2(){
+    public void initNetworkAndStatistics(){
         //init网络参数
         putDeviceParams();
         initHttp();
@@ -61,12 +61,12 @@ public abstract class OrderApplication extends BaseApplication {
     }
 
     private void putDeviceParams(){
-        PrefsUtils.put("app_key", (Object) getAppKey());
-        PrefsUtils.put("app_version", (Object) DeviceInfo.getVersionName());
-        PrefsUtils.put("app_channel", (Object) getAppChannel());
-        PrefsUtils.put("device_id", (Object) DeviceInfo.getDeviceId());
-        PrefsUtils.put("device_model", (Object) DeviceInfo.getDeviceModel());
-        PrefsUtils.put("os_version", (Object) DeviceInfo.getOsVersion());
+        PrefsUtils.put("app_key", getAppKey());
+        PrefsUtils.put("app_version", DeviceInfo.getVersionName());
+        PrefsUtils.put("app_channel", getAppChannel());
+        PrefsUtils.put("device_id", DeviceInfo.getDeviceId());
+        PrefsUtils.put("device_model", DeviceInfo.getDeviceModel());
+        PrefsUtils.put("os_version", DeviceInfo.getOsVersion());
     }
 
     public void ensureCommonHeaders() {
