@@ -43,38 +43,38 @@ public class OrderConfrimAdapter extends BaseMultiItemAdapter<OrderConfirmModel>
 
         this.activity = activity;
 
-        // These view-type numbers must match the itemType values set on OrderConfirmModel and the
-        // branches in convert. bindSubtotal relies on 3 meaning the receive-type row.
-        addItemType(0, R.layout.adapter_order_confirm_receiveaddr_item_layout);
-        addItemType(1, R.layout.adapter_order_confirm_store_item_layout);
-        addItemType(2, R.layout.adapter_order_confirm_goods_item_layout);
-        addItemType(3, R.layout.adapter_order_confirm_receivetype_item_layout);
-        addItemType(4, R.layout.adapter_order_confirm_discount_item_layout);
-        addItemType(5, R.layout.adapter_order_confirm_buy_person_item_layout);
-        addItemType(6, R.layout.adapter_order_confirm_taxation_item_layout);
-        addItemType(7, R.layout.adapter_order_confirm_excess_item_layout);
-        addItemType(8, R.layout.adapter_order_confirm_subtotal_item_layout);
+        // The view types are the itemType values of OrderConfirmModel, as in convert and
+        // bindSubtotal.
+        addItemType(OrderConfirmModel.ItemType_ReceiveAddr, R.layout.adapter_order_confirm_receiveaddr_item_layout);
+        addItemType(OrderConfirmModel.ItemType_Store, R.layout.adapter_order_confirm_store_item_layout);
+        addItemType(OrderConfirmModel.ItemType_Goods, R.layout.adapter_order_confirm_goods_item_layout);
+        addItemType(OrderConfirmModel.ItemType_ReceiveType, R.layout.adapter_order_confirm_receivetype_item_layout);
+        addItemType(OrderConfirmModel.ItemType_Discount, R.layout.adapter_order_confirm_discount_item_layout);
+        addItemType(OrderConfirmModel.ItemType_Buy_Person, R.layout.adapter_order_confirm_buy_person_item_layout);
+        addItemType(OrderConfirmModel.ItemType_Taxation, R.layout.adapter_order_confirm_taxation_item_layout);
+        addItemType(OrderConfirmModel.ItemType_Excess, R.layout.adapter_order_confirm_excess_item_layout);
+        addItemType(OrderConfirmModel.ItemType_Subtotal, R.layout.adapter_order_confirm_subtotal_item_layout);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, OrderConfirmModel item, int viewType, int position) {
-        if (viewType == 0) {
+        if (viewType == OrderConfirmModel.ItemType_ReceiveAddr) {
             bindReceiveAddr(helper, item.receiveAddrInfo, position);
-        } else if (viewType == 1) {
+        } else if (viewType == OrderConfirmModel.ItemType_Store) {
             bindStore(helper, item.storeInfo, position);
-        } else if (viewType == 2) {
+        } else if (viewType == OrderConfirmModel.ItemType_Goods) {
             bindGoods(helper, item.goodsInfo, position);
-        } else if (viewType == 3) {
+        } else if (viewType == OrderConfirmModel.ItemType_ReceiveType) {
             bindReceiveType(helper, item, position);
-        } else if (viewType == 4) {
+        } else if (viewType == OrderConfirmModel.ItemType_Discount) {
             bindDiscount(helper, TextSpanUtil.defaultIfNull(item.discount), position);
-        } else if (viewType == 5) {
+        } else if (viewType == OrderConfirmModel.ItemType_Buy_Person) {
             bindBuyPerson(helper, item, position);
-        } else if (viewType == 7) {
+        } else if (viewType == OrderConfirmModel.ItemType_Excess) {
             bindExcess(helper, item, position);
-        } else if (viewType == 6) {
+        } else if (viewType == OrderConfirmModel.ItemType_Taxation) {
             bindTaxation(helper, item, position);
-        } else if (viewType == 8) {
+        } else if (viewType == OrderConfirmModel.ItemType_Subtotal) {
             bindSubtotal(helper, item, position);
         }
     }
@@ -105,29 +105,29 @@ public class OrderConfrimAdapter extends BaseMultiItemAdapter<OrderConfirmModel>
             Glide.with(activity).load(info.activity_mark_image).into(activTypeIv);
         }
 
-        TextView tv2 = helper.getView(R.id.tvPrice_adapter_order_confirm_goods_item_layout);
-        TextView tv3 = helper.getView(R.id.tvPrice2_adapter_order_confirm_goods_item_layout);
+        TextView tvPrice = helper.getView(R.id.tvPrice_adapter_order_confirm_goods_item_layout);
+        TextView tvOldPrice = helper.getView(R.id.tvPrice2_adapter_order_confirm_goods_item_layout);
         // The struck-through original price is hidden on every bind because holders are reused.
         // Only the activity-price branch shows it again.
-        tv3.getPaint().setFlags(tv3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        tv3.setVisibility(View.GONE);
+        tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOldPrice.setVisibility(View.GONE);
 
         // Price priority is interest, then activity, then normal. Without a price handler, both
         // price views keep whatever they already held.
         if (info.product_price_handler != null) {
             if (info.product_price_handler.interest != null) {
-                String sss = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.interest.value));
-                tv2.setText(TextSpanUtil.formatPrice(sss));
+                String price = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.interest.value));
+                tvPrice.setText(TextSpanUtil.formatPrice(price));
             } else if (info.product_price_handler.activity != null) {
-                String sss = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.activity.value));
-                tv2.setText(TextSpanUtil.formatPrice(sss));
+                String price = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.activity.value));
+                tvPrice.setText(TextSpanUtil.formatPrice(price));
 
-                String sss2 = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.normal.value));
-                tv3.setText(TextSpanUtil.formatPrice(sss2));
-                tv3.setVisibility(View.VISIBLE);
+                String oldPrice = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.normal.value));
+                tvOldPrice.setText(TextSpanUtil.formatPrice(oldPrice));
+                tvOldPrice.setVisibility(View.VISIBLE);
             } else {
-                String s2 = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.normal.value));
-                tv2.setText(TextSpanUtil.formatPrice(s2));
+                String price = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.normal.value));
+                tvPrice.setText(TextSpanUtil.formatPrice(price));
             }
         }
 
@@ -175,8 +175,8 @@ public class OrderConfrimAdapter extends BaseMultiItemAdapter<OrderConfirmModel>
 
     private void bindDiscount(BaseViewHolder helper, double discount, int position){
         TextView tv = helper.getView(R.id.tvPreferentialAmount_adapter_order_confirm_discount_item_layout);
-        String sss = "¥" + NumberUtil.formatAmount(discount);
-        tv.setText(TextSpanUtil.formatPrice(sss));
+        String price = "¥" + NumberUtil.formatAmount(discount);
+        tv.setText(TextSpanUtil.formatPrice(price));
     }
 
     private void bindBuyPerson(BaseViewHolder helper, final OrderConfirmModel item, int position){
@@ -262,8 +262,8 @@ public class OrderConfrimAdapter extends BaseMultiItemAdapter<OrderConfirmModel>
     }
 
     private void bindTaxation(BaseViewHolder helper, OrderConfirmModel item, int position){
-        String sss = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(item.tax_amt));
-        ((TextView)helper.getView(R.id.tvAmount_adapter_order_confirm_taxation_item_layout)).setText(TextSpanUtil.formatPrice(sss));
+        String price = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(item.tax_amt));
+        ((TextView)helper.getView(R.id.tvAmount_adapter_order_confirm_taxation_item_layout)).setText(TextSpanUtil.formatPrice(price));
     }
 
     private void bindSubtotal(BaseViewHolder helper, OrderConfirmModel item, int position){
@@ -276,7 +276,7 @@ public class OrderConfrimAdapter extends BaseMultiItemAdapter<OrderConfirmModel>
         // 向前找到所属的收货方式项，快递配送时加上运费
         for (int index = position - 1; index >= 0; index--) {
             OrderConfirmModel it = getItem(index);
-            if (it.itemType == 3) {
+            if (it.itemType == OrderConfirmModel.ItemType_ReceiveType) {
                 if (it.choiseReceiveType != null && "03".equals(it.choiseReceiveType.delivery_code)
                         && it.shipmentContent != null && it.shipmentContent.shipment_fee != null) {
                     amt = NumberUtil.add(amt, it.shipmentContent.shipment_fee);

@@ -35,9 +35,9 @@ public class OrderListAdapter extends BaseMultiItemAdapter<OrderListModel> {
 
         this.activity = activity;
 
-        addItemType(0, R.layout.adapter_orderlist_store_item_layout);
-        addItemType(1, R.layout.adapter_order_confirm_goods_item_layout);
-        addItemType(2, R.layout.adapter_orderlist_option_item_layout);
+        addItemType(OrderListModel.ItemType_Store, R.layout.adapter_orderlist_store_item_layout);
+        addItemType(OrderListModel.ItemType_Goods, R.layout.adapter_order_confirm_goods_item_layout);
+        addItemType(OrderListModel.ItemType_Option, R.layout.adapter_orderlist_option_item_layout);
     }
 
     public void setSelectable(boolean selectable) {
@@ -46,11 +46,11 @@ public class OrderListAdapter extends BaseMultiItemAdapter<OrderListModel> {
 
     @Override
     protected void convert(BaseViewHolder helper, OrderListModel item, int viewType, int position) {
-        if (viewType == 0) {
+        if (viewType == OrderListModel.ItemType_Store) {
             bindStore(helper, item, position);
-        } else if (viewType == 1) {
+        } else if (viewType == OrderListModel.ItemType_Goods) {
             bindGoods(helper, item, position);
-        } else if (viewType == 2) {
+        } else if (viewType == OrderListModel.ItemType_Option) {
             bindOptions(helper, item, position);
         }
     }
@@ -85,31 +85,31 @@ public class OrderListAdapter extends BaseMultiItemAdapter<OrderListModel> {
         }
         helper.setText(R.id.tvGoodsName_adapter_order_confirm_goods_item_layout, TextSpanUtil.buildProductName(mContext, info));
 
-        TextView tv2 = helper.getView(R.id.tvPrice_adapter_order_confirm_goods_item_layout);
-        TextView tv3 = helper.getView(R.id.tvPrice2_adapter_order_confirm_goods_item_layout);
-        tv3.getPaint().setFlags(tv3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        TextView tvPrice = helper.getView(R.id.tvPrice_adapter_order_confirm_goods_item_layout);
+        TextView tvOldPrice = helper.getView(R.id.tvPrice2_adapter_order_confirm_goods_item_layout);
+        tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The struck-through original price is shown only when an activity price exists. It is
         // reset here because holders are reused.
-        tv3.setVisibility(View.GONE);
+        tvOldPrice.setVisibility(View.GONE);
         // Price priority is interest, then activity, then normal. A missing price handler or
         // missing normal price shows ¥0.00.
         if (info.product_price_handler != null) {
             if (info.product_price_handler.interest != null) {
-                String sss = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.interest.value));
-                tv2.setText(TextSpanUtil.formatPrice(sss));
+                String price = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.interest.value));
+                tvPrice.setText(TextSpanUtil.formatPrice(price));
             } else if (info.product_price_handler.activity != null) {
-                String sss = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.activity.value));
-                tv2.setText(TextSpanUtil.formatPrice(sss));
+                String price = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.activity.value));
+                tvPrice.setText(TextSpanUtil.formatPrice(price));
 
-                String sss2 = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.normal != null ? info.product_price_handler.normal.value : null));
-                tv3.setText(TextSpanUtil.formatPrice(sss2));
-                tv3.setVisibility(View.VISIBLE);
+                String oldPrice = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.normal != null ? info.product_price_handler.normal.value : null));
+                tvOldPrice.setText(TextSpanUtil.formatPrice(oldPrice));
+                tvOldPrice.setVisibility(View.VISIBLE);
             } else {
-                String s2 = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.normal != null ? info.product_price_handler.normal.value : null));
-                tv2.setText(TextSpanUtil.formatPrice(s2));
+                String price = "¥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(info.product_price_handler.normal != null ? info.product_price_handler.normal.value : null));
+                tvPrice.setText(TextSpanUtil.formatPrice(price));
             }
         } else {
-            tv2.setText(TextSpanUtil.formatPrice("¥0.00"));
+            tvPrice.setText(TextSpanUtil.formatPrice("¥0.00"));
         }
         helper.setText(R.id.tvCount_adapter_order_confirm_goods_item_layout, "X"+info.quantity);
     }
@@ -120,8 +120,8 @@ public class OrderListAdapter extends BaseMultiItemAdapter<OrderListModel> {
         totalNum = totalNum==null ? 0 : totalNum;
         Double totalAmt = item.data.getDouble("total_amount");
 
-        String sss = activity.getResources().getString(R.string.order_group_info, totalNum, NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(totalAmt)));
-        helper.setText(R.id.tvInfo_adapter_orderlist_option_item_layout, sss);
+        String groupInfo = activity.getResources().getString(R.string.order_group_info, totalNum, NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(totalAmt)));
+        helper.setText(R.id.tvInfo_adapter_orderlist_option_item_layout, groupInfo);
 
         String memberPayDiscount = item.data.getString("member_pay_discount");
         helper.setText(R.id.tvMemberPayDiscount_adapter_orderlist_option_item_layout, "使用会员支付优惠：" + TextSpanUtil.formatPrice("¥" + memberPayDiscount));

@@ -66,27 +66,27 @@ public interface OrderConfirmContract {
 
         @Override
         protected void onItemChildClick2(BaseQuickAdapter adapter, View view, int position) {
-            OrderConfirmModel modellType = (OrderConfirmModel) this.adapter.getItem(position);
+            OrderConfirmModel model = (OrderConfirmModel) this.adapter.getItem(position);
             if (view.getId() == R.id.tvReceiveType_adapter_order_confirm_receivetype_item_layout) {
                 // The picker opens only when there is more than one delivery type. With one or
                 // none, the click does nothing.
-                if (modellType.delivery_types != null && modellType.delivery_types.size() > 1) {
+                if (model.delivery_types != null && model.delivery_types.size() > 1) {
                     ListDialog dialog = new ListDialog(context);
                     dialog.setTitle(R.string.receive_type_choise);
-                    dialog.setData(modellType.delivery_types);
+                    dialog.setData(model.delivery_types);
                     dialog.show();
                     dialog.setItemSelectListener(new ListDialog.ItemSelectListener() {
                         @Override
                         public void onItemSelect(ListDialog dialog, int position) {
                             dialog.dismiss();
-                            modellType.choiseReceiveType = modellType.delivery_types.get(position);
+                            model.choiseReceiveType = model.delivery_types.get(position);
                             // Choosing "02" resets the time to the first slot of the first entry
                             // when one exists. Otherwise the earlier choiseOptionalDeliveryTime is
                             // kept.
-                            if ("02".equals(modellType.choiseReceiveType.delivery_code) && modellType.optionalDeliveryTime != null && !modellType.optionalDeliveryTime.isEmpty() && modellType.optionalDeliveryTime.get(0).quantumList != null && !modellType.optionalDeliveryTime.get(0).quantumList.isEmpty()) {
-                                modellType.timePosition = 0;
-                                modellType.subTimePosition = 0;
-                                modellType.choiseOptionalDeliveryTime = modellType.optionalDeliveryTime.get(0).quantumList.get(0);
+                            if ("02".equals(model.choiseReceiveType.delivery_code) && model.optionalDeliveryTime != null && !model.optionalDeliveryTime.isEmpty() && model.optionalDeliveryTime.get(0).quantumList != null && !model.optionalDeliveryTime.get(0).quantumList.isEmpty()) {
+                                model.timePosition = 0;
+                                model.subTimePosition = 0;
+                                model.choiseOptionalDeliveryTime = model.optionalDeliveryTime.get(0).quantumList.get(0);
                             }
                             Presenter.this.adapter.notifyDataSetChanged();
                             // The total is recomputed because the chosen delivery type decides
@@ -97,15 +97,15 @@ public interface OrderConfirmContract {
                 }
             } else if (view.getId() == R.id.tvExpectedDeliveryTime_adapter_order_confirm_receivetype_item_layout) {
                 ExpectedDeliveryDialog dialog = new ExpectedDeliveryDialog(Presenter.this.activity);
-                dialog.setData(modellType.optionalDeliveryTime, modellType.timePosition, modellType.subTimePosition);
+                dialog.setData(model.optionalDeliveryTime, model.timePosition, model.subTimePosition);
                 dialog.setListener(new ExpectedDeliveryDialog.DeliveryTimeListener() {
                     @Override
                     public void onSelect(ExpectedDeliveryDialog dialog, int timePosition, int subTimePosition) {
                         dialog.dismiss();
-                        modellType.timePosition = timePosition;
-                        modellType.subTimePosition = subTimePosition;
+                        model.timePosition = timePosition;
+                        model.subTimePosition = subTimePosition;
                         // Only the row is refreshed. The total does not depend on the time slot.
-                        modellType.choiseOptionalDeliveryTime = modellType.optionalDeliveryTime.get(timePosition).quantumList.get(subTimePosition);
+                        model.choiseOptionalDeliveryTime = model.optionalDeliveryTime.get(timePosition).quantumList.get(subTimePosition);
                         Presenter.this.adapter.notifyDataSetChanged();
                     }
                 });
@@ -126,7 +126,7 @@ public interface OrderConfirmContract {
                 OrderConfirmModel next = iterator.next();
                 // Only the first type 5 row is read. Its presence makes buyer name and ID card
                 // required.
-                if (next.itemType == 5) {
+                if (next.itemType == OrderConfirmModel.ItemType_Buy_Person) {
                     isShowBuyer = true;
                     buyerName = next.buyer_name;
                     buyerIdCard = next.buyer_id_card;
@@ -154,7 +154,7 @@ public interface OrderConfirmContract {
             Iterator<OrderConfirmModel> it = view.getItems().iterator();
             while (it.hasNext()) {
                 OrderConfirmModel next = it.next();
-                if (next.getItemType() == 0) {
+                if (next.getItemType() == OrderConfirmModel.ItemType_ReceiveAddr) {
                     receiveAddress = next.receiveAddrInfo;
                     break;
                 }
@@ -168,7 +168,7 @@ public interface OrderConfirmContract {
             // ends up in reverse store order.
             for (int i = view.getItems().size() - 1; i >= 0; i--) {
                 OrderConfirmModel model = view.getItems().get(i);
-                if (model.getItemType() == 3) {
+                if (model.getItemType() == OrderConfirmModel.ItemType_ReceiveType) {
                     //商家ID
                     String partyId = model.storeInfo.party_id;
                     //配送方式
@@ -187,7 +187,7 @@ public interface OrderConfirmContract {
                     //创建SaveOrderItem
                     item = new SaveOrderItem(partyId, deliveryCode, beginTime, endTime, orderType);
                     confirmList.add(item);
-                } else if (model.getItemType() == 2 && item != null) {
+                } else if (model.getItemType() == OrderConfirmModel.ItemType_Goods && item != null) {
                     //购物车商品记录ID
                     String recordId = model.goodsInfo.cart_record_id;
                     //商品ID
@@ -197,20 +197,20 @@ public interface OrderConfirmContract {
                     //商家ID
                     String partyId = model.goodsInfo.party_id;
                     //购买数量
-                    int quantiy = model.goodsInfo.quantity;
+                    int quantity = model.goodsInfo.quantity;
                     //分享者ID
-                    String fId = model.goodsInfo.share_user_id;
+                    String shareUserId = model.goodsInfo.share_user_id;
                     //分享来源
-                    String fs = model.goodsInfo.share_source;
+                    String shareSource = model.goodsInfo.share_source;
                     //创建ProductList
-                    SaveOrderItem.ProductList productList = new SaveOrderItem.ProductList(recordId, goodsId, activityId, partyId, quantiy, fId, fs);
+                    SaveOrderItem.ProductList productList = new SaveOrderItem.ProductList(recordId, goodsId, activityId, partyId, quantity, shareUserId, shareSource);
                     item.product_list.add(productList);
                 }
             }
             OrderApi.submitOrder(receiveAddress, buyerName, buyerIdCard, confirmList, new PresenterCallback<ForPayResponseInfo>(view) {
                 @Override
                 public void analysisSuccess(ForPayResponseInfo data) {
-                    openPayPage((ForPayResponseInfo) data);
+                    openPayPage(data);
                 }
 
                 @Override
@@ -256,7 +256,7 @@ public interface OrderConfirmContract {
             if (adapter.getData() != null) {
                 List<OrderConfirmModel> datas = adapter.getData();
                 for (OrderConfirmModel data : datas) {
-                    if (data.getItemType() == 3) {
+                    if (data.getItemType() == OrderConfirmModel.ItemType_ReceiveType) {
                         if (data.choiseReceiveType != null && "03".equals(data.choiseReceiveType.delivery_code) && data.shipmentContent != null && data.shipmentContent.shipment_fee != null) {
                             total = ArithUtil.add(total, data.shipmentContent.shipment_fee);
                         }
@@ -281,7 +281,7 @@ public interface OrderConfirmContract {
                     // Only the first address in the list is used.
                     if (list != null && list.size() > 0) {
                         JSONObject json = list.getJSONObject(0);
-                        OrderConfirmModel model = new OrderConfirmModel(0);
+                        OrderConfirmModel model = new OrderConfirmModel(OrderConfirmModel.ItemType_ReceiveAddr);
                         model.receiveAddrInfo = json.toJavaObject(ReceiveAddrInfo.class);
                         dataList.add(model);
                     }
@@ -292,7 +292,7 @@ public interface OrderConfirmContract {
                 // store gets a tax row.
                 if (page.containsKey("is_show_buyer") && page.getBooleanValue("is_show_buyer")) {
                     isShowBuyer = true;
-                    OrderConfirmModel model = new OrderConfirmModel(5);
+                    OrderConfirmModel model = new OrderConfirmModel(OrderConfirmModel.ItemType_Buy_Person);
                     model.buyer_id_card = page.getString("buyer_id_card");
                     model.buyer_name = page.getString("buyer_name");
                     dataList.add(model);
@@ -305,98 +305,98 @@ public interface OrderConfirmContract {
                     for(int i=0;i<list.size();i++){
                         JSONObject json=list.getJSONObject(i);
                         // 商家信息
-                        OrderConfirmModel model = new OrderConfirmModel(1);
+                        OrderConfirmModel model = new OrderConfirmModel(OrderConfirmModel.ItemType_Store);
                         model.storeInfo = json.toJavaObject(StoreInfo.class);
                         model.order_type = json.getString("order_type");
                         dataList.add(model);
                         //买货条件提示
                         if (json.containsKey("buy_tips")) {
-                            OrderConfirmModel model1 = new OrderConfirmModel(7);
-                            model1.buy_tips = json.getString("buy_tips");
+                            OrderConfirmModel tipsModel = new OrderConfirmModel(OrderConfirmModel.ItemType_Excess);
+                            tipsModel.buy_tips = json.getString("buy_tips");
                             // The tips row is dropped when its text is empty.
-                            if (!TextUtils.isEmpty(model1.buy_tips)) {
-                                dataList.add(model1);
+                            if (!TextUtils.isEmpty(tipsModel.buy_tips)) {
+                                dataList.add(tipsModel);
                             }
                         }
                         // 商品获取以及数据解析
                         if (json.containsKey("product_list")) {
-                            JSONArray list2 = json.getJSONArray("product_list");
-                            for(int j=0;j<list2.size();j++){
-                                JSONObject json2=list2.getJSONObject(j);
-                                OrderConfirmModel model2 = new OrderConfirmModel(2);
-                                model2.goodsInfo = json2.toJavaObject(GoodsInfo.class);
-                                dataList.add(model2);
+                            JSONArray productArray = json.getJSONArray("product_list");
+                            for(int j=0;j<productArray.size();j++){
+                                JSONObject productJson=productArray.getJSONObject(j);
+                                OrderConfirmModel goodsModel = new OrderConfirmModel(OrderConfirmModel.ItemType_Goods);
+                                goodsModel.goodsInfo = productJson.toJavaObject(GoodsInfo.class);
+                                dataList.add(goodsModel);
                             }
                         }
                         //配送时间
-                        OrderConfirmModel model3 = new OrderConfirmModel(3);
-                        model3.order_type = json.getString("order_type");
-                        model3.is_show_buyer = isShowBuyer;
+                        OrderConfirmModel deliveryModel = new OrderConfirmModel(OrderConfirmModel.ItemType_ReceiveType);
+                        deliveryModel.order_type = json.getString("order_type");
+                        deliveryModel.is_show_buyer = isShowBuyer;
                         // submitOrder reads storeInfo.party_id from this row.
-                        model3.storeInfo = model.storeInfo;
+                        deliveryModel.storeInfo = model.storeInfo;
                         if (json.containsKey("delivery_time")) {
-                            JSONArray list3 = json.getJSONArray("delivery_time");
-                            if (list3 != null) {
-                                model3.optionalDeliveryTime = new ArrayList<>();
-                                for(int k=0;k<list3.size();k++){
-                                    JSONObject json3=list3.getJSONObject(k);
-                                    model3.optionalDeliveryTime.add(json3.toJavaObject(OptionalDeliveryTime.class));
+                            JSONArray timeArray = json.getJSONArray("delivery_time");
+                            if (timeArray != null) {
+                                deliveryModel.optionalDeliveryTime = new ArrayList<>();
+                                for(int k=0;k<timeArray.size();k++){
+                                    JSONObject timeJson=timeArray.getJSONObject(k);
+                                    deliveryModel.optionalDeliveryTime.add(timeJson.toJavaObject(OptionalDeliveryTime.class));
                                 }
                             }
                         }
                         if (json.containsKey("delivery_types")) {
-                            JSONArray list3 = json.getJSONArray("delivery_types");
-                            model3.delivery_types = new ArrayList<>();
-                            for(int k=0;k<list3.size();k++){
-                                JSONObject json3=list3.getJSONObject(k);
-                                model3.delivery_types.add(json3.toJavaObject(ShipmentSupport.class));
+                            JSONArray typeArray = json.getJSONArray("delivery_types");
+                            deliveryModel.delivery_types = new ArrayList<>();
+                            for(int k=0;k<typeArray.size();k++){
+                                JSONObject typeJson=typeArray.getJSONObject(k);
+                                deliveryModel.delivery_types.add(typeJson.toJavaObject(ShipmentSupport.class));
                             }
                         }
                         // The first delivery type is preselected. For "02", the first slot of the
                         // first entry is preselected, as the picker does.
-                        if (model3.delivery_types != null && !model3.delivery_types.isEmpty()) {
-                            model3.choiseReceiveType = model3.delivery_types.get(0);
-                            if ("02".equals(model3.choiseReceiveType.delivery_code) && model3.optionalDeliveryTime != null && !model3.optionalDeliveryTime.isEmpty() && model3.optionalDeliveryTime.get(0).quantumList != null && !model3.optionalDeliveryTime.get(0).quantumList.isEmpty()) {
-                                model3.choiseOptionalDeliveryTime = model3.optionalDeliveryTime.get(0).quantumList.get(0);
+                        if (deliveryModel.delivery_types != null && !deliveryModel.delivery_types.isEmpty()) {
+                            deliveryModel.choiseReceiveType = deliveryModel.delivery_types.get(0);
+                            if ("02".equals(deliveryModel.choiseReceiveType.delivery_code) && deliveryModel.optionalDeliveryTime != null && !deliveryModel.optionalDeliveryTime.isEmpty() && deliveryModel.optionalDeliveryTime.get(0).quantumList != null && !deliveryModel.optionalDeliveryTime.get(0).quantumList.isEmpty()) {
+                                deliveryModel.choiseOptionalDeliveryTime = deliveryModel.optionalDeliveryTime.get(0).quantumList.get(0);
                             }
                         }
-                        model3.delivery_info = json.getString("delivery_info");
+                        deliveryModel.delivery_info = json.getString("delivery_info");
                         if (json.containsKey("shipment_content")) {
-                            model3.shipmentContent = json.getJSONObject("shipment_content").toJavaObject(GoodsInfo.Shipment.class);
+                            deliveryModel.shipmentContent = json.getJSONObject("shipment_content").toJavaObject(GoodsInfo.Shipment.class);
                         }
-                        dataList.add(model3);
+                        dataList.add(deliveryModel);
                         //优惠总额
-                        OrderConfirmModel model4 = new OrderConfirmModel(4);
+                        OrderConfirmModel discountModel = new OrderConfirmModel(OrderConfirmModel.ItemType_Discount);
                         if (json.containsKey("discount_amount")) {
-                            model4.discount = json.getDoubleValue("discount_amount");
+                            discountModel.discount = json.getDoubleValue("discount_amount");
                         }
                         // The discount row is added only when the discount is above zero.
-                        if (TextSpanUtil.defaultIfNull(model4.discount) > 0) {
-                            dataList.add(model4);
+                        if (TextSpanUtil.defaultIfNull(discountModel.discount) > 0) {
+                            dataList.add(discountModel);
                         }
 
                         //实纳税
                         if (isShowBuyer) {
-                            OrderConfirmModel model5 = new OrderConfirmModel(6);
+                            OrderConfirmModel taxModel = new OrderConfirmModel(OrderConfirmModel.ItemType_Taxation);
                             if (json.containsKey("tax")) {
-                                model5.tax_amt = json.getDouble("tax");
+                                taxModel.tax_amt = json.getDouble("tax");
                             }
                             // While buyer info is shown, a tax row is added for every store, even
                             // one with no tax key.
-                            dataList.add(model5);
+                            dataList.add(taxModel);
                         }
 
                         //商品总数、总计
-                        OrderConfirmModel model6 = new OrderConfirmModel(8);
+                        OrderConfirmModel subtotalModel = new OrderConfirmModel(OrderConfirmModel.ItemType_Subtotal);
                         if (json.containsKey("quantity")) {
-                            model6.quantity = json.getIntValue("quantity");
+                            subtotalModel.quantity = json.getIntValue("quantity");
                         }
 
                         if (json.containsKey("order_amount")) {
-                            model6.order_amount = json.getDouble("order_amount");
+                            subtotalModel.order_amount = json.getDouble("order_amount");
                         }
 
-                        dataList.add(model6);
+                        dataList.add(subtotalModel);
                     }
 
                 }

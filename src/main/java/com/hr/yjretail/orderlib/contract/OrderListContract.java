@@ -106,7 +106,7 @@ public interface OrderListContract {
                 // Check-all is selected only if every store row is checked after this toggle.
                 boolean isCheckAll = true;
                 for (OrderListModel model : adapter3.getData()) {
-                    if (model.getItemType() == 0) {
+                    if (model.getItemType() == OrderListModel.ItemType_Store) {
                         if (!((OrderListModel) model).isChecked) {
                             isCheckAll = false;
                             break;
@@ -141,11 +141,11 @@ public interface OrderListContract {
         protected void onItemClick2(BaseQuickAdapter adapter, View view, int position) {
             OrderListModel model = (OrderListModel) adapter3.getItem(position);
             // 非店铺项时向上查找所属订单的店铺项
-            if (model.getItemType() != 0) {
+            if (model.getItemType() != OrderListModel.ItemType_Store) {
                 // The nearest type-0 row above is the owning order, because parseOrders always
                 // emits the store row before its product and option rows.
                 for (int i = position - 1; i >= 0; i--) {
-                    if (((OrderListModel) adapter3.getItem(i)).getItemType() == 0) {
+                    if (((OrderListModel) adapter3.getItem(i)).getItemType() == OrderListModel.ItemType_Store) {
                         model = (OrderListModel) adapter3.getItem(i);
                         break;
                     }
@@ -254,7 +254,7 @@ public interface OrderListContract {
                     for (int i = 0; i < records.size(); i++) {
                         JSONObject order = records.getJSONObject(i);
                         // 店铺信息
-                        model = new OrderListModel(0, order);
+                        model = new OrderListModel(OrderListModel.ItemType_Store, order);
                         result.add(model);
                         // An order without "orderProductList" still gets its store row and option
                         // row.
@@ -263,12 +263,12 @@ public interface OrderListContract {
                             // 产品列表
                             for (int j = 0; j < orderProductList.size(); j++) {
                                 JSONObject product = orderProductList.getJSONObject(j);
-                                model = new OrderListModel(1, product);
+                                model = new OrderListModel(OrderListModel.ItemType_Goods, product);
                                 result.add(model);
                             }
                         }
                         // 操作按钮
-                        model = new OrderListModel(2, order);
+                        model = new OrderListModel(OrderListModel.ItemType_Option, order);
                         result.add(model);
                     }
                 }
@@ -405,7 +405,7 @@ public interface OrderListContract {
                 // Only store rows carry the checked flag, and all of them take the new check-all
                 // state.
                 for (OrderListModel model : adapter3.getData()) {
-                    if (model.getItemType() == 0) {
+                    if (model.getItemType() == OrderListModel.ItemType_Store) {
                         ((OrderListModel) model).isChecked = checkAllView.isSelected();
                     }
                 }
@@ -417,7 +417,7 @@ public interface OrderListContract {
                 List<String> crossOrderNums = new ArrayList<>();
                 List<String> normalOrderNums = new ArrayList<>();
                 for (OrderListModel model : adapter3.getData()) {
-                    if (model.getItemType() == 0) {
+                    if (model.getItemType() == OrderListModel.ItemType_Store) {
                         if (((OrderListModel) model).isChecked) {
                             String orderType = model.data.getString("order_type");
                             String orderNum = model.data.getString("order_num");
@@ -467,7 +467,7 @@ public interface OrderListContract {
         private void updateTotal() {
             double total = 0;
             for (OrderListModel model : adapter3.getData()) {
-                if (model.getItemType() == 0) {
+                if (model.getItemType() == OrderListModel.ItemType_Store) {
                     if (model.isChecked) {
                         Double amount = model.data.getDouble("total_amount");
                         if (amount != null) {
