@@ -34,7 +34,7 @@ public interface OrderListContract {
      * hold the whole order object. Selection, totals and paying read only type-0 rows.
      */
     public class Presenter extends BaseRefreshContract.Presenter<OrderListView> implements View.OnClickListener {
-        private OrderListAdapter adapter3;
+        private OrderListAdapter orderListAdapter;
         /**
          * Last page that loaded successfully. Only onSuccess2 advances it, so a failed load-more
          * asks for the same page again.
@@ -52,8 +52,8 @@ public interface OrderListContract {
         @Override
         public void onViewReady() {
             // createAdapter returns this field, so it is built before the base setup runs.
-            adapter3 = new OrderListAdapter(activity, new ArrayList<OrderListModel>());
-            adapter3.setEmptyView(EmptyViewFactory.create(context).getView());
+            orderListAdapter = new OrderListAdapter(activity, new ArrayList<OrderListModel>());
+            orderListAdapter.setEmptyView(EmptyViewFactory.create(context).getView());
             super.onViewReady();
 
             checkAllView = view.getBottomBar()  .findViewById(R.id.tvCheckAll_activity_order_list);
@@ -66,10 +66,10 @@ public interface OrderListContract {
         public void refresh() {
             // Only the unpaid tab lets rows be checked, because the bottom bar is the only place
             // checked orders are paid.
-            adapter3.setSelectable(view.getOrderState() == OrderState.NotPay);
+            orderListAdapter.setSelectable(view.getOrderState() == OrderState.NotPay);
             // The empty view stays off while loading so it does not show before the first
             // response; onFinish2 turns it back on.
-            adapter3.isUseEmpty(false);
+            orderListAdapter.isUseEmpty(false);
             clearAdapter();
             // Hidden until onFinish2 knows whether there is anything to pay.
             view.getBottomBar()  .setVisibility(View.GONE);
@@ -93,21 +93,21 @@ public interface OrderListContract {
 
         @Override
         protected BaseQuickAdapter createAdapter() {
-            return adapter3;
+            return orderListAdapter;
         }
 
         @Override
         protected void onItemChildClick2(BaseQuickAdapter adapter, View view, int position) {
             if (view.getId() == R.id.ivCheck_adapter_orderlist_store_item_layout) {
-                ((OrderListModel) adapter3.getItem(position)).isChecked =
-                        !((OrderListModel) adapter3.getItem(position)).isChecked;
-                adapter3.notifyDataSetChanged();
+                orderListAdapter.getItem(position).isChecked =
+                        !orderListAdapter.getItem(position).isChecked;
+                orderListAdapter.notifyDataSetChanged();
 
                 // Check-all is selected only if every store row is checked after this toggle.
                 boolean isCheckAll = true;
-                for (OrderListModel model : adapter3.getData()) {
+                for (OrderListModel model : orderListAdapter.getData()) {
                     if (model.getItemType() == OrderListModel.ItemType_Store) {
-                        if (!((OrderListModel) model).isChecked) {
+                        if (!model.isChecked) {
                             isCheckAll = false;
                             break;
                         }
@@ -123,8 +123,8 @@ public interface OrderListContract {
                 OrderOption option = (OrderOption) view.getTag();
                 // Option buttons sit on the type-2 row, which carries the order object, so the ids
                 // are read from that row directly.
-                String orderId = adapter3.getItem(position).data.getString("order_id");
-                String orderNum = adapter3.getItem(position).data.getString("order_num");
+                String orderId = orderListAdapter.getItem(position).data.getString("order_id");
+                String orderNum = orderListAdapter.getItem(position).data.getString("order_num");
                 if (option == OrderOption.Cancel) {
                     cancelOrder(orderId);
                 } else if (option == OrderOption.GoPay) {
@@ -139,14 +139,14 @@ public interface OrderListContract {
 
         @Override
         protected void onItemClick2(BaseQuickAdapter adapter, View view, int position) {
-            OrderListModel model = (OrderListModel) adapter3.getItem(position);
+            OrderListModel model = orderListAdapter.getItem(position);
             // 非店铺项时向上查找所属订单的店铺项
             if (model.getItemType() != OrderListModel.ItemType_Store) {
                 // The nearest type-0 row above is the owning order, because parseOrders always
                 // emits the store row before its product and option rows.
                 for (int i = position - 1; i >= 0; i--) {
-                    if (((OrderListModel) adapter3.getItem(i)).getItemType() == OrderListModel.ItemType_Store) {
-                        model = (OrderListModel) adapter3.getItem(i);
+                    if (orderListAdapter.getItem(i).getItemType() == OrderListModel.ItemType_Store) {
+                        model = orderListAdapter.getItem(i);
                         break;
                     }
                 }
@@ -168,7 +168,7 @@ public interface OrderListContract {
                 }
 
                 @Override
-                public void onSuccess2(String message) {
+                public void onSuccess2(String json) {
                     // The page number is committed only on success. For example, after page 2 a
                     // load-more asks for 3, and this sets page to 3.
                     page = refresh ? 1 : page + 1;
@@ -180,7 +180,7 @@ public interface OrderListContract {
                         checkAllView.setSelected(false);
                         totalMoneyView.setText("0.00");
                     }
-                    List<OrderListModel> list = parseOrders(message);
+                    List<OrderListModel> list = parseOrders(json);
                     getAdapter().addData(list);
                     // When totalPages is 0 or was absent, load-more stops after this batch.
                     if (page >= totalPages) {
@@ -202,7 +202,7 @@ public interface OrderListContract {
                 @Override
                 public void onFinish2() {
                     view.hideLoading();
-                    adapter3.isUseEmpty(true);
+                    orderListAdapter.isUseEmpty(true);
                     // Network state is read when the request ends, and it decides between the
                     // empty-orders view and the no-network view.
                     if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -218,10 +218,10 @@ public interface OrderListContract {
                                 .setSubMessage(R.string.no_network_sub_msg)
                                 .setOptVisible(false);
                     }
-                    adapter3.notifyDataSetChanged();
+                    orderListAdapter.notifyDataSetChanged();
                     // The pay bar shows only on the unpaid tab, and only when there is at least
                     // one row.
-                    if (view.getOrderState() == OrderState.NotPay && !adapter3.getData().isEmpty()) {
+                    if (view.getOrderState() == OrderState.NotPay && !orderListAdapter.getData().isEmpty()) {
                         view.getBottomBar()  .setVisibility(View.VISIBLE);
                     } else {
                         view.getBottomBar()  .setVisibility(View.GONE);
@@ -244,12 +244,12 @@ public interface OrderListContract {
             // Any parse error is logged and the rows built so far are still returned, which can be
             // a partial list. A missing "records" yields an empty list.
             try {
-                JSONObject rs = JSONObject.parseObject(json);
-                if (rs.containsKey("total_page")) {
-                    totalPages = rs.getInteger("total_page");
+                JSONObject orderPage = JSONObject.parseObject(json);
+                if (orderPage.containsKey("total_page")) {
+                    totalPages = orderPage.getInteger("total_page");
                 }
-                if (rs.containsKey("records")) {
-                    com.alibaba.fastjson.JSONArray records = rs.getJSONArray("records");
+                if (orderPage.containsKey("records")) {
+                    com.alibaba.fastjson.JSONArray records = orderPage.getJSONArray("records");
                     OrderListModel model;
                     for (int i = 0; i < records.size(); i++) {
                         JSONObject order = records.getJSONObject(i);
@@ -299,7 +299,7 @@ public interface OrderListContract {
                         }
 
                         @Override
-                        public void onSuccess2(String message) {
+                        public void onSuccess2(String result) {
                             loadOrders(true);
                         }
 
@@ -373,7 +373,7 @@ public interface OrderListContract {
                         }
 
                         @Override
-                        public void onSuccess2(String message) {
+                        public void onSuccess2(String result) {
                             loadOrders(true);
                         }
 
@@ -404,21 +404,21 @@ public interface OrderListContract {
                 checkAllView.setSelected(!checkAllView.isSelected());
                 // Only store rows carry the checked flag, and all of them take the new check-all
                 // state.
-                for (OrderListModel model : adapter3.getData()) {
+                for (OrderListModel model : orderListAdapter.getData()) {
                     if (model.getItemType() == OrderListModel.ItemType_Store) {
-                        ((OrderListModel) model).isChecked = checkAllView.isSelected();
+                        model.isChecked = checkAllView.isSelected();
                     }
                 }
-                adapter3.notifyDataSetChanged();
+                orderListAdapter.notifyDataSetChanged();
                 updateTotal();
             } else if (v.getId() == R.id.tvCommit_activity_order_list) {
                 // Checked orders are split by type because this code never pays cross orders and
                 // normal orders in one request.
                 List<String> crossOrderNums = new ArrayList<>();
                 List<String> normalOrderNums = new ArrayList<>();
-                for (OrderListModel model : adapter3.getData()) {
+                for (OrderListModel model : orderListAdapter.getData()) {
                     if (model.getItemType() == OrderListModel.ItemType_Store) {
-                        if (((OrderListModel) model).isChecked) {
+                        if (model.isChecked) {
                             String orderType = model.data.getString("order_type");
                             String orderNum = model.data.getString("order_num");
                             if (OrderListModel.isCrossOrder(orderType)) {
@@ -466,7 +466,7 @@ public interface OrderListContract {
          */
         private void updateTotal() {
             double total = 0;
-            for (OrderListModel model : adapter3.getData()) {
+            for (OrderListModel model : orderListAdapter.getData()) {
                 if (model.getItemType() == OrderListModel.ItemType_Store) {
                     if (model.isChecked) {
                         Double amount = model.data.getDouble("total_amount");
