@@ -177,19 +177,19 @@ public interface OrderDetailContract {
             option01View.setTag(null);
             option02View.setTag(null);
             try {
-                JSONObject pe = JSONObject.parseObject(json);
+                JSONObject detail = JSONObject.parseObject(json);
                 // Keys must match the server response exactly, including "oderDetailsResponseVO"
                 // and "orderPorductList".
-                JSONObject orderDetailResVo = pe.getJSONObject("oderDetailsResponseVO");
-                JSONObject orderInfoVo = pe.getJSONObject("orderInfoVO");
-                JSONObject orderLogisticsVo = pe.getJSONObject("orderLogisticsVO");
-                JSONArray orderProductList = pe.getJSONArray("orderPorductList");
-                JSONObject shipmentContent = pe.getJSONObject("shipmentContent");
-                JSONObject shipmentType = pe.getJSONObject("deliveryType");
+                JSONObject orderDetailResVo = detail.getJSONObject("oderDetailsResponseVO");
+                JSONObject orderInfoVo = detail.getJSONObject("orderInfoVO");
+                JSONObject orderLogisticsVo = detail.getJSONObject("orderLogisticsVO");
+                JSONArray orderProductList = detail.getJSONArray("orderPorductList");
+                JSONObject shipmentContent = detail.getJSONObject("shipmentContent");
+                JSONObject deliveryType = detail.getJSONObject("deliveryType");
 
                 // An order_status that matches no OrderState value leaves the header unchanged and
                 // shows no option buttons.
-                String ord = orderInfoVo.getString("order_status");
+                String orderStatus = orderInfoVo.getString("order_status");
                 String orderType = orderInfoVo.getString("order_type");
                 orderNum = orderInfoVo.getString("order_num");
 
@@ -198,7 +198,7 @@ public interface OrderDetailContract {
                     addCrossStateView(orderInfoVo);
                 }
 
-                if (OrderState.NotPay.getValue().equals(ord)) {
+                if (OrderState.NotPay.getValue().equals(orderStatus)) {
                     // 待付款
                     {
                         // 头部
@@ -223,7 +223,7 @@ public interface OrderDetailContract {
                         option02View.setText(OrderOption.GoPay.getValue());
                         option02View.setTag(OrderOption.GoPay);
                     }
-                } else if (OrderState.NotSend.getValue().equals(ord)) {
+                } else if (OrderState.NotSend.getValue().equals(orderStatus)) {
                     // 待发货
                     {
                         // 头部
@@ -257,7 +257,7 @@ public interface OrderDetailContract {
                             }
                         }
                     }
-                } else if (OrderState.NotGet.getValue().equals(ord)) {
+                } else if (OrderState.NotGet.getValue().equals(orderStatus)) {
                     // 待取货
                     {
                         // 头部
@@ -274,7 +274,7 @@ public interface OrderDetailContract {
                         option01View.setText(OrderOption.ApplyReturn.getValue());
                         option01View.setTag(OrderOption.ApplyReturn);
                     }
-                } else if (OrderState.SendYet.getValue().equals(ord)) {
+                } else if (OrderState.SendYet.getValue().equals(orderStatus)) {
                     // 门店已发货
                     {
                         // 头部
@@ -302,7 +302,7 @@ public interface OrderDetailContract {
                         option02View.setText(OrderOption.Receive.getValue());
                         option02View.setTag(OrderOption.Receive);
                     }
-                } else if (OrderState.ReturnApplyIng.getValue().equals(ord)) {
+                } else if (OrderState.ReturnApplyIng.getValue().equals(orderStatus)) {
                     // 退货申请中
                     {
                         // 头部
@@ -316,7 +316,7 @@ public interface OrderDetailContract {
                         // 退货信息
                         addReturnInfo(orderDetailResVo, orderLogisticsVo);
                     }
-                } else if (OrderState.ReturnSuccess.getValue().equals(ord)) {
+                } else if (OrderState.ReturnSuccess.getValue().equals(orderStatus)) {
                     // 退货成功
                     {
                         // 头部
@@ -327,14 +327,14 @@ public interface OrderDetailContract {
                         // 退货信息
                         addReturnInfo(orderDetailResVo, orderLogisticsVo);
                     }
-                } else if (OrderState.Cancel.getValue().equals(ord)) {
+                } else if (OrderState.Cancel.getValue().equals(orderStatus)) {
                     // 已取消
                     {
                         // 头部
                         topLayout.setBackgroundResource(R.mipmap.order_detail_statu_canceled_bg);
                         stateNameView.setText(R.string.order_canceled);
                     }
-                } else if (OrderState.Finish.getValue().equals(ord)) {
+                } else if (OrderState.Finish.getValue().equals(orderStatus)) {
                     // 已完成
                     {
                         // 头部
@@ -401,15 +401,15 @@ public interface OrderDetailContract {
                     // is left as it was.
                     sendTimeView.setVisibility(View.GONE);
                     shipmentFeeLayout.setVisibility(View.GONE);
-                    if (shipmentType != null) {
-                        ShipmentSupport st = shipmentType.toJavaObject(ShipmentSupport.class);
-                        deliveryTypeView.setText(st.delivery_name);
-                        if ("02".equals(st.delivery_code)) {
+                    if (deliveryType != null) {
+                        ShipmentSupport shipmentSupport = deliveryType.toJavaObject(ShipmentSupport.class);
+                        deliveryTypeView.setText(shipmentSupport.delivery_name);
+                        if ("02".equals(shipmentSupport.delivery_code)) {
                             // 预计送达时间
                             sendTimeView.setVisibility(View.VISIBLE);
                             String time = orderLogisticsVo.getString("hope_delivery_end_time");
                             sendTimeView.setText(ResourceUtils.getString(R.string.expected_delivery_time) + "(" + time + ")");
-                        } else if ("03".equals(st.delivery_code)) {
+                        } else if ("03".equals(shipmentSupport.delivery_code)) {
                             // 快递配送
                             String expressName = orderLogisticsVo.getString("express_name");
                             String expressNo = orderLogisticsVo.getString("express_code");
@@ -515,14 +515,14 @@ public interface OrderDetailContract {
 
             // 商品
             for (int j = 0; j < orderProductList.size(); j++) {
-                JSONObject pe = orderProductList.getJSONObject(j);
+                JSONObject product = orderProductList.getJSONObject(j);
                 View goodsView = activity.getLayoutInflater().inflate(R.layout.adapter_order_confirm_goods_item_layout, null);
                 ImageView imgView = goodsView.findViewById(R.id.ivImg_adapter_order_confirm_goods_item_layout);
-                Glide.with(activity).load(pe.getString("list_image_url")).into(imgView);
+                Glide.with(activity).load(product.getString("list_image_url")).into(imgView);
 
                 // 活动图标
-                String activityId = pe.getString("activity_id");
-                String activityUrl = pe.getString("activity_mark_image");
+                String activityId = product.getString("activity_id");
+                String activityUrl = product.getString("activity_mark_image");
                 ImageView ivActivity = goodsView.findViewById(R.id.ivActivityType_adapter_order_confirm_goods_item_layout);
                 // The activity badge depends on activity_id, not on the image URL. An id with an
                 // empty URL still shows the badge view.
@@ -535,10 +535,10 @@ public interface OrderDetailContract {
                 }
 
                 TextView goodsNameTextView = goodsView.findViewById(R.id.tvGoodsName_adapter_order_confirm_goods_item_layout);
-                GoodsInfo gi = new GoodsInfo();
-                gi.product_name = pe.getString("product_name");
-                gi.product_type_id = pe.getString("product_type_id");
-                goodsNameTextView.setText(TextSpanUtil.buildProductName(context, gi));
+                GoodsInfo goodsInfo = new GoodsInfo();
+                goodsInfo.product_name = product.getString("product_name");
+                goodsInfo.product_type_id = product.getString("product_type_id");
+                goodsNameTextView.setText(TextSpanUtil.buildProductName(context, goodsInfo));
                 TextView goodsPriceView = goodsView.findViewById(R.id.tvPrice_adapter_order_confirm_goods_item_layout);
                 TextView goodsPrice2View = goodsView.findViewById(R.id.tvPrice2_adapter_order_confirm_goods_item_layout);
                 goodsPrice2View.getPaint().setFlags(goodsPrice2View.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 删除线
@@ -548,8 +548,8 @@ public interface OrderDetailContract {
                 // Price priority is interest, then activity with the normal price struck through
                 // beside it, then normal. Without a handler the row shows "¥0.00". A missing value
                 // becomes the default from defaultIfNull instead of failing to format.
-                if (pe.containsKey("product_price_handler")) {
-                    priceHandler = pe.getJSONObject("product_price_handler").toJavaObject(ProductPriceHandler.class);
+                if (product.containsKey("product_price_handler")) {
+                    priceHandler = product.getJSONObject("product_price_handler").toJavaObject(ProductPriceHandler.class);
                 }
                 if (priceHandler != null) {
                     if (priceHandler.interest != null) {
@@ -571,7 +571,7 @@ public interface OrderDetailContract {
                 }
 
                 // Quantity is shown as "X" followed by the raw string, e.g. "X2".
-                goodsCountTextView.setText("X" + pe.getString("quantity"));
+                goodsCountTextView.setText("X" + product.getString("quantity"));
                 dynamicArea.addView(goodsView);
             }
         }
@@ -592,13 +592,13 @@ public interface OrderDetailContract {
          * second. The first may be null and then its fields are skipped. The second is read
          * without a null check.
          */
-        private void addReturnInfo(JSONObject logistics, JSONObject selfPickup) {
+        private void addReturnInfo(JSONObject returnInfo, JSONObject logistics) {
             View itemView = activity.getLayoutInflater().inflate(R.layout.order_detail_return_info_layout, null);
-            if (logistics != null) {
+            if (returnInfo != null) {
                 TextView msgTextView = itemView.findViewById(R.id.tvInfo_order_detail_return_info_layout);
-                msgTextView.setText(logistics.getString("return_reason"));
+                msgTextView.setText(returnInfo.getString("return_reason"));
                 TextView timeTextView = itemView.findViewById(R.id.tvTime_order_detail_return_info_layout);
-                timeTextView.setText(logistics.getString("return_apply_time"));
+                timeTextView.setText(returnInfo.getString("return_apply_time"));
                 ImageView[] imgs = new ImageView[4];
                 imgs[0] = itemView.findViewById(R.id.ivImg01_order_detail_return_info_layout);
                 imgs[1] = itemView.findViewById(R.id.ivImg02_order_detail_return_info_layout);
@@ -617,7 +617,7 @@ public interface OrderDetailContract {
                 // A failure while loading images is caught here, so the pickup fields below are
                 // still filled.
                 try {
-                    String urls = logistics.getString("return_image");
+                    String urls = returnInfo.getString("return_image");
                     if (TextUtils.isEmpty(urls)) {
                         itemView.findViewById(R.id.llImgArea_order_detail_return_info_layout).setVisibility(View.GONE);
                     } else {
@@ -634,11 +634,11 @@ public interface OrderDetailContract {
             }
             // 取货信息
             TextView addressTextView = itemView.findViewById(R.id.tvAddress_order_detail_return_info_layout);
-            addressTextView.setText(selfPickup.getString("self_pick_address"));
+            addressTextView.setText(logistics.getString("self_pick_address"));
             TextView manTextView = itemView.findViewById(R.id.tvMan_order_detail_return_info_layout);
-            manTextView.setText(selfPickup.getString("self_pick_contact"));
+            manTextView.setText(logistics.getString("self_pick_contact"));
             TextView phoneTextView = itemView.findViewById(R.id.tvTel_order_detail_return_info_layout);
-            phoneTextView.setText(selfPickup.getString("self_pick_phone"));
+            phoneTextView.setText(logistics.getString("self_pick_phone"));
 
             dynamicArea.addView(itemView);
         }
@@ -679,13 +679,13 @@ public interface OrderDetailContract {
                 }
 
                 @Override
-                public void onError2(int errorNo, int errorCode, String msg) {
+                public void onError2(int httpCode, int bizCode, String msg) {
                     showMessage(msg);
                 }
 
                 @Override
-                public void onSuccess2(String msg) {
-                    renderOrderDetail(msg);
+                public void onSuccess2(String json) {
+                    renderOrderDetail(json);
                 }
 
                 @Override
@@ -715,12 +715,12 @@ public interface OrderDetailContract {
                         }
 
                         @Override
-                        public void onError2(int errorNo, int errorCode, String msg) {
+                        public void onError2(int httpCode, int bizCode, String msg) {
                             showMessage(msg);
                         }
 
                         @Override
-                        public void onSuccess2(String msg) {
+                        public void onSuccess2(String result) {
                             // Marks the result OK before reloading so the screen that opened this
                             // one sees that the order changed.
                             activity.setResult(Activity.RESULT_OK);
@@ -747,7 +747,7 @@ public interface OrderDetailContract {
                 }
 
                 @Override
-                public void onError2(int errorNo, int errorCode, String msg) {
+                public void onError2(int httpCode, int bizCode, String msg) {
                     showMessage(msg);
                 }
 
@@ -789,12 +789,12 @@ public interface OrderDetailContract {
                         }
 
                         @Override
-                        public void onError2(int errorNo, int errorCode, String msg) {
+                        public void onError2(int httpCode, int bizCode, String msg) {
                             showMessage(msg);
                         }
 
                         @Override
-                        public void onSuccess2(String msg) {
+                        public void onSuccess2(String result) {
                             activity.setResult(Activity.RESULT_OK);
                             requestOrderDetail();
                         }
