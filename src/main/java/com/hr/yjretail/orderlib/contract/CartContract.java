@@ -107,7 +107,7 @@ public interface CartContract {
             OrderApi.getCartList(new PresenterCallback<String>(view) {
                 @Override
                 public void onSuccess2(String data) {
-                    onCartLoaded((String) data);
+                    onCartLoaded(data);
                 }
 
                 @Override
@@ -169,7 +169,7 @@ public interface CartContract {
 
         @Override
         protected void onItemChildClick2(BaseQuickAdapter adapter, View itemView, final int position) {
-            final CartModel cartModel = (CartModel) cartAdapter.getItem(position);
+            final CartModel cartModel = cartAdapter.getItem(position);
             if (itemView.getId() == R.id.ivCheck_adapter_cart_store_item_layout
                     || itemView.getId() == R.id.ivCheck_adapter_cart_goods_item_layout) {
                 // Store checkbox: walk forward from the header until the next header. Only goods
@@ -178,7 +178,7 @@ public interface CartContract {
                 if (itemView.getId() == R.id.ivCheck_adapter_cart_store_item_layout) {
                     List<String> recordIds = new ArrayList<>();
                     for (int i = position + 1; i < cartAdapter.getData().size(); i++) {
-                        CartModel childModel = (CartModel) cartAdapter.getItem(i);
+                        CartModel childModel = cartAdapter.getItem(i);
                         if (childModel.getItemType() == 0) {
                             break;
                         } else if (childModel.getItemType() == 1) {
@@ -200,7 +200,7 @@ public interface CartContract {
                     // Walks back to the nearest header above this row, which is the store that
                     // owns it. Its party_id is needed for the quantity update.
                     for(int i = position - 1; i >= 0; --i) {
-                        CartModel theStore = (CartModel) cartAdapter.getItem(i);
+                        CartModel theStore = cartAdapter.getItem(i);
                         if (theStore.getItemType() == 0) {
 
                             updateGoodsCount(cartModel.goodsInfo, theStore.storeInfo, cartModel.goodsInfo.quantity - 1);
@@ -212,7 +212,7 @@ public interface CartContract {
                 // Quantity is capped at 999 by the plus button. At 999 the tap is ignored.
                 if (cartModel.goodsInfo.quantity < 999) {
                     for(int i = position - 1; i >= 0; --i) {
-                        CartModel theStore = (CartModel) cartAdapter.getItem(i);
+                        CartModel theStore = cartAdapter.getItem(i);
                         if (theStore.getItemType() == 0) {
                             updateGoodsCount(cartModel.goodsInfo, theStore.storeInfo, cartModel.goodsInfo.quantity + 1);
                             break;
@@ -259,7 +259,7 @@ public interface CartContract {
                         // Resolves the owning store when the user confirms, using the position
                         // captured when the dialog was opened.
                         for(int i = position - 1; i >= 0; --i) {
-                            CartModel theStore = (CartModel) cartAdapter.getItem(i);
+                            CartModel theStore = cartAdapter.getItem(i);
                             if (theStore.getItemType() == 0) {
                                 updateGoodsCount(cartModel.goodsInfo, theStore.storeInfo, count);
                                 break;
@@ -311,7 +311,7 @@ public interface CartContract {
                 // state, whatever each row's own state is.
                 List<String> recordIds = new ArrayList<>();
                 for (int i = 0; i < cartAdapter.getData().size(); i++) {
-                    CartModel model = (CartModel) cartAdapter.getItem(i);
+                    CartModel model = cartAdapter.getItem(i);
                     if (model.getItemType() == 1) {
                         recordIds.add(model.goodsInfo.cart_record_id);
                     }
@@ -327,7 +327,7 @@ public interface CartContract {
             // A deliveryType outside 0 to 2 yields an empty list.
             List<String> recordIds = new ArrayList<>();
             for (int i = 0; i < cartAdapter.getData().size(); i++) {
-                CartModel model = (CartModel) cartAdapter.getItem(i);
+                CartModel model = cartAdapter.getItem(i);
                 if (model.getItemType() == 1 && model.isChecked) {
                     if (deliveryType == 1
                             && "bonded".equals(model.goodsInfo.product_type_id)) {
@@ -350,7 +350,7 @@ public interface CartContract {
                 int domesticCount = 0;
                 int hitaoCount = 0;
                 for (int i = 0; i < cartAdapter.getData().size(); i++) {
-                    CartModel model = (CartModel) cartAdapter.getItem(i);
+                    CartModel model = cartAdapter.getItem(i);
                     if (model.getItemType() == 1 && model.isChecked) {
                         // Only product_type_id "bonded" counts as cross-border. Any other value,
                         // including null, counts as domestic.
@@ -412,7 +412,7 @@ public interface CartContract {
             OrderApi.getOrderConfirmData(recordIds, new PresenterCallback<String>(view) {
                 @Override
                 public void onSuccess2(String data) {
-                    openConfirmOrder((String) data);
+                    openConfirmOrder(data);
                 }
 
                 @Override
@@ -456,7 +456,7 @@ public interface CartContract {
             OrderApi.deleteCartItems(recordIds, new PresenterCallback<String>(view) {
                 @Override
                 public void onSuccess2(String data) {
-                    onCartLoaded((String) data);
+                    onCartLoaded(data);
                 }
 
                 @Override
@@ -486,7 +486,7 @@ public interface CartContract {
 
                 @Override
                 public void onSuccess2(String data) {
-                    onCartLoaded((String) data);
+                    onCartLoaded(data);
                 }
 
                 @Override
@@ -526,7 +526,7 @@ public interface CartContract {
 
                 @Override
                 public void onSuccess2(String data) {
-                    onCartLoaded((String) data);
+                    onCartLoaded(data);
                 }
 
                 @Override
@@ -565,7 +565,7 @@ public interface CartContract {
             OrderApi.updateCartQuantity(activityId, storeInfo.party_id, goodsInfo.product_id, count, new PresenterCallback<String>(view) {
                 @Override
                 public void onSuccess2(String data) {
-                    onCartLoaded((String) data);
+                    onCartLoaded(data);
                 }
 
                 @Override
@@ -598,9 +598,9 @@ public interface CartContract {
         private void bindCartData(String data) {
             try {
                 List<CartModel> items = new ArrayList<>();
-                JSONObject encoder = JSONObject.parseObject(data);
-                if (encoder.containsKey("cartList")) {
-                    JSONArray array = encoder.getJSONArray("cartList");
+                JSONObject cartJson = JSONObject.parseObject(data);
+                if (cartJson.containsKey("cartList")) {
+                    JSONArray array = cartJson.getJSONArray("cartList");
                     for (int i = 0; i < array.size(); ++i) {
                         JSONObject tempStore = array.getJSONObject(i);
                         CartModel storeModel = new CartModel(0);
@@ -663,8 +663,8 @@ public interface CartContract {
                 List<GoodsInfo> invalidGoods = null;
                 // The invalid-goods adapter is replaced only when the key is present. Without it,
                 // the footer is removed below and the old adapter stays detached.
-                if (encoder.containsKey("invalidCartList")) {
-                    invalidGoods = JSONArray.parseArray(encoder.getString("invalidCartList"), GoodsInfo.class);
+                if (cartJson.containsKey("invalidCartList")) {
+                    invalidGoods = JSONArray.parseArray(cartJson.getString("invalidCartList"), GoodsInfo.class);
                     CartInvalidAdapter invalidAdapter = new CartInvalidAdapter(activity, invalidGoods);
                     invalidGoodsRecyclerView.setAdapter(invalidAdapter);
                 }
@@ -680,8 +680,8 @@ public interface CartContract {
                     }
                 }
                 // Without a "tips" key, the tips view keeps whatever it showed before.
-                if (encoder.containsKey("tips")) {
-                    String moneyValue = encoder.getString("tips");
+                if (cartJson.containsKey("tips")) {
+                    String moneyValue = cartJson.getString("tips");
                     if (TextUtils.isEmpty(moneyValue)) {
                         view.getTipsView().setVisibility(View.GONE);
                     } else {
@@ -693,15 +693,15 @@ public interface CartContract {
                         view.getTipsView().setText(span);
                     }
                 }
-                if (encoder.containsKey("total_price")) {
-                    double moneyDouble = TextSpanUtil.defaultIfNull(encoder.getDouble("total_price")).doubleValue();
+                if (cartJson.containsKey("total_price")) {
+                    double moneyDouble = TextSpanUtil.defaultIfNull(cartJson.getDouble("total_price")).doubleValue();
                     String moneyValue = "\u00A5" + NumberUtils.format(moneyDouble);
                     view.getTotalPriceView().setText(TextSpanUtil.formatPrice(moneyValue));
                 }
 
                 String hitStatus = null;
-                if (encoder.containsKey("hit_status")) {
-                    hitStatus = encoder.getString("hit_status");
+                if (cartJson.containsKey("hit_status")) {
+                    hitStatus = cartJson.getString("hit_status");
                 }
                 view.getCheckAllView().setSelected(!TextUtils.isEmpty(hitStatus) && "1".equals(hitStatus));
             } catch (Exception e) {
