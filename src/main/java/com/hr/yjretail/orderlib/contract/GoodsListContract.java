@@ -57,7 +57,7 @@ public interface GoodsListContract {
             //底部
             TextView footerView = new TextView(activity);
             // A blank footer of margin_space height leaves space below the last item.
-            int height = (int) ResourceUtils.getDimensionPixelSize(R.dimen.margin_space);
+            int height = ResourceUtils.getDimensionPixelSize(R.dimen.margin_space);
             footerView.setHeight(height);
             adapter.addFooterView(footerView);
 
@@ -82,8 +82,7 @@ public interface GoodsListContract {
             OrderApi.searchGoods(view.getCategory().category_id, null, null, pageNo, pageSize, new PresenterCallback<ListResponse<GoodsInfo>>(view) {
                 @Override
                 public void analysisSuccess(ListResponse<GoodsInfo> data) {
-                    ListResponse<GoodsInfo> result = (ListResponse<GoodsInfo>) data;
-                    handleResponse(result);
+                    handleResponse(data);
                 }
 
                 @Override

@@ -117,9 +117,9 @@ public interface OrderReturnApplyContract {
             // Success returns before reaching it.
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    JSONObject rs = JSONObject.parseObject(json);
-                    String file_path = rs.getString("file_path");
-                    view.showUploadedImage(file_path);
+                    JSONObject result = JSONObject.parseObject(json);
+                    String filePath = result.getString("file_path");
+                    view.showUploadedImage(filePath);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -363,12 +363,10 @@ public interface PayContract {
             List<String> keys = new ArrayList<>(params.keySet());
             for (int i = 0; i < keys.size() - 1; i++) {
                 String key = keys.get(i);
-                String temp = buildParam(key, params.get(key), true);
-                builder.append(temp).append("&");
+                builder.append(buildParam(key, params.get(key), true)).append("&");
             }
             String lastKey = keys.get(keys.size() - 1);
-            String lastValue = buildParam(lastKey, params.get(lastKey), true);
-            builder.append(lastValue);
+            builder.append(buildParam(lastKey, params.get(lastKey), true));
             return builder.toString();
         }
 
@@ -377,8 +375,7 @@ public interface PayContract {
             builder.append(key).append("=");
             if (encode) {
                 try {
-                    String temp = URLEncoder.encode(value, "UTF-8");
-                    builder.append(temp);
+                    builder.append(URLEncoder.encode(value, "UTF-8"));
                 } catch (UnsupportedEncodingException ex) {
                     // UTF-8 is a charset every Java platform must support, so this raw-value
                     // fallback is not expected to run.

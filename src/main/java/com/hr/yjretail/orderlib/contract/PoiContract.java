@@ -267,8 +267,8 @@ public interface PoiContract {
                 }
 
                 @Override
-                public void onSuccess(ListResponse<KeyValue> performanceResponse) {
-                    handleLocationTypes(performanceResponse);
+                public void onSuccess(ListResponse<KeyValue> response) {
+                    handleLocationTypes(response);
                 }
 
                 private void handleLocationTypes(ListResponse<KeyValue> response) {

@@ -133,8 +133,8 @@ public interface SearchPoiContract {
 
         @Override
         protected void onItemClick2(BaseQuickAdapter adapter, View view, int position) {
-            PoiAdapter adapter2 = (PoiAdapter) adapter;
-            PoiItem item = adapter2.getItem(position);
+            PoiAdapter poiAdapter = (PoiAdapter) adapter;
+            PoiItem item = poiAdapter.getItem(position);
             Logger.error("搜索选择的poi坐标=" + item.getLatLonPoint().toString());
             // Subscribers must listen on the same "search_poi_result" tag.
             RxBus.get().post("search_poi_result", item);

@@ -50,8 +50,7 @@ public interface SlideCategoryContract {
             OrderApi.getCategories(view.getCategory().category_id, new PresenterCallback<ListResponse<Category>>(view) {
                 @Override
                 public void onSuccess2(ListResponse<Category> data) {
-                    // This assumes the response data is a ListResponse of Category.
-                    addCategories(((ListResponse<Category>) data));
+                    addCategories(data);
                 }
 
                 @Override
@@ -67,7 +66,7 @@ public interface SlideCategoryContract {
                 }
 
                 @Override
-                public void onError2(int type, int subcategory, String message) {
+                public void onError2(int httpCode, int bizCode, String message) {
                     Presenter.this.showMessage(message);
                 }
 
@@ -81,8 +80,8 @@ public interface SlideCategoryContract {
         @Override
         protected void onItemClick2(BaseQuickAdapter adapter, View view, int position) {
             // The item is read from this presenter's adapter, not the adapter argument.
-            SlideCategoryAdapter adapter2 = (SlideCategoryAdapter) getAdapter();
-            Category category = adapter2.getItem(position);
+            SlideCategoryAdapter categoryAdapter = (SlideCategoryAdapter) getAdapter();
+            Category category = categoryAdapter.getItem(position);
             Intent intent = new Intent(activity, GoodsListActivity.class);
             // The key "category" must match what GoodsListActivity reads. Category must be
             // Serializable or Parcelable to go in the extra.
