@@ -58,7 +58,7 @@ public class ActivityDialogAdapter extends BaseRecyclerAdpater<GoodsActivities> 
     }
 
     // 把标签视图绘制成图片，作为文字前缀
-    private CharSequence buildTagText(int resId, String tag, int textColor, String izhkStr) {
+    private CharSequence buildTagText(int resId, String tag, int textColor, String desc) {
         // Inflated with no parent because the view is never attached. It is only measured, laid
         // out and drawn into a bitmap.
         View view = LayoutInflater.from(context).inflate(R.layout.goods_detail_activities_item_layout, null);
@@ -80,7 +80,7 @@ public class ActivityDialogAdapter extends BaseRecyclerAdpater<GoodsActivities> 
         textView.destroyDrawingCache();
         // "icon" is a placeholder that the image span covers. The span range 0..4 must match its
         // length, and the three spaces separate the tag from the description.
-        SpannableString ss = new SpannableString("icon" + "   "+izhkStr);
+        SpannableString ss = new SpannableString("icon" + "   "+desc);
         CenteredImageSpan span = new CenteredImageSpan(context,bitmap);
         ss.setSpan(span, 0,4,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -49,10 +49,10 @@ public class CartAdapter extends BaseMultiItemAdapter<CartModel> {
      * The store header only binds its name and check state. Clicks on the check icon go to the
      * adapter's child click listener.
      */
-    private void bindStore(BaseViewHolder helper, StoreInfo detailBean, boolean isChecked, final int position) {
+    private void bindStore(BaseViewHolder helper, StoreInfo store, boolean isChecked, final int position) {
         helper.addOnClickListener(R.id.ivCheck_adapter_cart_store_item_layout);
 
-        helper.setText(R.id.tvName_adapter_cart_store_item_layout, detailBean.party_name);
+        helper.setText(R.id.tvName_adapter_cart_store_item_layout, store.party_name);
 
         ImageView ivCheck = helper.getView(R.id.ivCheck_adapter_cart_store_item_layout);
         ivCheck.setSelected(isChecked);
@@ -62,7 +62,7 @@ public class CartAdapter extends BaseMultiItemAdapter<CartModel> {
      * The check, minus, plus, count and whole-row views all report through the child click
      * listener. The count shown is the raw quantity.
      */
-    private void bindGoods(BaseViewHolder helper, GoodsInfo detailBean, boolean isChecked, final int position) {
+    private void bindGoods(BaseViewHolder helper, GoodsInfo goods, boolean isChecked, final int position) {
         helper.addOnClickListener(R.id.ivCheck_adapter_cart_goods_item_layout);
 
         helper.addOnClickListener(R.id.ivDelCount_adapter_cart_goods_item_layout);
@@ -76,21 +76,21 @@ public class CartAdapter extends BaseMultiItemAdapter<CartModel> {
         ImageView ivImg = helper.getView(R.id.ivImg_adapter_cart_goods_item_layout);
 
 
-        Glide.with(mContext).load(detailBean.list_image_url).into(ivImg);
+        Glide.with(mContext).load(goods.list_image_url).into(ivImg);
 
         ImageView ivActivityType = helper.getView(R.id.ivActivityType_adapter_cart_goods_item_layout);
         // The activity mark appears only when activity_id is non-empty. The drawable is cleared
         // first so a recycled row never shows the previous item's mark while Glide loads.
-        if (TextUtils.isEmpty(detailBean.activity_id)) {
+        if (TextUtils.isEmpty(goods.activity_id)) {
             ivActivityType.setVisibility(View.GONE);
         } else {
             ivActivityType.setImageDrawable(null);
             ivActivityType.setVisibility(View.VISIBLE);
-            Glide.with(mContext).load(detailBean.activity_mark_image).into(ivActivityType);
+            Glide.with(mContext).load(goods.activity_mark_image).into(ivActivityType);
         }
 
-        helper.setText(R.id.tvGoodsName_adapter_cart_goods_item_layout, TextSpanUtil.buildProductName(mContext, detailBean));
-        helper.setText(R.id.tvCount_adapter_cart_goods_item_layout, String.valueOf(detailBean.quantity));
+        helper.setText(R.id.tvGoodsName_adapter_cart_goods_item_layout, TextSpanUtil.buildProductName(mContext, goods));
+        helper.setText(R.id.tvCount_adapter_cart_goods_item_layout, String.valueOf(goods.quantity));
 
         TextView tvRetailPrice = helper.getView(R.id.tvPrice_adapter_goods_item_layout);
 
@@ -101,10 +101,10 @@ public class CartAdapter extends BaseMultiItemAdapter<CartModel> {
         // Price precedence: a member (interest) price shows alongside the retail price, an
         // activity price replaces the retail price, and otherwise the retail price shows alone.
         // Without a handler the row shows "¥0.00" in a fixed colour instead of getPriceColor.
-        if (detailBean.product_price_handler != null) {
-            if (detailBean.product_price_handler.interest != null) {//有会员价
+        if (goods.product_price_handler != null) {
+            if (goods.product_price_handler.interest != null) {//有会员价
                 llVip.setVisibility(View.VISIBLE);
-                ProductPriceHandler.PriceBean vipPriceBean = detailBean.product_price_handler.interest;
+                ProductPriceHandler.PriceBean vipPriceBean = goods.product_price_handler.interest;
                 Glide.with(mContext).load(vipPriceBean.image).into(ivVip);// 会员图标
 
                 double vipPrice = TextSpanUtil.defaultIfNull(vipPriceBean.value).doubleValue();
@@ -113,21 +113,21 @@ public class CartAdapter extends BaseMultiItemAdapter<CartModel> {
 
                 // normal may be null here. Its value is then null and goes through defaultIfNull
                 // like the others.
-                double normalPrice = TextSpanUtil.defaultIfNull(detailBean.product_price_handler.normal != null
-                        ? detailBean.product_price_handler.normal.value : null).doubleValue();
+                double normalPrice = TextSpanUtil.defaultIfNull(goods.product_price_handler.normal != null
+                        ? goods.product_price_handler.normal.value : null).doubleValue();
                 tvRetailPrice.setText(TextSpanUtil.formatPrice("¥" + NumberUtil.formatDecimal(normalPrice)));// 零售价
-                tvRetailPrice.setTextColor(detailBean.getPriceColor());
-            } else if (detailBean.product_price_handler.activity != null) {//有活动价
+                tvRetailPrice.setTextColor(goods.getPriceColor());
+            } else if (goods.product_price_handler.activity != null) {//有活动价
                 llVip.setVisibility(View.GONE);
-                double activityPrice = TextSpanUtil.defaultIfNull(detailBean.product_price_handler.activity.value).doubleValue();
+                double activityPrice = TextSpanUtil.defaultIfNull(goods.product_price_handler.activity.value).doubleValue();
                 tvRetailPrice.setText(TextSpanUtil.formatPrice("¥" + NumberUtil.formatDecimal(activityPrice)));// 活动价
-                tvRetailPrice.setTextColor(detailBean.getPriceColor());
+                tvRetailPrice.setTextColor(goods.getPriceColor());
             } else {//没有活动价，没有会员优惠
                 llVip.setVisibility(View.GONE);
-                double normalPrice = TextSpanUtil.defaultIfNull(detailBean.product_price_handler.normal != null
-                        ? detailBean.product_price_handler.normal.value : null).doubleValue();
+                double normalPrice = TextSpanUtil.defaultIfNull(goods.product_price_handler.normal != null
+                        ? goods.product_price_handler.normal.value : null).doubleValue();
                 tvRetailPrice.setText(TextSpanUtil.formatPrice("¥" + NumberUtil.formatDecimal(normalPrice)));// 零售价
-                tvRetailPrice.setTextColor(detailBean.getPriceColor());
+                tvRetailPrice.setTextColor(goods.getPriceColor());
             }
         } else {
             // Hiding llVip here matters because a recycled row may have shown a member price.

@@ -66,10 +66,10 @@ public class GoodsList2RowAdapter extends BaseRecyclerAdpater<GoodsInfo> {
         helper.itemView.setLayoutParams(layoutParams);
 
         ImageView ivImage = helper.getView(R.id.ivGoodsImage_adapter_goodslist_2row_item_layout);
-        RelativeLayout.LayoutParams ivLpHome = (RelativeLayout.LayoutParams)ivImage.getLayoutParams();
+        RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams)ivImage.getLayoutParams();
         // The image height equals the cell width, which makes the picture square.
-        ivLpHome.height = itemWidth;
-        ivImage.setLayoutParams(ivLpHome);
+        imageParams.height = itemWidth;
+        ivImage.setLayoutParams(imageParams);
 
         ImageLoader2.loadImage(mContext,ivImage,item.list_image_url,6);
 

@@ -75,8 +75,8 @@ public class PayTypeAdapter extends BaseRecyclerAdpater<PayChannel> {
 
             String amtStr = "￥" + NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(balance));
             // "可用额度：" is 5 characters long, so the span [5, 6) shrinks only the "￥" sign to 70%.
-            SpannableString spannableString1 = TextSpanUtil.setRelativeSize("可用额度：" + amtStr, "可用额度：".length(), "可用额度：".length()+1, 0.7F);
-            helper.setText(R.id.tvAmt_adapter_pay_type_item_layout, spannableString1);
+            SpannableString amountText = TextSpanUtil.setRelativeSize("可用额度：" + amtStr, "可用额度：".length(), "可用额度：".length()+1, 0.7F);
+            helper.setText(R.id.tvAmt_adapter_pay_type_item_layout, amountText);
         }
 
         helper.setImageResource(R.id.ivCheck_adapter_pay_type_item_layout, selectedPosition == position ? R.mipmap.single_choise_on : R.mipmap.single_choise);

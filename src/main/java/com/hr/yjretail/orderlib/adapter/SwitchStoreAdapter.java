@@ -89,9 +89,9 @@ public class SwitchStoreAdapter extends BaseRecyclerAdpater<StoreInfo> {
             view.destroyDrawingCache();
             CenteredImageSpan span = new CenteredImageSpan(mContext,bitmap,mContext.getResources().getDimensionPixelOffset(R.dimen.px012_to_dp));
 
-            int paddingRight = title.length() + "icon".length() * i;
-            ss.setSpan(span, paddingRight,
-                    paddingRight + "icon".length(),
+            int start = title.length() + "icon".length() * i;
+            ss.setSpan(span, start,
+                    start + "icon".length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         }

@@ -45,8 +45,6 @@ public enum OrderState {
      * Maps a two-digit code to its label. Null or unknown codes give an empty string, never null.
      */
     public static String getStateName(String state) {
-        String s_state = "";
-
         // The constant-first comparisons keep a null state from throwing.
         if (NotPay.getValue().equals(state)) {
             return ResourceUtils.getString(R.string.order_not_pay);
@@ -66,7 +64,7 @@ public enum OrderState {
             return ResourceUtils.getString(R.string.order_finish);
         }
 
-        return s_state;
+        return "";
     }
 
     public static String getStateName(OrderState state) {
