@@ -56,7 +56,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
     private PullUpToLoadMoreView pullUpToLoadMoreView;
     private ViewSwitcher titleSwitcher;
     private PageWebView webView;
-    private TextView goodsNameText, commentsText, priceText, oldPriceText, cartCountText;
+    private TextView goodsNameText, commentsText, priceText, oldPriceText, inventoryText;
     private TextView limitQuantityText, madeWhereText, specificationText, shelfLifeText;
     private View activityAreaLine;
     private LinearLayout activityArea;
@@ -126,12 +126,12 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
         banner.setBannerStyle(2);
         TextView indexIndicator = (TextView) banner.findViewById(R.id.numIndicator);
         int margin = getResources().getDimensionPixelOffset(R.dimen.margin_space);
-        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) indexIndicator.getLayoutParams();
-        p.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        p.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        p.leftMargin = margin;
-        p.bottomMargin = margin;
-        indexIndicator.setLayoutParams(p);
+        RelativeLayout.LayoutParams indicatorParams = (RelativeLayout.LayoutParams) indexIndicator.getLayoutParams();
+        indicatorParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        indicatorParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        indicatorParams.leftMargin = margin;
+        indicatorParams.bottomMargin = margin;
+        indexIndicator.setLayoutParams(indicatorParams);
         indexIndicator.setBackgroundResource(R.drawable.indicator_bg);
         //设置指示器的位置
         banner.setIndicatorGravity(7);
@@ -207,7 +207,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
         priceText = (TextView) findViewById(R.id.tvPrice_goods_detail_top_layout);
         oldPriceText = (TextView) findViewById(R.id.tvOldPrice_goods_detail_top_layout);
         oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        cartCountText =  (TextView) findViewById(R.id.tvInventoryQuantity_goods_detail_top_layout);
+        inventoryText =  (TextView) findViewById(R.id.tvInventoryQuantity_goods_detail_top_layout);
         limitQuantityText =  (TextView) findViewById(R.id.tvLimitQuantity_goods_detail_top_layout);
         limitQuantityText.setVisibility(View.GONE);
         madeWhereText = (TextView) findViewById(R.id.tvMadeWhere_goods_detail_top_layout);
@@ -387,10 +387,10 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    GoodsActivities g = (GoodsActivities) adapter.getItem(position);
-                    if("01".equals(g.activity_type)){
+                    GoodsActivities promotion = (GoodsActivities) adapter.getItem(position);
+                    if("01".equals(promotion.activity_type)){
                         Intent intent = new Intent(GoodsDetailActivity.this, WebActivity.class);
-                        String url = g.activity_page_url;
+                        String url = promotion.activity_page_url;
                         url += "&login_token="+PrefsUtils.getString("login_token", null);
                         if (OrderApplication.getInstance().getUserType()== Constants.UserType.Store){
                             url += "&"+"user_id="+PrefsUtils.getString("proxy_user_id","");
@@ -489,13 +489,13 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
             membershipIconImage.setVisibility(View.VISIBLE);
             membershipPriceText.setVisibility(View.VISIBLE);
             Glide.with(this).load(goodsInfo.product_price_handler.balance_pay.image).into(membershipIconImage);
-            String vipPriceStr = "¥"+NumberFormatUtil.format(goodsInfo.product_price_handler.balance_pay.value);
-            membershipPriceText.setText(TextSpanUtil.formatPrice(vipPriceStr));
+            String membershipPriceStr = "¥"+NumberFormatUtil.format(goodsInfo.product_price_handler.balance_pay.value);
+            membershipPriceText.setText(TextSpanUtil.formatPrice(membershipPriceStr));
         } else {
             membershipIconImage.setVisibility(View.GONE);
             membershipPriceText.setVisibility(View.GONE);
         }
-        cartCountText.setText(getString(R.string.inventory_count, goodsInfo.inventory_quantity));
+        inventoryText.setText(getString(R.string.inventory_count, goodsInfo.inventory_quantity));
         if(goodsInfo.getRestrictionCount() > 0){
             limitQuantityText.setText(goodsInfo.getRestrictionDesc());
             limitQuantityText.setVisibility(View.VISIBLE);
@@ -516,16 +516,16 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
                     activityView.findViewById(R.id.tvLabel_goods_detail_activities_item_layout).setVisibility(View.INVISIBLE);
                     activityView.findViewById(R.id.ivMore_goods_detail_activities_item_layout).setVisibility(View.INVISIBLE);
                 }
-                GoodsActivities g = goodsInfo.prod_prom_info_list.get(i);
+                GoodsActivities promotion = goodsInfo.prod_prom_info_list.get(i);
                 TextView typeNameText = (TextView) activityView.findViewById(R.id.tvActiviyTypeName_goods_detail_activities_item_layout);
                 TextView typeDescText = (TextView) activityView.findViewById(R.id.tvActiviyDesc_goods_detail_activities_item_layout);
-                typeNameText.setText(g.title_content);
-                typeDescText.setText(g.activity_model_desc);
+                typeNameText.setText(promotion.title_content);
+                typeDescText.setText(promotion.activity_model_desc);
 
-                if("vip_interest".equals(g.activity_type)){
+                if("vip_interest".equals(promotion.activity_type)){
                     typeNameText.setBackgroundResource(R.drawable.goods_activity_type_vip_bg);
                     typeNameText.setTextColor(Color.parseColor("#A76E00"));
-                }else if("balance_interest".equals(g.activity_type)) {
+                }else if("balance_interest".equals(promotion.activity_type)) {
                     typeNameText.setBackgroundResource(R.drawable.goods_activity_type_balance_bg);
                     typeNameText.setTextColor(Color.parseColor("#421b00"));
                 }
@@ -546,8 +546,8 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
             globalStoreArea.setVisibility(View.VISIBLE);
             shipmentArea.setVisibility(View.GONE);
             Glide.with(this).load(goodsInfo.crossBorderSimpleInfoResponseVO.logo_image).into(geoLogImage);
-            String geoTex = NumberFormatUtil.format(TextSpanUtil.defaultIfNull(goodsInfo.crossBorderSimpleInfoResponseVO.tax_money));
-            geoTaxMoneyText.setText(getString(R.string.geo_tax, goodsInfo.crossBorderSimpleInfoResponseVO.geo_name, geoTex));
+            String taxMoney = NumberFormatUtil.format(TextSpanUtil.defaultIfNull(goodsInfo.crossBorderSimpleInfoResponseVO.tax_money));
+            geoTaxMoneyText.setText(getString(R.string.geo_tax, goodsInfo.crossBorderSimpleInfoResponseVO.geo_name, taxMoney));
             globalStoreText.setText(goodsInfo.crossBorderSimpleInfoResponseVO.channel_name);
         }else{
             geoTaxArea.setVisibility(View.GONE);
@@ -589,13 +589,13 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
     }
 
     private void setAttrs(List<GoodsAttr> attrs) {
-        StringBuffer a = new StringBuffer();
+        StringBuffer attrNames = new StringBuffer();
         if(attrs != null){
             for (GoodsAttr attr : attrs){
-                a.append(attr.attr_name);
-                a.append(" ");
+                attrNames.append(attr.attr_name);
+                attrNames.append(" ");
             }
         }
-        attrText.setText(a.toString());
+        attrText.setText(attrNames.toString());
     }
 }
