@@ -37,8 +37,8 @@ import com.hr.yjretail.orderlib.view.dialog.ListDialog;
 import com.hr.yjretail.orderlib.view.dialog.ShareDialog;
 import com.hr.yjretail.orderlib.view.dialog.ShipmentDialog;
 import com.hr.yjretail.orderlib.view.fragment.WebFragment;
-import com.hr.yjretail.orderlib.widget.ExpandableNode;
-import com.hr.yjretail.orderlib.widget.NodeListener;
+import com.hr.yjretail.orderlib.widget.ScrollPage;
+import com.hr.yjretail.orderlib.widget.PageScrollListener;
 import com.hr.yjretail.orderlib.widget.PageScrollView;
 import com.hr.yjretail.orderlib.widget.PageWebView;
 import com.hr.yjretail.orderlib.widget.PullUpToLoadMoreView;
@@ -160,19 +160,19 @@ public class GoodsDetailActivity extends BaseActivity<GoodsDetailContract.Presen
         titleLayout.setAlpha(0);
         pullUpToLoadMoreView.setOnPageChangeListener(this);
         pageScrollView.setFirstScreen(true);
-        pageScrollView.setListener(new NodeListener() {
+        pageScrollView.setListener(new PageScrollListener() {
             @Override
-            public void onCollapse(ExpandableNode node) {
+            public void onScrollToBottom(ScrollPage page) {
 
             }
 
             @Override
-            public void onExpandAt(ExpandableNode node, int position) {
+            public void onScrolling(ScrollPage page, int offset) {
 
             }
 
             @Override
-            public void onExpand(ExpandableNode node) {
+            public void onScrollToTop(ScrollPage page) {
 
             }
         });

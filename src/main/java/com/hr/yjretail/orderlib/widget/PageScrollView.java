@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PageScrollView extends ScrollView implements ExpandableNode {
+public class PageScrollView extends ScrollView implements ScrollPage {
     private float lastY;
 
 
@@ -27,10 +27,10 @@ public class PageScrollView extends ScrollView implements ExpandableNode {
     }
 
 
-    private List<NodeListener> listeners;
+    private List<PageScrollListener> listeners;
 
     @Override
-    public void setListener(NodeListener listener){
+    public void setListener(PageScrollListener listener){
         if(listeners == null){
             listeners = new ArrayList<>();
         }
@@ -40,7 +40,7 @@ public class PageScrollView extends ScrollView implements ExpandableNode {
     private boolean firstScreen;
 
     @Override
-    public boolean isExpanded() {
+    public boolean isFirstScreen() {
         return firstScreen;
     }
 
@@ -99,20 +99,20 @@ public class PageScrollView extends ScrollView implements ExpandableNode {
     }
 
     private void notifyScrollToTop(){
-        for(NodeListener listener:listeners){
-            listener.onExpand(this);
+        for(PageScrollListener listener:listeners){
+            listener.onScrollToTop(this);
         }
     }
 
     private void notifyScrollToBottom(){
-        for(NodeListener listener:listeners){
-            listener.onCollapse(this);
+        for(PageScrollListener listener:listeners){
+            listener.onScrollToBottom(this);
         }
     }
 
     private void notifyScrolling(int offset){
-        for (NodeListener listener:listeners){
-            listener.onExpandAt(this, offset);
+        for (PageScrollListener listener:listeners){
+            listener.onScrolling(this, offset);
         }
     }
 

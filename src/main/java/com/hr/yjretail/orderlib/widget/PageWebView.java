@@ -9,7 +9,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PageWebView extends BridgeWebView implements ExpandableNode {
+public class PageWebView extends BridgeWebView implements ScrollPage {
     public PageWebView(Context context) {
         super(context);
     }
@@ -25,10 +25,10 @@ public class PageWebView extends BridgeWebView implements ExpandableNode {
     private float lastY;
 
 
-    private List<NodeListener> listeners;
+    private List<PageScrollListener> listeners;
 
     @Override
-    public void setListener(NodeListener listener){
+    public void setListener(PageScrollListener listener){
         if(listeners == null){
             listeners = new ArrayList<>();
         }
@@ -38,7 +38,7 @@ public class PageWebView extends BridgeWebView implements ExpandableNode {
     private boolean firstScreen;
 
     @Override
-    public boolean isExpanded() {
+    public boolean isFirstScreen() {
         return firstScreen;
     }
 
@@ -87,20 +87,20 @@ public class PageWebView extends BridgeWebView implements ExpandableNode {
     }
 
     private void notifyScrollToTop(){
-        for(NodeListener listener:listeners){
-            listener.onExpand(this);
+        for(PageScrollListener listener:listeners){
+            listener.onScrollToTop(this);
         }
     }
 
     private void notifyScrollToBottom(){
-        for(NodeListener listener:listeners){
-            listener.onCollapse(this);
+        for(PageScrollListener listener:listeners){
+            listener.onScrollToBottom(this);
         }
     }
 
     private void notifyScrolling(int offset){
-        for (NodeListener listener:listeners){
-            listener.onExpandAt(this, offset);
+        for (PageScrollListener listener:listeners){
+            listener.onScrolling(this, offset);
         }
     }
 }

@@ -58,11 +58,11 @@ public class PullUpToLoadMoreView extends ViewGroup {
 
                 for(int i=0; i < group.getChildCount(); ++i){
                     View v = group.getChildAt(i);
-                    if(v instanceof ExpandableNode){
-                        ((ExpandableNode)v).setListener(new NodeListener() {
+                    if(v instanceof ScrollPage){
+                        ((ScrollPage)v).setListener(new PageScrollListener() {
                             @Override
-                            public void onExpand(ExpandableNode node) {
-                                if(! node.isExpanded()){
+                            public void onScrollToTop(ScrollPage page) {
+                                if(! page.isFirstScreen()){
                                     atTop = true;
                                 }
 
@@ -70,15 +70,15 @@ public class PullUpToLoadMoreView extends ViewGroup {
                             }
 
                             @Override
-                            public void onCollapse(ExpandableNode node) {
-                                if(node.isExpanded()){
+                            public void onScrollToBottom(ScrollPage page) {
+                                if(page.isFirstScreen()){
                                     atBottom = true;
                                 }
                             }
 
                             @Override
-                            public void onExpandAt(ExpandableNode node, int offset) {
-                                if(node.isExpanded()){
+                            public void onScrolling(ScrollPage page, int offset) {
+                                if(page.isFirstScreen()){
                                     atBottom = false;
                                 }else{
                                     atTop = false;
