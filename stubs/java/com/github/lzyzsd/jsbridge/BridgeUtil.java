@@ -13,7 +13,7 @@ public class BridgeUtil {
     /**
      * 读取 assets 中的脚本并以 javascript: 地址在页面中执行
      */
-    public static void a(WebView view, String path) {
+    public static void webViewLoadLocalJs(WebView view, String path) {
         try {
             InputStream in = view.getContext().getAssets().open(path);
             try {

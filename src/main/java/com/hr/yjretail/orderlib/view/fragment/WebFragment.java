@@ -116,7 +116,7 @@ public class WebFragment extends BaseFragment<BaseContract.Presenter> implements
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                BridgeUtil.a(webView, "jsbridge/AppInterface.js");
+                BridgeUtil.webViewLoadLocalJs(webView, "jsbridge/AppInterface.js");
                 view.loadUrl("javascript:try{onInjectJS();}catch(e){}");
             }
 
