@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.duxl.mobileframe.util.e;
+import com.duxl.mobileframe.util.NumberUtil;
 import com.hr.yjretail.orderlib.R;
 import com.hr.yjretail.orderlib.bean.OrderConfirmModel;
 import com.hr.yjretail.orderlib.contract.OrderConfirmContract;
@@ -78,7 +78,7 @@ public class OrderConfirmActivity extends BaseActivity<OrderConfirmContract.Pres
     @Override
     public void showTotal(Double money) {
         // defaultIfNull keeps a null total from failing on unboxing.
-        totalMoneyView.setText(e.a(TextSpanUtil.defaultIfNull(money).doubleValue()));
+        totalMoneyView.setText(NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(money).doubleValue()));
     }
 
     @Override

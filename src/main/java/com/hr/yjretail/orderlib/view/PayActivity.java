@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.duxl.mobileframe.util.e;
+import com.duxl.mobileframe.util.NumberUtil;
 import com.hr.lib.adapter.BaseRecyclerDivider;
 import com.hr.lib.util.PrefsUtils;
 import com.hr.yjretail.orderlib.R;
@@ -68,14 +68,14 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
         confirmPayButton.setOnClickListener(this);
 
         if (payInfo != null) {
-            totalMoneyView.setText(e.a(TextSpanUtil.defaultIfNull(payInfo.pay_amt).doubleValue()));
+            totalMoneyView.setText(NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(payInfo.pay_amt).doubleValue()));
 
             // With no member amount the membership row is hidden.
             if (payInfo.member_pay_amt == null) {
                 membershipLayout.setVisibility(View.GONE);
             } else {
                 membershipLayout.setVisibility(View.VISIBLE);
-                memberPayAmtView.setText(e.a(TextSpanUtil.defaultIfNull(payInfo.member_pay_amt).doubleValue()));
+                memberPayAmtView.setText(NumberUtil.formatAmount(TextSpanUtil.defaultIfNull(payInfo.member_pay_amt).doubleValue()));
             }
 
             // The adapter is only created when at least one pay method exists.
@@ -98,7 +98,7 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
         // 余额到达后显示会员卡支付金额，并刷新余额支付行的可用额度
         if (payInfo.member_pay_amt != null) {
             membershipLayout.setVisibility(View.VISIBLE);
-            memberPayAmtView.setText(e.a(payInfo.member_pay_amt));
+            memberPayAmtView.setText(NumberUtil.formatAmount(payInfo.member_pay_amt));
         }
         payTypeAdapter.notifyDataSetChanged();
     }

@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
+import com.duxl.mobileframe.util.PhoneUtils;
 import com.hr.yjretail.orderlib.R;
 
 /**
@@ -182,8 +183,8 @@ public class PayKeyboardDialog extends BottomDialog implements View.OnClickListe
 
     public void setPhoneNumber(String phoneNumber){
         this.phone = phoneNumber;
-        String s = com.duxl.mobileframe.util.f.b(phoneNumber);
-        ((TextView)this.getContentView().findViewById(R.id.tvMsg_dialog_pay_keyboard)).setText("短信验证码已发送至" + s);
+        String maskedPhone = PhoneUtils.formatPhone(phoneNumber);
+        ((TextView)this.getContentView().findViewById(R.id.tvMsg_dialog_pay_keyboard)).setText("短信验证码已发送至" + maskedPhone);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.duxl.mobileframe.util.StringUtil;
 import com.hr.yjretail.orderlib.R;
 import com.hr.yjretail.orderlib.util.TextSpanUtil;
 
@@ -100,7 +101,7 @@ public class VersionDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setDesc(String desc) {
-        // The result of f.a is parsed as HTML, so any tags in it are rendered.
-        descView.setText(Html.fromHtml(com.duxl.mobileframe.util.f.a(desc)));
+        // The description is parsed as HTML, so any tags in it are rendered.
+        descView.setText(Html.fromHtml(StringUtil.valueOf(desc)));
     }
 }
