@@ -3,6 +3,7 @@ package com.hr.yjretail.orderlib.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -24,6 +25,7 @@ import com.hr.yjretail.orderlib.Constants;
 import com.hr.yjretail.orderlib.OrderApplication;
 import com.hr.yjretail.orderlib.R;
 import com.hr.yjretail.orderlib.util.ToastUtil;
+import com.jaeger.library.StatusBarUtil;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
@@ -96,9 +98,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.hr.lib.v
     }
 
     protected void initStatusBar() {
-        com.jaeger.library.StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setLightMode(this);
         // white status bar, fully opaque
-        com.jaeger.library.StatusBarUtil.setColor(this, -1, 0);
+        StatusBarUtil.setColor(this, Color.WHITE, 0);
     }
 
     @Override
@@ -178,17 +180,17 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.hr.lib.v
         Intent intent = getIntent();
         if (intent.getBooleanExtra("finishToMain", false)) {
             SparseArray<Activity> activities = OrderApplication.getInstance().getActivities();
-            boolean finded = false;
+            boolean found = false;
             for (int i = 0; i < activities.size(); i++) {
                 if ("com.hr.yjretail.view.MainActivity".equals(activities.get(activities.keyAt(i)).getComponentName().getClassName())) {
-                    finded = true;
+                    found = true;
                     break;
                 }
             }
-            if (!finded) {
-                Intent i = new Intent();
-                i.setClassName(getPackageName(), "com.hr.yjretail.view.MainActivity");
-                startActivity(i);
+            if (!found) {
+                Intent mainIntent = new Intent();
+                mainIntent.setClassName(getPackageName(), "com.hr.yjretail.view.MainActivity");
+                startActivity(mainIntent);
             }
         }
         super.finish();

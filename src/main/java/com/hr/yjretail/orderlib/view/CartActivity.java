@@ -24,7 +24,7 @@ public class CartActivity extends BaseActivity<BaseContract.Presenter> implement
         // Added with a null listener, so tapping it does nothing until a handler is attached
         // through getEditMenuView.
         editMenuView = addMenuText(R.string.edit, null);
-        getSupportFragmentManager().beginTransaction().add(R.id.flContainer_activity_cart, CartFragment.newInstance2()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.flContainer_activity_cart, CartFragment.newInstance()).commit();
     }
 
     public TextView getEditMenuView() {

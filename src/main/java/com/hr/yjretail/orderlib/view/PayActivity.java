@@ -38,7 +38,7 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
     private RecyclerView payTypeRecycler;
     private ForPayResponseInfo payInfo;
     private PayTypeAdapter payTypeAdapter;
-    private PayKeyboardDialog passwordDialog;
+    private PayKeyboardDialog smsCodeDialog;
 
     @Override
     public int getLayoutId() {
@@ -142,8 +142,8 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
         // directly without querying the balance again.
         if (PayChannel.Type.Balance.getValue().equals(payChannel.pay_value)) {
             // 是否在倒计时
-            long time = PayKeyboardDialog.getLastSendTime();
-            if (time > 0) {
+            long lastSendTime = PayKeyboardDialog.getLastSendTime();
+            if (lastSendTime > 0) {
                 showSmsCodeInput(true);
             } else {
                 presenter.queryBalance();
@@ -161,27 +161,27 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
         // Only the first call creates the dialog. Later calls restart the countdown on that same
         // dialog, so false must follow an earlier true.
         if (firstTime) {
-            passwordDialog = new PayKeyboardDialog(this);
-            passwordDialog.setPhoneNumber(getPhone());
-            passwordDialog.setRetryClickListener(new View.OnClickListener() {
+            smsCodeDialog = new PayKeyboardDialog(this);
+            smsCodeDialog.setPhoneNumber(getPhone());
+            smsCodeDialog.setRetryClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     presenter.payWithBalance(getPhone(), false);
                 }
             });
-            passwordDialog.setInputListener(new PayKeyboardDialog.OnInputChangeListener() {
+            smsCodeDialog.setInputListener(new PayKeyboardDialog.OnInputChangeListener() {
                 @Override
-                public void onInputChanged(PayKeyboardDialog dialog, String password) {
+                public void onInputChanged(PayKeyboardDialog dialog, String smsCode) {
                     // Submit only once all six characters have been entered.
-                    if (!TextUtils.isEmpty(password) && password.length() == 6) {
-                        presenter.payWithSmsCode(dialog, password);
+                    if (!TextUtils.isEmpty(smsCode) && smsCode.length() == 6) {
+                        presenter.payWithSmsCode(dialog, smsCode);
                     }
                 }
             });
-            passwordDialog.show();
+            smsCodeDialog.show();
 
         } else {
-            passwordDialog.startCountdown();
+            smsCodeDialog.startCountdown();
         }
     }
 

@@ -83,10 +83,10 @@ public class SearchGoodsActivity extends BaseActivity<SearchGoodsContract.Presen
         }
 
         // 隐藏键盘
-        KeyboardHelper hepler = new KeyboardHelper(this);
+        KeyboardHelper keyboardHelper = new KeyboardHelper(this);
         // The keyboard is hidden only for a non-empty keyword. On empty input it stays up for
         // retyping.
-        hepler.hideKeyboard(keywordsEditText);
+        keyboardHelper.hideKeyboard(keywordsEditText);
 
         // Each valid search replaces the presenter's keyword; the search itself is left to the
         // presenter.

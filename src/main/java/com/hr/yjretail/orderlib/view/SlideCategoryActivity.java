@@ -19,7 +19,7 @@ import com.jaeger.library.StatusBarUtil;
  */
 public class SlideCategoryActivity extends BaseActivity<SlideCategoryContract.Presenter> implements SlideCategoryContract.SlideCategoryView {
     private DrawerLayout drawer;
-    private TextView titleView2;
+    private TextView categoryTitleView;
     private RecyclerView recyclerView;
 
     Category category; // 分类
@@ -38,7 +38,7 @@ public class SlideCategoryActivity extends BaseActivity<SlideCategoryContract.Pr
     protected void initViews() {
         // Views and the drawer listener are set up before super.initViews.
         drawer = (DrawerLayout) findViewById(R.id.drawerLayout_activity_slide_category);
-        titleView2 = (TextView) findViewById(R.id.tvTitle_slide_category_layout);
+        categoryTitleView = (TextView) findViewById(R.id.tvTitle_slide_category_layout);
         recyclerView = (RecyclerView) findViewById(R.id.recycleView_slide_category_layout);
         findViewById(R.id.ivClose_slide_category_layout).setOnClickListener(this);
         category = (Category) getIntent().getSerializableExtra("category");
@@ -70,7 +70,7 @@ public class SlideCategoryActivity extends BaseActivity<SlideCategoryContract.Pr
 
         setActionBarVisible(false);
         // Requires a non-null "category" extra; without it this line throws.
-        titleView2.setText(category.category_name);
+        categoryTitleView.setText(category.category_name);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SlideCategoryActivity extends BaseActivity<SlideCategoryContract.Pr
     protected void initStatusBar() {
         StatusBarUtil.setLightMode(this);
         // drawer must already be assigned when this runs.
-        StatusBarUtil.setColorForDrawerLayout(this, drawer, (Color.WHITE), 0);
+        StatusBarUtil.setColorForDrawerLayout(this, drawer, Color.WHITE, 0);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class WebActivity extends BaseActivity<BaseContract.Presenter> implements
         Logger.info("WebActivity::html=" + html);
 
         // url and html may each be null; both are passed to the fragment as they are.
-        fragment = WebFragment.newInstance3(url, html, title);
+        fragment = WebFragment.newInstance(url, html, title);
 
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.flContainer_activity_web, fragment).commit();

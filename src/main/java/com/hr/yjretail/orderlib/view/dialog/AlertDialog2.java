@@ -189,7 +189,7 @@ public class AlertDialog2 extends BaseDialog implements View.OnClickListener {
     }
 
     public interface ButtonClickListener {
-        void onClick(AlertDialog2 dialog2);
+        void onClick(AlertDialog2 dialog);
     }
 
 }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ReturnReasonDialog extends ListDialog {
 
-    private OnReasonSelectedListener listener2;
+    private OnReasonSelectedListener reasonListener;
     private ReturnReasonAdapter adapter;
     private Activity activity;
 
@@ -38,8 +38,8 @@ public class ReturnReasonDialog extends ListDialog {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tap is only forwarded; this class does not dismiss the dialog.
-                if (listener2 != null) {
-                    listener2.onReasonSelected(ReturnReasonDialog.this, position,
+                if (reasonListener != null) {
+                    reasonListener.onReasonSelected(ReturnReasonDialog.this, position,
                             ((ReturnReasonAdapter)adapter).getItem(position));
                 }
             }
@@ -47,12 +47,12 @@ public class ReturnReasonDialog extends ListDialog {
         this.setAdapter(adapter);
     }
 
-    public void selectValue(KeyValue v) {
-        adapter.setSelectedItem(v);
+    public void selectValue(KeyValue reason) {
+        adapter.setSelectedItem(reason);
     }
 
     public void setItemSelectListener(OnReasonSelectedListener listener) {
-        listener2 = listener;
+        reasonListener = listener;
     }
 
     @Override
@@ -70,6 +70,6 @@ public class ReturnReasonDialog extends ListDialog {
     }
 
     public interface OnReasonSelectedListener {
-        void onReasonSelected(ListDialog dlg, int index, KeyValue v);
+        void onReasonSelected(ListDialog dlg, int index, KeyValue reason);
     }
 }

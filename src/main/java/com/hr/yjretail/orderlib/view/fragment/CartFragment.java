@@ -44,7 +44,7 @@ public class CartFragment extends BaseFragment<CartContract.Presenter> implement
         commitButton.setOnClickListener(this);
     }
 
-    public static CartFragment newInstance2() {
+    public static CartFragment newInstance() {
         CartFragment fragment = new CartFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);

@@ -32,7 +32,7 @@ public class WebFragment extends BaseFragment<BaseContract.Presenter> implements
     private String title;
     private boolean firstStart = true;
 
-    public static WebFragment newInstance3(String url, String html, String title) {
+    public static WebFragment newInstance(String url, String html, String title) {
         WebFragment fragment = new WebFragment();
         Bundle args = new Bundle();
         args.putString("url", url);
