@@ -140,8 +140,8 @@ public class OrderListActivity extends BaseActivity<OrderListContract.Presenter>
         });
         filterPopup.setListener(new OrderStateChoicePopup.StateChoiceListener() {
             @Override
-            public void onStateChoose(OrderStateChoicePopup popup, int position, String keyword) {
-                setFilterText(keyword, false);
+            public void onStateChoose(OrderStateChoicePopup popup, int position, String stateName) {
+                setFilterText(stateName, false);
                 popup.dismiss();
 
                 // Positions must follow the popup's item order, 0 to 7. Any other position keeps

@@ -80,11 +80,11 @@ public class EmptyViewFactory {
         }
 
 
-        public EmptyViewBuilder setIconVisible(boolean visble) {
+        public EmptyViewBuilder setIconVisible(boolean visible) {
             ImageView imageView = view.findViewById(R.id.ivIcon_empty_view_layout);
 
             // GONE rather than INVISIBLE, so the hidden icon gives up its space.
-            imageView.setVisibility(visble ? View.VISIBLE : View.GONE);
+            imageView.setVisibility(visible ? View.VISIBLE : View.GONE);
 
             return this;
         }

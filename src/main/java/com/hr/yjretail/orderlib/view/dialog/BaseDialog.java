@@ -2,6 +2,7 @@ package com.hr.yjretail.orderlib.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
@@ -35,7 +36,7 @@ public class BaseDialog extends Dialog {
         try {
             int dividerId = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = findViewById(dividerId);
-            divider.setBackgroundColor(0);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -113,15 +113,15 @@ public class BuyCountDialog extends BottomDialog implements View.OnClickListener
         if (vipPrice != null) {
             vipPriceLayout.setVisibility(View.VISIBLE);
             Glide.with(getContext()).load(vipLogoUrl).into(vipIcon);
-            String vipPriceImg = "¥" + NumberUtil.formatDecimal(vipPrice);
-            vipPriceText.setText(TextSpanUtil.formatPrice(vipPriceImg));
+            String vipPriceStr = "¥" + NumberUtil.formatDecimal(vipPrice);
+            vipPriceText.setText(TextSpanUtil.formatPrice(vipPriceStr));
         }
 
         if (memberPrice != null) {
             membershipLayout.setVisibility(View.VISIBLE);
             Glide.with(getContext()).load(memberLogoUrl).into(membershipIcon);
-            String memberImg = "¥" + NumberUtil.formatDecimal(memberPrice);
-            membershipPriceText.setText(TextSpanUtil.formatPrice(memberImg));
+            String memberPriceStr = "¥" + NumberUtil.formatDecimal(memberPrice);
+            membershipPriceText.setText(TextSpanUtil.formatPrice(memberPriceStr));
         }
 
         if (vipPrice == null && memberPrice == null) {

@@ -1,6 +1,7 @@
 package com.hr.yjretail.orderlib.view.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +32,7 @@ public class OrderStateChoicePopup extends PopupWindow implements View.OnClickLi
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // A background drawable together with focusable lets the back key and outside touches
         // dismiss the popup.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
 
         setContentView(LayoutInflater.from(this.activity).inflate(R.layout.dialog_order_state_choise_layout, null));
@@ -67,8 +68,8 @@ public class OrderStateChoicePopup extends PopupWindow implements View.OnClickLi
         anchor.getLocationInWindow(location);
         // Height is screen height − anchor top − anchor height. For example, 1920 − 200 − 120 =
         // 1600px. This relies on window coordinates matching screen coordinates.
-        int h = TextSpanUtil.getScreenHeight(activity) - location[1] - anchor.getHeight();
-        setHeight(h);
+        int height = TextSpanUtil.getScreenHeight(activity) - location[1] - anchor.getHeight();
+        setHeight(height);
         super.showAsDropDown(anchor);
     }
 

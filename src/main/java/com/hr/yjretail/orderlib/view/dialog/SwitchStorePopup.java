@@ -1,6 +1,7 @@
 package com.hr.yjretail.orderlib.view.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +36,7 @@ public class SwitchStorePopup extends PopupWindow implements PopupWindow.OnDismi
         View view = LayoutInflater.from(activity).inflate(R.layout.switch_store_dialog_layout, null);
         // A background drawable is set so that, together with focusable, outside touches and back
         // dismiss the popup.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setContentView(view);
         this.setFocusable(true);
         this.setOnDismissListener(this);
