@@ -6,6 +6,9 @@ import android.os.Bundle;
 
 import com.hr.lib.util.Logger;
 import com.hr.yjretail.orderlib.OrderApplication;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -20,7 +23,7 @@ public class WxPayResultActivity extends Activity implements IWXAPIEventHandler 
     // 支付结果监听
 
     public interface PayCallback {
-        void onPayResult(com.tencent.mm.opensdk.modelbase.BaseResp resp);
+        void onPayResult(BaseResp resp);
     }
 
     /**
@@ -61,23 +64,23 @@ public class WxPayResultActivity extends Activity implements IWXAPIEventHandler 
 
     // 重写这个方法来接受请求
     @Override
-    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq baseReq) {
+    public void onReq(BaseReq baseReq) {
 
     }
 
     // 重写这个方法来接受结果
     @Override
-    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp baseResp) {
+    public void onResp(BaseResp baseResp) {
         // 支付结果
-        if (baseResp.getType() == 5) {
-            // Reached only when getType() returns 5; other responses are dropped without notice.
+        if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            // Reached only for a pay response; other responses are dropped without notice.
             String logs = "onPayFinish, errCode = " + baseResp.errCode + ", errStr=" + baseResp.errStr + "\n\n";
 
-            if (baseResp.errCode == -1) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_COMM) {
                 logs += "支付失败。可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常等。";
-            } else if (baseResp.errCode == -2) {
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 logs += "用户取消。发生场景：用户不支付了，点击取消，返回APP。";
-            } else if (baseResp.errCode == 0) {
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 logs += "支付成功。";
             }
 
