@@ -177,12 +177,10 @@ public class OrderReturnApplyActivity extends BaseActivity<OrderReturnApplyContr
 
             // 图片路径
             List<String> imagePaths = new ArrayList<>();
-            String path;
             for (int i = 0; i < imageArea.getChildCount(); ++i) {
                 View item = imageArea.getChildAt(i);
                 if (item.getTag() != null) {
-                    path = item.getTag().toString();
-                    imagePaths.add(path);
+                    imagePaths.add(item.getTag().toString());
                 }
             }
 
@@ -202,7 +200,7 @@ public class OrderReturnApplyActivity extends BaseActivity<OrderReturnApplyContr
         PictureSelector
                 .create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .maxSelectNum(3 - imageCount) // 最大图片选择数量
+                .maxSelectNum(maxImages - imageCount) // 最大图片选择数量
                 .minSelectNum(1) // 最小选择数量
                 .imageSpanCount(4) // 每行显示个数
                 .selectionMode(PictureConfig.MULTIPLE) // 多选
@@ -267,12 +265,10 @@ public class OrderReturnApplyActivity extends BaseActivity<OrderReturnApplyContr
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 
                     if (selectList != null && !selectList.isEmpty()) {
-                        String path;
                         // Each picked file goes through its own compression and upload.
                         for (LocalMedia media : selectList) {
                             // 压缩
-                            path = media.getPath();
-                            compressImage(path);
+                            compressImage(media.getPath());
                         }
                     }
                     break;

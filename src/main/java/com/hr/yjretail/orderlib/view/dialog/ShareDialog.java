@@ -56,11 +56,11 @@ public class ShareDialog extends BottomDialog implements View.OnClickListener {
         this.recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Dismisses before sharing, so a missing-client toast appears after the sheet is
                 // gone.
                 ShareDialog.this.dismiss();
-                ShareItem item = (ShareItem)adapter1.getItem(position);
+                ShareItem item = (ShareItem)adapter.getItem(position);
                 shareToPlatform(item);
             }
         });
@@ -70,7 +70,7 @@ public class ShareDialog extends BottomDialog implements View.OnClickListener {
     }
 
     private void shareToPlatform(ShareItem shareItem) {
-        cn.sharesdk.framework.Platform.ShareParams shareParams = new Platform.ShareParams();
+        Platform.ShareParams shareParams = new Platform.ShareParams();
         shareParams.setTitle(shareInfo.title);
         shareParams.setImageUrl(shareInfo.media_url);
         shareParams.setShareType(Platform.SHARE_WEBPAGE);

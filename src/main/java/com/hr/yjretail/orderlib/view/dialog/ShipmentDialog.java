@@ -35,13 +35,11 @@ public class ShipmentDialog extends BottomDialog implements View.OnClickListener
 
     public void adjustHeightToHalfScreen() {
         //最小高度调整为半屏
-        int minH = 0;
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Example: a 1920 px tall display gives a minimum of 960 px. Taller content can still grow
         // past it.
-        minH = dm.heightPixels / 2;
-        setContentMinHeight(minH);
+        setContentMinHeight(dm.heightPixels / 2);
     }
 
     public void showShipment(GoodsInfo.Shipment sp) {
