@@ -27,7 +27,7 @@ public class TextSpanUtil extends BaseUtils{
 
     public static Double defaultIfNull(Double value){
         if (value == null){
-            return new Double(0);
+            return 0.0;
         }
 
         return value;

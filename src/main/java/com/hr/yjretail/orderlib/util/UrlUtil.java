@@ -28,8 +28,8 @@ public class UrlUtil {
 
             String firstKey = keys.iterator().next();
             String firstVal = extraParams.remove(firstKey);
-            URL u = new URL(currentUrl);
-            String urlParams = u.getQuery();
+            URL parsedUrl = new URL(currentUrl);
+            String urlParams = parsedUrl.getQuery();
 
             if (TextUtils.isEmpty(urlParams)) {// 当前url 中没有查询更参数
                 if (currentUrl.trim().endsWith("?")) {
@@ -44,7 +44,7 @@ public class UrlUtil {
                     currentUrl = url;
                 }
             }
-            return currentUrl = appendParams(currentUrl, extraParams);
+            return appendParams(currentUrl, extraParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
